@@ -1,0 +1,388 @@
+package com.qy.sdk_rx.Ads;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.mdit.library.proxy.Enhancer;
+import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADBean;
+import com.qy.sdk_rx.Datas.AppData;
+import com.qy.sdk_rx.Datas.NativeObject;
+import com.qy.sdk_rx.Interfaces.Rd;
+import com.qy.sdk_rx.Utils.AppUtils;
+import com.qy.sdk_rx.Utils.Log;
+import com.qy.sdk_rx.listeners.SDKListener;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Stack;
+
+public class InterView extends MainView {
+    ExitButton btnClose;
+
+    private Rd sdk;
+
+    @Override
+    protected boolean initData() {
+        try {
+            synchronized (MainView.class) {
+                ADBean.Data dataInter = null;
+                if (ADBean.dataFromQy != null) {
+                    dataInter = ADBean.dataFromQy;
+                } else {
+                    dataInter = AppData.adBean.getScreen();
+                }
+                Log.i(this, "初始化插屏:isshow" + AppData.adBean.getIsShow() + "," + dataInter);
+                if (AppData.adBean.getIsShow() == 1 && dataInter != null) {
+                    Log.i(this, "是否反向调用：" + (ADBean.dataFromQy != null));
+                    type = dataInter.getAdSrc();
+                    sdk = AppUtils.getRd(type);
+                    sdk.interAid = dataInter.getAppId();
+                    sdk.interPid = dataInter.getAdPosition();
+                    Log.i(this, "初始化插屏：" + dataInter.toString());
+                    return true;
+                }
+            }
+        } catch (Exception error) {
+            Log.e(this, error);
+        }
+
+        Log.i("core " + this, "初始化完成::ad source type:" + type + "," + sdk + ",appid:" + AppData.AD_APPID + ",posid:" + AppData.AD_APPKEY + "," + this);
+        return false;
+    }
+
+    /**
+     * WeakReference keys compare by identity, so get() works only with the stored reference
+     * object. That is why lookups scan the keys and compare referents. Entries are never removed.
+     */
+    static Map<WeakReference<SDKInterface>, WeakReference<InterView>> rdInterfaceInterViewMap = new HashMap<>();
+
+    public static InterView getInterView(SDKInterface rd) {
+        Set<WeakReference<SDKInterface>> weakReferences = rdInterfaceInterViewMap.keySet();
+        for (WeakReference<SDKInterface> weakRd : weakReferences) {
+            SDKInterface rdcur = weakRd.get();
+            // The match is by identity. The method returns null when no view was registered for rd
+            // or the view has been collected.
+            if (rdcur == rd) {
+                WeakReference<InterView> expView = rdInterfaceInterViewMap.get(weakRd);
+                if (expView != null)
+                    return expView.get();
+            }
+        }
+        return null;
+    }
+
+
+    private Activity activity;
+    private int type;
+
+    public InterView() {
+    }
+
+
+    int maxHeight;
+    int maxWidth;
+
+    // walks the view tree and records the largest measured child size
+    void iter(ViewGroup vg) {
+        // measure(0, 0) passes UNSPECIFIED specs, so each view reports its preferred size.
+        // maxWidth and maxHeight are never reset and accumulate across calls.
+        vg.measure(0, 0);
+        Stack<ViewGroup> ss = new Stack<>();
+        ss.push(vg);
+        while (!ss.empty()) {
+            ViewGroup top = ss.pop();
+            Log.i(this, "view:" + top);
+            int cc = top.getChildCount();
+            for (int i = 0; i < cc; i++) {
+                View childAt = top.getChildAt(i);
+                // A child that fails to measure still contributes whatever size it last had.
+                try {
+                    childAt.measure(0, 0);
+                } catch (Exception error) {
+                }
+                int w = childAt.getMeasuredWidth();
+                int h = childAt.getMeasuredHeight();
+                Log.i(this, "measurewidth::" + w + ",height:" + h);
+                if (w > maxWidth) maxWidth = w;
+                if (h > maxHeight) maxHeight = h;
+                if (childAt instanceof ViewGroup) {
+                    ss.push((ViewGroup) childAt);
+                }
+            }
+
+        }
+        Log.i(this, "iter view end");
+    }
+
+    void showView2Dialog(View view) {
+
+        // Back is swallowed and outside touches are disabled, so the close button is the only way
+        // to cancel.
+        final Dialog d = new Dialog(activity) {
+            @Override
+            public void onBackPressed() {
+                // back key is ignored; only the close button dismisses the dialog
+            }
+        };
+        try {
+            view.measure(0, 0);
+            int measuredWidth = view.getMeasuredWidth();
+            int measuredHeight = view.getMeasuredHeight();
+            Log.i(this, "w:" + measuredWidth + ",h:" + measuredHeight);
+        } catch (Exception error) {
+        }
+
+        WindowManager.LayoutParams attributes = d.getWindow().getAttributes();
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Android requires requestFeature before setContentView.
+        d.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        FrameLayout layout = new FrameLayout(view.getContext());
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        if (true) {
+            int screenwidth = dm.widthPixels;
+            int screenheight = dm.heightPixels;
+            // The padding centres a square of 88% of the shorter side. For example, 1080x1920
+            // gives len 950, horizontal padding 65 and vertical padding 485.
+            int maxLen = Math.min(screenheight, screenwidth);
+            int len = (int) (maxLen * 0.88f);
+            int ph = (screenwidth - len) / 2;
+            int pv = (screenheight - len) / 2;
+
+
+            layout.setPadding(ph, pv, ph, pv);
+        }
+        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-2, -2);
+        lp2.gravity = Gravity.CENTER;
+        layout.addView(view, lp2);
+        btnClose = new ExitButton(view.getContext());
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        // Right gravity with the default top puts the close button at the top-right of the padded
+        // area.
+        lp.gravity = Gravity.RIGHT;
+        layout.addView(btnClose, lp);
+
+        btnClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.cancel();
+            }
+        });
+        // The button stays hidden until the native ad's onShow has adjusted the layout.
+        btnClose.setVisibility(View.INVISIBLE);
+        d.setContentView(layout);
+        d.getWindow().getDecorView().setPadding(0, 0, 0, 0);
+        // -1 is MATCH_PARENT, so the dialog window covers the screen. It is set before show().
+        attributes.width = -1;
+        attributes.height = -1;
+        d.setCanceledOnTouchOutside(false);
+
+        d.show();
+
+        // Cancel only comes from the close button and is reported to the caller as onClose.
+        d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                rdInterface.onClose();
+            }
+        });
+
+    }
+
+    int showNativeViewCounter;
+
+    public boolean showNativeView() {
+        // At most one attempt is made per InterView. The counter is raised before the position
+        // check, so even an attempt without a position uses it up.
+        if (AppData.adBean.getIsShow() == 0 || showNativeViewCounter > 0) return false;
+        showNativeViewCounter++;
+        NativeView nv = new NativeView("{\"model\":101}");
+        if (nv.hasPositionId()) {
+            Log.i(this, "showNativeView------");
+            nv.setInterface(activity, new SDKInterface() {
+                @Override
+                public void onNativeList(List<Object> list) {
+                    super.onNativeList(list);
+                    // Only the first native object is shown, so the list is assumed to be
+                    // non-empty.
+                    NativeObject no = (NativeObject) list.get(0);
+                    View view = no.render();
+                    // The dialog must exist before onShow below reads btnClose's parent.
+                    showView2Dialog(view);
+                    rdInterface.onShow();
+                }
+
+                @Override
+                public void onShow() {
+                    super.onShow();
+                    iter((ViewGroup) btnClose.getParent());
+                    Log.i(this, "maxwidth:" + maxWidth + ",maxheight:" + maxHeight);
+                    DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+                    //对其左右边界
+                    if (maxWidth > dm.widthPixels / 3 && maxHeight > 0) {
+                        ViewGroup parent = (ViewGroup) btnClose.getParent();
+                        int pl = parent.getPaddingLeft();
+                        if (maxWidth > dm.widthPixels) pl = 0;
+                        else {
+                            pl = (dm.widthPixels - maxWidth) / 2;
+                        }
+                        int newheight = (int) ((parent.getWidth() - 2 * pl) * maxHeight * 1f / maxWidth);
+                        int pv = (parent.getHeight() - newheight) / 2;
+                        parent.setPadding(pl, pv, pl, pv);
+                    }
+                    btnClose.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onClick() {
+                    super.onClick();
+                    rdInterface.onClick();
+                }
+
+                @Override
+                public void onError(String string) {
+                    super.onError(string);
+                    // A native failure is reported and then closes the interstitial.
+                    rdInterface.onError("error from native :" + string);
+                    rdInterface.onClose();
+                }
+            });
+            nv.load(1);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setInterface(Activity activity, SDKInterface rdInterface) {
+        setInterface(activity, (Object) rdInterface);
+    }
+
+    @Override
+    public void setInterface(Activity activity, Object rdInterface) {
+        super.setInterface(activity, rdInterface);
+        try {
+            Object t = null;
+            Log.i(this, "设置插屏接口");
+            this.activity = activity;
+            try {
+                // proxy the callback so every call also goes through SDKListener
+                Enhancer enhancer = new Enhancer(AppData.application);
+                enhancer.setSuperclass(SDKInterface.class);
+                enhancer.setCallback(new SDKListener(this.rdInterface, "2"));
+                // This is registered before the proxy replaces the field, so the key is the
+                // unproxied wrapper also handed to SDKListener. It is registered even if proxy
+                // creation fails.
+                rdInterfaceInterViewMap.put(new WeakReference<>(this.rdInterface), new WeakReference<>(this));
+                t = enhancer.create();
+            } catch (Exception error) {
+                error.printStackTrace();
+            }
+            this.rdInterface = t == null ? this.rdInterface : (SDKInterface) t;
+            // This checks the parameter, not the field, so onError is sent only when the caller
+            // passed a non-null callback.
+            if (AppData.adBean.getIsShow() == 0 && rdInterface != null) {
+                this.rdInterface.onError("插屏暂无设置,错误代码:" + AppData.adBean.getStatus());
+            }
+        } catch (Exception error) {
+            Log.e(this, error);
+            this.rdInterface.onClose();
+        }
+
+    }
+
+    @Override
+    public void load() {
+
+        Log.i(this, "load插屏:" + type + "," + sdk + "," + Thread.currentThread().getName() + "," + this);
+        try {
+            // Unlike BannerView, this does not create AppData.handler. If it is null, the post
+            // throws, the exception is caught and no callback fires.
+            AppData.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+
+                        // The static isClose flag makes every interstitial close at load time
+                        // without loading.
+                        if (isClose == 1) {
+                            rdInterface.onClose();
+                        } else if (type == -1 || sdk == null) {
+                            if (rdInterface != null) {
+                                rdInterface.onError("not set positionid");
+                                rdInterface.onClose();
+                            }
+                        } else {
+                            sdk.loadInter(activity, rdInterface);
+                        }
+                    } catch (Exception error) {
+                        error.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public void show() {
+        Log.i(this, "show插屏:" + sdk + "," + type + "," + this);
+        if (type < 1) {
+            // keeps logging the state every two seconds
+            AppData.handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    Log.i(this, "show插屏:" + sdk + "," + type + "," + this);
+                    AppData.handler.postDelayed(this, 2000);
+                }
+            }, 2000);
+        }
+        try {
+            AppData.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+
+                        // This checks type 0 where load checks -1. Either way, a null sdk just
+                        // closes.
+                        if (type == 0 || sdk == null) {
+
+                            if (rdInterface != null) {
+                                rdInterface.onClose();
+                            }
+                        } else {
+                            sdk.showInter();
+                        }
+                    } catch (Exception error) {
+                        error.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+    }
+
+    public boolean isReady() {
+        return sdk == null ? false : sdk.isReady();
+    }
+
+    /**
+     * This is shared by all InterView instances. A value of 1 makes load() close at once.
+     */
+    public static int isClose;
+}

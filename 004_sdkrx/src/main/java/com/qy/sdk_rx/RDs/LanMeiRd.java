@@ -1,0 +1,160 @@
+package com.qy.sdk_rx.RDs;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.AppData;
+import com.qy.sdk_rx.Interfaces.Rd;
+import com.qy.sdk_rx.Utils.ADUpload;
+import com.qy.sdk_rx.Utils.Log;
+import com.qy.sdk_rx.listeners.RDListener;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import org.json.JSONObject;
+
+/**
+ * Adapter for the rewarded video in com.bluem.video.BluemVideo, used only through static
+ * reflective calls.
+ */
+public class LanMeiRd extends Rd {
+    private ClassLoader loader = AppData.application.getClassLoader();
+    /**
+     * A static null value means the class could not be loaded. It is assigned before init runs, so
+     * a failing init still leaves it non-null and the constructor will not retry.
+     */
+    private static Class<?> lamVideoClass;
+    private SDKInterface mRdInterface;
+
+    public LanMeiRd() {
+        if (lamVideoClass == null)
+            initSdk(loader);
+    }
+
+    public static void initSdk(ClassLoader loader) {
+        try {
+            lamVideoClass = loader.loadClass("com.bluem.video.BluemVideo");
+            // The video placement id is passed for both string arguments.
+            lamVideoClass.getMethod("init", Context.class, String.class, String.class).invoke(null,
+                    AppData.application, AppData.adBean.getVideo().getAdPosition(), AppData.adBean.getVideo().getAdPosition());
+            Log.i(LanMeiRd.class.getName(), "蓝莓初始化成功");
+        } catch (Exception e) {
+            // Failures are only logged. Callers find out later through null checks or isCanPlay.
+            Log.i("core lanmei init excep:", e.toString());
+        }
+    }
+
+    @Override
+    public void showOpen() {
+    }
+
+    @Override
+    public void showBanner() {
+    }
+
+    @Override
+    public void showInter() {
+    }
+
+    @Override
+    public void showVideo() {
+        if (lamVideoClass == null) {
+            initSdk(loader);
+            // This retries init, but the current request fails and nothing is played.
+            mRdInterface.onError("插件未准备好");
+        } else {
+            try {
+                Class<?> onPlayListennerClass = loader.loadClass("com.bluem.listener.OnPlayListenner");
+                Method playStimulateVideoMethod = lamVideoClass.getMethod("playStimulateVideo", boolean.class, onPlayListennerClass);
+
+                JSONObject json = new JSONObject();
+                json.put("type", "5");
+                json.put("src", 10);
+                RDListener rdListener = new RDListener(json, mRdInterface);
+                Object o = Proxy.newProxyInstance(loader,
+                        new Class[]{onPlayListennerClass}, rdListener);
+                // The proxy routes every listener callback to RDListener, tagged type "5" and src
+                // 10.
+                playStimulateVideoMethod.invoke(null, false, o);
+                // onShow fires as soon as the play call returns, not from an SDK callback.
+                mRdInterface.onShow();
+                ADUpload.upload(Integer.valueOf("5"), 10, 1, 0, 0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void showLog(boolean show) {
+    }
+
+    @Override
+    public void loadVideo(Activity activity, final SDKInterface adInterface) {
+        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(10).setModel(Integer.valueOf("5")));
+
+        // Stored for showVideo, which reports through this interface.
+        this.mRdInterface = adInterface;
+
+        try {
+            if (isLamVideoCanPlay()) {
+                adInterface.onLoadSuccess();
+            } else {
+                Log.i(this, "蓝莓广告未就绪");
+                // Not ready is reported as onClose, not onError.
+                adInterface.onClose();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void loadOpen(Activity activity, SDKInterface adInterface) {
+
+    }
+
+    @Override
+    public void loadInter(Activity activity, SDKInterface adInterface) {
+
+    }
+
+    @Override
+    public void loadBanner(Activity activity, SDKInterface adInterface) {
+
+    }
+
+    @Override
+    public void loadNative(Activity activity, SDKInterface adInterface, int Ntype) {
+
+    }
+
+    @Override
+    public void show() {
+
+    }
+
+    @Override
+    public boolean isReady() {
+        Log.i(getClass().getName(), "回调是否可播放");
+        boolean isReady = false;
+        try {
+            isReady = isLamVideoCanPlay();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return isReady;
+    }
+
+    /**
+     * Requires lamVideoClass to be set. The callers' catch blocks absorb the NullPointerException,
+     * so isReady returns false.
+     */
+    private boolean isLamVideoCanPlay() throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+        Method isCanPlayMethod = lamVideoClass.getMethod("isCanPlay");
+        return (boolean) isCanPlayMethod.invoke(null);
+    }
+}

@@ -1,0 +1,313 @@
+package com.qy.sdk_rx.RDs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.AppData;
+import com.qy.sdk_rx.Interfaces.Rd;
+import com.qy.sdk_rx.Utils.ADUpload;
+import com.qy.sdk_rx.Utils.AdInterface;
+import com.qy.sdk_rx.Utils.AppUtils;
+import com.qy.sdk_rx.Utils.Log;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import org.json.JSONObject;
+
+//万唯广告
+public class OnewayRd extends Rd{
+    public static String errorMsg;
+    public static String errorStr;
+
+    public static boolean isVideoInitSuccess=false;
+    public static boolean isInterShow=false;
+    public static boolean isVideoAdReady=false;
+    private SDKInterface rdInterface;
+    private Activity activity;
+    private ClassLoader loader;
+    private static TmpInsterface tmpInsterface = null;
+    private static int initIndex=0;
+    private static boolean init=false;
+
+    public OnewayRd() throws Exception {
+        // The counter only grows, so only the first four instances load the rewarded-ad class
+        // here. On later instances the loader field stays unset.
+        if (initIndex<4){
+            initIndex++;
+            loader=AppData.application.getClassLoader();
+            loader.loadClass("mobi.oneway.sdk.OWRewardedAd").newInstance();
+        }
+    }
+    /**
+     * Synchronized so concurrent callers cannot configure twice. The init flag is set only after
+     * configure returns, so a missing id or a thrown exception lets a later call try again,
+     * including the debug-mode call.
+     */
+    public synchronized static void initSdk(Application application){
+        try {
+            if (!init){
+                Log.i(OnewayRd.class,"初始化万维SDK");
+                application.getClassLoader().loadClass("mobi.oneway.sdk.OnewaySdk").getMethod("setDebugMode",boolean.class).invoke(null,true);
+                // Falls back from the video position to the start position, then to the screen
+                // position. The first non-null one becomes the publish id.
+                String publishId=AppData.adBean.getVideo().getAdPosition();
+                if (publishId==null){
+                    publishId=AppData.adBean.getStart().getAdPosition();
+                    if (publishId==null){
+                        publishId=AppData.adBean.getScreen().getAdPosition();
+                    }
+                }
+                if (publishId==null){
+                    Log.e(OnewayRd.class,"publishId为空");
+                    return;
+                }
+                Method configureMethod =application.getClassLoader().loadClass("mobi.oneway.sdk.OnewaySdk").getMethod("configure", Activity.class, String.class);
+                configureMethod.invoke(null, AppUtils.getTopActivity(), publishId);
+                init=true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.i(OnewayRd.class,"初始化万维SDK,excep:"+e);
+        }
+    }
+
+
+    @Override
+    public void showOpen(){
+        try {
+            // A fresh container is filled by the splash SDK and then handed to the caller through
+            // rdView.
+            LinearLayout o = new LinearLayout(activity);
+
+            JSONObject json = new JSONObject();
+            // The type codes match the upload model codes: open 1, interstitial 2, video 5. Every
+            // code is tagged src 11 for this network.
+            json.put("type", "1");
+            json.put("src", 11);
+            json.put("aid",openPid);
+            AdInterface listener = new AdInterface(loader,"mobi.oneway.sdk.OWSplashAdListener");
+
+            Class<?> owSplashAdClass = loader.loadClass("mobi.oneway.sdk.OWSplashAd");
+            Method showMethod = owSplashAdClass.getMethod("show", ViewGroup.class, listener.getMintegalClass());
+            showMethod.invoke(null, o, listener.getListener(rdInterface,json));
+
+            rdInterface.rdView(o);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Closing on failure ensures the caller is not left waiting for a splash that never
+            // shows.
+            rdInterface.onClose();
+        }
+    }
+
+    @Override
+    public void show() {
+
+    }
+
+    @Override
+    public void showBanner() {
+
+    }
+
+    @Override
+    public void showInter() {
+        try{
+            isInterShow=true;
+            Class<?> owInterstitialImageAdClass = loader.loadClass("mobi.oneway.sdk.OWInterstitialImageAd");
+            Method showMethod = owInterstitialImageAdClass.getMethod("show",Activity.class);
+            showMethod.invoke(null, activity);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            rdInterface.onClose();
+        }
+    }
+
+    @Override
+    public void showVideo() {
+        try{
+            Class<?> owRewardAdClass = loader.loadClass("mobi.oneway.sdk.OWRewardedAd");
+            Method showMethod = owRewardAdClass.getMethod("show",Activity.class);
+            // Uses the activity saved by loadVideo, so a load must come before a show.
+            showMethod.invoke(null, activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void showLog(boolean flag) {
+
+    }
+
+    @Override
+    public boolean isReady() {
+        boolean result=false;
+        try {
+
+            Class<?> owRewardAdClass = loader.loadClass("mobi.oneway.sdk.OWRewardedAd");
+            Method isReadyMethod = owRewardAdClass.getMethod("isReady");
+            // Any reflection failure leaves the result false.
+            result=(boolean)isReadyMethod.invoke(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    @Override
+    public void loadVideo(Activity activity, SDKInterface rdInterface) {
+        try {
+            ADUpload.upload(ADUpload.Builder.create()
+                    .setRequest(1)
+                    .setAgent(11)
+                    .setAdvertId(videoPid)
+                    .setModel(Integer.valueOf("5")));
+
+            this.activity=activity;
+
+            Class<?> owRewardAdClass = loader.loadClass("mobi.oneway.sdk.OWRewardedAd");
+
+            JSONObject json = new JSONObject();
+            json.put("type", "5");
+            json.put("aid",videoPid);
+            json.put("src", 11);
+            AdInterface rewardedAdListener = new AdInterface(loader,"mobi.oneway.sdk.OWRewardedAdListener");
+            Method rewardedAdLoadMethod = owRewardAdClass.getMethod("init",rewardedAdListener.getMintegalClass());
+            rewardedAdLoadMethod.invoke(null, rewardedAdListener.getListener(rdInterface,json));
+            // Reports a result only if the static ready flag or error fields are already set when
+            // init returns. Otherwise nothing is reported from this method.
+            if (isVideoAdReady) {
+                rdInterface.onLoadSuccess();
+            }else if (errorMsg!=null || errorStr!=null){
+                // Either field may be null here, because only one needs to be set to reach this
+                // branch.
+                rdInterface.onError(errorMsg+" (g "+errorStr+")");
+                rdInterface.onClose();
+                Log.i("万唯异常","code:"+errorStr+" msg:"+errorMsg);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            rdInterface.onClose();
+        }
+    }
+
+    @Override
+    public void loadOpen(Activity activity, SDKInterface rdInterface) {
+        this.activity=activity;
+        this.rdInterface=rdInterface;
+        ADUpload.upload(ADUpload.Builder.create()
+                .setRequest(1)
+                .setAdvertId(openPid)
+                .setAgent(11)
+                .setModel(Integer.valueOf("1")));
+        // initIndex reaches 4 once four instances have been constructed. After that, open loads
+        // close at once instead of reporting success.
+        if (initIndex>3){
+            rdInterface.onClose();
+            return;
+        }
+        rdInterface.onLoadSuccess();
+    }
+
+    @Override
+    public void loadInter(Activity activity, SDKInterface rdInterface) {
+        this.activity=activity;
+        this.rdInterface=rdInterface;
+
+        try {
+            // Cleared on each load and set on show, so it tells whether the current interstitial
+            // has been shown.
+            isInterShow=false;
+            ADUpload.upload(ADUpload.Builder.create()
+                    .setRequest(1)
+                    .setAgent(11)
+                    .setAdvertId(interPid)
+                    .setModel(Integer.valueOf("2")));
+            // The forwarding listener is static and built once per process, so the interstitial
+            // SDK init runs only on the first load. Later loads just replay a load success.
+            if (tmpInsterface==null){
+                tmpInsterface = new TmpInsterface();
+
+                JSONObject json = new JSONObject();
+                json.put("type", "2");
+                json.put("src", 11);
+                json.put("aid",interPid);
+                AdInterface owInterstitialListener = new AdInterface(loader,"mobi.oneway.sdk.OWInterstitialImageAdListener");
+                Class<?> owInterstitialImageAdClass = loader.loadClass("mobi.oneway.sdk.OWInterstitialImageAd");
+                Method owInterstitialImageAdLoadMethod = owInterstitialImageAdClass.getMethod("init",owInterstitialListener.getMintegalClass());
+                owInterstitialImageAdLoadMethod.invoke(null, owInterstitialListener.getListener(tmpInsterface,json));
+            }else {
+                tmpInsterface.onLoadSuccess();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            rdInterface.onClose();
+        }
+    }
+
+    @Override
+    public void loadBanner(Activity activity, SDKInterface rdInterface) {
+        this.rdInterface.onClose();
+    }
+
+    /** private methods**/
+    private void configureSdk(Activity activity) throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+        Class<?> onewaySdkClass = loader.loadClass("mobi.oneway.sdk.OnewaySdk");
+        Method isConfigureMethod = onewaySdkClass.getMethod("isConfigured");
+        boolean isConfigure = (boolean)isConfigureMethod.invoke(null);
+        if (!isConfigure){
+            Method configure = onewaySdkClass.getMethod("configure", Activity.class, String.class);
+            configure.invoke(null,activity,videoPid);
+        }
+    }
+
+    @Override
+    public void loadNative(Activity activity, SDKInterface rdInterface, int width) {
+
+    }
+
+    /**
+     * Forwards each SDK event to the rdInterface field of the OnewayRd instance that created it,
+     * after the base handling.
+     */
+    class TmpInsterface extends SDKInterface{
+        @Override
+        public void onShow() {
+            super.onShow();
+            OnewayRd.this.rdInterface.onShow();
+        }
+
+        @Override
+        public void onClose() {
+            super.onClose();
+            OnewayRd.this.rdInterface.onClose();
+        }
+
+        @Override
+        public void onClick() {
+            super.onClick();
+            OnewayRd.this.rdInterface.onClick();
+        }
+
+        @Override
+        public void onError(String error) {
+            super.onError(error);
+            OnewayRd.this.rdInterface.onError(error);
+        }
+
+        @Override
+        public void onLoadSuccess() {
+            super.onLoadSuccess();
+            OnewayRd.this.rdInterface.onLoadSuccess();
+        }
+    }
+}
