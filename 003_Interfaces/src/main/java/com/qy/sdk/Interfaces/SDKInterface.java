@@ -1,0 +1,36 @@
+package com.qy.sdk.Interfaces;
+
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public class SDKInterface {
+    //广告加载失败
+    public void onError(String message) {
+    }
+
+    //关闭广告
+    public void onClose() {
+    }
+
+    //点击广告
+    public void onClick() {
+    }
+
+    public void onShow() {
+
+    }
+
+    //广告view
+    public void rdView(ViewGroup group) {
+    }
+
+    public void onLoadSuccess() {
+    }
+
+    public void onNativeList(List<Object> list) {
+    }
+
+    public void onReward(String name, int value) {
+    }
+}
