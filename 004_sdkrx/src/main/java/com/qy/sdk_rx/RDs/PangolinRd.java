@@ -621,7 +621,7 @@ public class PangolinRd extends Rd {
             return;
         }
 
-        ADUpload.upload(new ADUpload.Builder().setAdvertId(Integer.parseInt(openPid)).setModel(Integer.parseInt("1")).setAgent(13).setRequest(1));
+        ADUpload.upload(new ADUpload.Builder().setAdvertId(openPid).setModel(Integer.parseInt("1")).setAgent(13).setRequest(1));
         JSONObject json = new JSONObject();
         try {
             json.put("type", "1");
@@ -753,7 +753,7 @@ public class PangolinRd extends Rd {
         userInterface = siface;
         userActivity = act;
 
-        ADUpload.upload(new ADUpload.Builder().setAdvertId(Integer.parseInt(interPid)).setModel(Integer.parseInt("2")).setAgent(13).setRequest(1));
+        ADUpload.upload(new ADUpload.Builder().setAdvertId(interPid).setModel(Integer.parseInt("2")).setAgent(13).setRequest(1));
         // The slot code comes from the screen config's ad position, while the request upload below
         // reports interPid.
         AdSlotBuilder slotBuilder = new AdSlotBuilder()

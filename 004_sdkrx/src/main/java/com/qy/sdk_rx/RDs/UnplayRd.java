@@ -45,17 +45,10 @@ public class UnplayRd extends Rd {
     public static UnplayRd rd;
 
     /**
-     * loader is assigned only when the handler runs this posted task, so it is still null right
-     * after init() returns. Every load and show method calls loader.loadClass and needs it set
-     * first.
+     * Every load and show method calls loader.loadClass and needs it set first.
      */
     private UnplayRd() throws Exception {
-        AppData.handler.post(new Runnable() {
-            @Override
-            public void run() {
-                loader = AppData.application.getClassLoader();
-            }
-        });
+        loader = AppData.application.getClassLoader();
     }
 
     /**
@@ -300,7 +293,7 @@ public class UnplayRd extends Rd {
             json.put("that", activity);
             json.put("aid", rewardPid);
             json.put("src", 5);
-            json.put("type", "5");
+            json.put("type", "7");
             json.put("userid", userid);
             json.put("rewardname", rewardname);
             json.put("rewardamount", rewardamount);
