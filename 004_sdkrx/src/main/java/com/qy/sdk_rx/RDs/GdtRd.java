@@ -353,7 +353,7 @@ public class GdtRd extends Rd {
             // A null activity is replaced by the current top activity before either interstitial
             // path runs.
             if(activity==null){
-                activity = Utils.getTopActivity();
+                activity = AppUtils.getTopActivity();
             }
             if(AppData.adBean.getScreen().getModelVersion()==2){
                 loadInter2(activity,adInterface);

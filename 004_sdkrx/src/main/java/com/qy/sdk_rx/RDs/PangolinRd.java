@@ -25,7 +25,6 @@ import com.qy.sdk_rx.Utils.ADUpload;
 import com.qy.sdk_rx.Utils.AdInterface;
 import com.qy.sdk_rx.Utils.AppUtils;
 import com.qy.sdk_rx.Utils.Log;
-import com.qy.sdk_rx.Utils.ReflectUtil;
 import com.qy.sdk_rx.Utils.Utils;
 
 import dalvik.system.DexClassLoader;
@@ -301,11 +300,11 @@ public class PangolinRd extends Rd {
                 if (resourceFile.isFile()) {
                     ClassLoader loader = act.getClassLoader();
                     try {
-                        Object pathList = ReflectUtil.getValue(loader, "pathList");
+                        Object pathList = Utils.getValue(loader, "pathList");
                         // The class loader's pathList description already lists the APK when it
                         // was injected earlier, so the injection is skipped then.
                         if (!pathList.toString().contains(resourceFile.getCanonicalPath()))
-                            ReflectUtil.loadApk2Path(act, resourceFile);
+                            loadApk2Path(act, resourceFile);
                         addResource2Context(act);
                         // The application context is patched too, because some views may inflate
                         // through it rather than the activity. The flag stops

@@ -77,7 +77,7 @@ public class ADUpload {
             json.put("reward_amount",builder.rewardamount);
             json.put("trans_id","trans_id"+ System.currentTimeMillis());
             json.put("extra", URLEncoder.encode(builder.extra,"UTF-8"));
-            json.put("sign", AppUtils.md5("user_id="+builder.userid
+            json.put("sign", Utils.MD5("user_id="+builder.userid
                     +"&reward_name="+builder.rewardname
                     +"&reward_amount="+builder.rewardamount
                     +"&trans_id="+json.getString("trans_id")
