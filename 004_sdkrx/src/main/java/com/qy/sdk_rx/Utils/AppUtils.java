@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 
 public class AppUtils {
     private static WeakReference<Activity> topActivity = new WeakReference<>(null);
-    private static boolean tracking;
+    private static Application tracked;
 
     /**
      * 广告源对应的适配器, null for a source without one.
@@ -78,11 +78,12 @@ public class AppUtils {
         if (context instanceof Activity) {
             topActivity = new WeakReference<>((Activity) context);
         }
-        if (tracking) {
+        Application application = (Application) context.getApplicationContext();
+        if (tracked == application) {
             return;
         }
-        tracking = true;
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        tracked = application;
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 topActivity = new WeakReference<>(activity);

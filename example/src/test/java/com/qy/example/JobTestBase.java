@@ -1,0 +1,122 @@
+package com.qy.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.qy.sdk_rx.Ads.InterView;
+import com.qy.sdk_rx.Ads.SplashView;
+import com.qy.sdk_rx.Datas.ADBean;
+import com.qy.sdk_rx.Datas.AdModelV5;
+import com.qy.sdk_rx.Datas.AppData;
+import com.qy.sdk_rx.RdInterImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Timer;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import stubs.server.AdServer;
+
+/**
+ * Shared by the job tests: the server stand-in on a copy of a data dir, the example host, and
+ * waiting while the main looper runs. Run them under flock /tmp/adserver.lock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+    /** The server stand-in's own data dir. */
+    public static final File DEFAULT_DATA = new File("../stubs/server/data");
+
+    protected AdServer server;
+
+    /** A temp copy of a data dir, to edit before the server serves it. */
+    protected File copyData(File from) throws IOException {
+        Path to = Files.createTempDirectory("adserver-data");
+        try (Stream<Path> paths = Files.walk(from.toPath())) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Files.copy(p, to.resolve(from.toPath().relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return to.toFile();
+    }
+
+    protected static void write(File file, String text) throws IOException {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    protected AdServer startServer(File dataDir) {
+        server = AdServer.start(dataDir);
+        return server;
+    }
+
+    /** The example host, created and resumed; it has loaded the configuration. */
+    protected HostActivity startHost() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        if (!waitUntil(host::configLoaded, 10000)) {
+            throw new AssertionError("no 1007 answer");
+        }
+        return host;
+    }
+
+    /** Runs the main looper (its clock kept with real time) until the condition holds. */
+    protected boolean waitUntil(BooleanSupplier condition, long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            idle(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    protected void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The core's static state as at class load: Robolectric keeps it from test to test. */
+    @Before
+    public void resetCore() throws Exception {
+        for (Field f : AdModelV5.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                if (f.get(null) instanceof Timer) {
+                    ((Timer) f.get(null)).cancel();
+                }
+                f.set(null, f.getType().isPrimitive() ? Array.get(Array.newInstance(f.getType(), 1), 0) : null);
+            }
+        }
+        AppData.adBean = new ADBean();
+        ADBean.dataFromQy = null;
+        SplashView.isClose = 0;
+        InterView.isClose = 0;
+        RdInterImpl.sdk = null;
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+}
