@@ -141,16 +141,23 @@ public class AdServer {
         for (int i = json.indexOf('[', json.indexOf("\"adverts\"")) + 1; i < json.length() && depth >= 0; i++) {
             char c = json.charAt(i);
             if (inString) {
-                if (c == '\\') i++;
-                else if (c == '"') inString = false;
+                if (c == '\\') {
+                    i++;
+                } else if (c == '"') {
+                    inString = false;
+                }
             } else if (c == '"') {
                 inString = true;
             } else if (c == '{' || c == '[') {
-                if (depth++ == 0) from = i;
+                if (depth++ == 0) {
+                    from = i;
+                }
             } else if ((c == '}' || c == ']') && --depth == 0) {
                 String advert = json.substring(from, i + 1);
                 String type = field(advert, "adType");
-                if (type == null || type.equals(model)) kept.add(advert);
+                if (type == null || type.equals(model)) {
+                    kept.add(advert);
+                }
             }
         }
         return kept.toString();
@@ -192,7 +199,9 @@ public class AdServer {
         for (String line : Files.readAllLines(hosts.toPath())) {
             if (line.startsWith("127.0.0.1")) {
                 for (String name : line.trim().split("\\s+")) {
-                    if (name.endsWith(".example")) san.add("dns:" + name);
+                    if (name.endsWith(".example")) {
+                        san.add("dns:" + name);
+                    }
                 }
             }
         }
