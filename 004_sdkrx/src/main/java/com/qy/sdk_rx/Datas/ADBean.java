@@ -90,7 +90,7 @@ public class ADBean {
         private int modelVersion;
         private int adType;
 
-        private Data(int adSrc, String appId, String adPosition, int modelVersion, int adType) {
+        public Data(int adSrc, String appId, String adPosition, int modelVersion, int adType) {
             this.adSrc = adSrc;
             this.appId = appId;
             this.adPosition = adPosition;
