@@ -38,7 +38,7 @@ public class RdInterImpl implements RdkInter {
     @Override
     public void showOpen(Activity activity, QyRDInterface qyOpenInterface) {
         SplashView splashView = new SplashView();
-        splashView.setInterface(activity, (Object) qyOpenInterface);
+        splashView.setInterface(activity, qyOpenInterface);
         splashView.load();
         splashView.show();
     }
@@ -46,7 +46,7 @@ public class RdInterImpl implements RdkInter {
     @Override
     public void showInter(Activity activity, QyRDInterface qyInterInterface) {
         InterView interView = new InterView();
-        interView.setInterface(activity, (Object) qyInterInterface);
+        interView.setInterface(activity, qyInterInterface);
         interView.load();
         interView.show();
     }
@@ -54,7 +54,7 @@ public class RdInterImpl implements RdkInter {
     @Override
     public void showBanner(Activity activity, QyRDInterface qyBannerInterface) {
         BannerView bannerView = new BannerView();
-        bannerView.setInterface(activity, (Object) qyBannerInterface);
+        bannerView.setInterface(activity, qyBannerInterface);
         bannerView.load();
         bannerView.show();
     }
