@@ -42,10 +42,12 @@ public abstract class JobTestBase {
     public static final File DEFAULT_DATA = new File("../stubs/server/data");
 
     protected AdServer server;
+    private final java.util.List<Path> copies = new java.util.ArrayList<>();
 
     /** A temp copy of a data dir, to edit before the server serves it. */
     protected File copyData(File from) throws IOException {
         Path to = Files.createTempDirectory("adserver-data");
+        copies.add(to);
         try (Stream<Path> paths = Files.walk(from.toPath())) {
             for (Path p : (Iterable<Path>) paths::iterator) {
                 Files.copy(p, to.resolve(from.toPath().relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -114,9 +116,14 @@ public abstract class JobTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws IOException {
         if (server != null) {
             server.stop();
+        }
+        for (Path copy : copies) {
+            try (Stream<Path> paths = Files.walk(copy)) {
+                paths.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
         }
     }
 }
