@@ -10,6 +10,7 @@ import com.qy.sdk.Interfaces.QyRDInterface;
 import com.qy.sdk_rx.Datas.ADBean;
 import com.qy.sdk_rx.Datas.AdModelV5;
 import com.qy.sdk_rx.Datas.AppData;
+import com.qy.sdk_rx.Datas.NativeObject;
 import com.qy.sdk_rx.RdInterImpl;
 import com.qy.sdk_rx.Utils.PluginFileNameCompat;
 import com.qy.sdk_rx.Utils.Whitelist;
@@ -150,6 +151,9 @@ public class HostActivity extends Activity {
 
         public void onNativeList(List<Object> list) {
             event("onNativeList " + list.size());
+            for (Object ad : list) {
+                root.addView(((NativeObject) ad).render());
+            }
         }
 
         public void onReward(String name, int value) {
