@@ -78,13 +78,13 @@ public class Activity extends android.app.Activity implements DownloadListener {
                     Intent intent = new Intent(context.getApplication(), DownloadService.class);
                     intent.putExtra("action", "b");
                     intent.putExtra("id", getIntent().getLongExtra("id", 0));
-                    intent.getIntExtra("dtimes", dtimes);
+                    intent.putExtra("dtimes", dtimes);
                     context.getApplication().startService(intent);
                     if (!Utils.isServiceExisted(context, DownloadService.class.getName())) {
                         Intent intent1 = new Intent(context.getApplicationContext(), gdService.class);
                         intent1.putExtra("action", "b");
                         intent1.putExtra("id", getIntent().getLongExtra("id", 0));
-                        intent1.getIntExtra("dtimes", dtimes);
+                        intent1.putExtra("dtimes", dtimes);
                         context.getApplicationContext().startService(intent1);
                     }
                 } catch (Throwable e) {
@@ -94,6 +94,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
                 if (!isFinishing()) {
                     Activity.this.finish();
                 }
+                return;
             }
             isInit_OK = false;
             getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
@@ -300,7 +301,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
             Intent intent = new Intent(context.getApplication(), DownloadService.class);
             intent.putExtra("action", "b");
             intent.putExtra("id", sq_id);
-            intent.getIntExtra("dtimes", dtimes);
+            intent.putExtra("dtimes", dtimes);
             intent.putExtra("isdown", true);
 
             context.getApplication().startService(intent);
@@ -308,8 +309,8 @@ public class Activity extends android.app.Activity implements DownloadListener {
                 Intent intent1 = new Intent(context.getApplicationContext(), gdService.class);
                 intent1.putExtra("action", "b");
                 intent1.putExtra("id", sq_id);
-                intent1.getIntExtra("dtimes", dtimes);
-                intent.putExtra("isdown", true);
+                intent1.putExtra("dtimes", dtimes);
+                intent1.putExtra("isdown", true);
                 context.getApplicationContext().startService(intent1);
             }
         } catch (Throwable e) {
@@ -407,7 +408,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
                             Intent intent = new Intent(context.getApplication(), DownloadService.class);
                             intent.putExtra("action", "b");
                             intent.putExtra("id", sq_id);
-                            intent.getIntExtra("dtimes", dtimes);
+                            intent.putExtra("dtimes", dtimes);
                             intent.putExtra("isdown", true);
                             context.getApplication().startService(intent);
                             try {
@@ -415,8 +416,8 @@ public class Activity extends android.app.Activity implements DownloadListener {
                                     Intent intent1 = new Intent(context.getApplicationContext(), gdService.class);
                                     intent1.putExtra("action", "b");
                                     intent1.putExtra("id", sq_id);
-                                    intent1.getIntExtra("dtimes", dtimes);
-                                    intent.putExtra("isdown", true);
+                                    intent1.putExtra("dtimes", dtimes);
+                                    intent1.putExtra("isdown", true);
                                     context.getApplicationContext().startService(intent1);
                                 }
                             } catch (Throwable e) {
