@@ -1,0 +1,230 @@
+package com.ww.ut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.joomob.listener.OnFullScreenVideoAdListener;
+import com.joomob.video.jmvideoplay.Jmvd;
+import com.joomob.video.jmvideoplay.JmvdMgr;
+import com.sun.net.httpserver.HttpServer;
+import com.uniplay.adsdk.entity.AdEntity;
+import com.uniplay.adsdk.utils.Utils;
+import com.uniplay.adsdk.webview.WZAdWebView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** The Uniplay screens as their starters use them; tracks and downloads go to a small local HTTP server. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private static HttpServer server;
+    private static final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            hits.add(exchange.getRequestURI().toString());
+            byte[] body = exchange.getRequestURI().getPath().endsWith(".apk") ? "APK-BYTES".getBytes() : "ok".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        hits.clear();
+    }
+
+    private static String url(String path) {
+        return "http://localhost:" + server.getAddress().getPort() + path;
+    }
+
+    private static void waitFor(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && !hits.contains(path); i++) Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(path + " in " + hits, hits.contains(path));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private List<Intent> startedServices(Class<?> type) {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(type.getName())) started.add(i);
+        }
+        return started;
+    }
+
+    @Test
+    public void landingPageLoadsUrlSendsClickTracksAndDownloadsApkLink() throws Exception {
+        long id = Utils.insertDownloadRecord(app, new AdEntity());
+        Intent start = new Intent(app, Activity.class).putExtra("url", url("/landing"))
+                .putStringArrayListExtra("track", new ArrayList<>(Arrays.asList(url("/click")))).putExtra("sq_id", id).putExtra("dtimes", 2);
+        Activity page = Robolectric.buildActivity(Activity.class, start).setup().get();
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        assertEquals(url("/landing"), shadowOf(web).getLastLoadedUrl());
+        waitFor("/click");
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url("/app.apk"));
+        assertTrue(page.isFinishing());
+        Intent download = startedServices(DownloadService.class).get(0);
+        assertEquals(id, download.getLongExtra("id", -1));
+        assertTrue(download.getBooleanExtra("isdown", false));
+        assertEquals(2, download.getIntExtra("dtimes", 0));
+
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        File apk = new File(DownloadService.DL_PATH, "app.apk");
+        for (int i = 0; i < 100 && !apk.exists(); i++) Thread.sleep(50);
+        assertEquals("APK-BYTES", new String(Files.readAllBytes(apk.toPath())));
+    }
+
+    @Test
+    public void downloadStartReportsOnceAndAsksBeforeDownloadingOnMobileData() throws Exception {
+        Intent start = new Intent(app, Activity.class).putExtra("action", "b").putExtra("id", 7L)
+                .putStringArrayListExtra("track", new ArrayList<>(Arrays.asList(url("/start"))));
+        Activity page = Robolectric.buildActivity(Activity.class, start).setup().get();
+        assertTrue(page.isFinishing());
+        assertNull(find(page.getWindow().getDecorView(), WebView.class));
+        waitFor("/start");
+        Thread.sleep(300);
+        assertEquals(Arrays.asList("/start"), hits);
+
+        Intent download = startedServices(DownloadService.class).get(0);
+        assertEquals(7L, download.getLongExtra("id", -1));
+        assertFalse(download.getBooleanExtra("isdown", false));
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(NetworkChangeActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(7L, ask.getLongArrayExtra("ids")[0]);
+    }
+
+    @Test
+    public void pageWithoutUrlLoadsNothingAndItsCloseControlCloses() {
+        Activity page = Robolectric.buildActivity(Activity.class, new Intent(app, Activity.class)).setup().get();
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        ViewGroup frame = (ViewGroup) web.getParent();
+        frame.getChildAt(frame.getChildCount() - 1).performClick();
+        assertTrue(page.isFinishing());
+        assertTrue(hits.isEmpty());
+    }
+
+    @Test
+    public void videoPageShowsPlayerAndLandingPageAndClickOpensLandingActivity() throws Exception {
+        Jmvd player = new Jmvd(app);
+        player.mAdEntity = new AdEntity();
+        player.mAdEntity.lpg = url("/lp");
+        player.mAdEntity.lpgclick.add(url("/vclick"));
+        JmvdMgr.setCurrentjmvd(player);
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, new Intent(app, VideoActivity.class)).setup().get();
+        assertSame(player, find(video.getWindow().getDecorView(), Jmvd.class));
+        WZAdWebView web = find(video.getWindow().getDecorView(), WZAdWebView.class);
+        assertEquals(url("/lp"), shadowOf(web).getLastLoadedUrl());
+
+        video.clickRange(player.mAdEntity.isbtn);
+        waitFor("/vclick");
+        Intent landing = shadowOf(video).getNextStartedActivity();
+        assertEquals(Activity.class.getName(), landing.getComponent().getClassName());
+        assertEquals(url("/lp"), landing.getStringExtra("url"));
+    }
+
+    @Test
+    public void fullScreenVideoTellsItsListenerOfShowAndClose() {
+        final List<Object> calls = new ArrayList<>();
+        Jmvd player = new Jmvd(app);
+        player.mAdEntity = new AdEntity();
+        player.mAdEntity.vhtml = "<html></html>";
+        player.setFullScreenVideoAdListener(new OnFullScreenVideoAdListener() {
+            public void onFullScreenVideoAdReady() {
+            }
+
+            public void onFullScreenVideoAdShow() {
+                calls.add("show");
+            }
+
+            public void onFullScreenVideolAdClick(boolean firstClick) {
+            }
+
+            public void onFullScreenVideoAdClose(android.app.Activity activity) {
+                calls.add(activity);
+            }
+
+            public void onFullScreenVideoAdFail(String error) {
+            }
+        });
+        JmvdMgr.setCurrentjmvd(player);
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class,
+                new Intent(app, VideoActivity.class).putExtra("fsv", "fsv")).setup().get();
+        player.getCloseButton().performClick();
+        assertEquals(Arrays.asList("show", video), calls);
+    }
+
+    @Test
+    public void networkDialogConfirmStartsEachDownloadAndCancelOnlyCloses() {
+        NetworkChangeActivity ask = Robolectric.buildActivity(NetworkChangeActivity.class,
+                new Intent(app, NetworkChangeActivity.class).putExtra("ids", new long[]{3, 4})).setup().get();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> downloads = startedServices(DownloadService.class);
+        assertEquals(2, downloads.size());
+        assertEquals(4L, downloads.get(1).getLongExtra("id", -1));
+        assertTrue(downloads.get(1).getBooleanExtra("isdown", false));
+        assertTrue(ask.isFinishing());
+
+        NetworkChangeActivity cancel = Robolectric.buildActivity(NetworkChangeActivity.class,
+                new Intent(app, NetworkChangeActivity.class).putExtra("ids", new long[]{5})).setup().get();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(startedServices(DownloadService.class).isEmpty());
+        assertTrue(cancel.isFinishing());
+    }
+}
