@@ -1,5 +1,6 @@
 package com.ww.ut;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.webkit.WebView;
 import com.joomob.listener.OnFullScreenVideoAdListener;
 import com.joomob.video.jmvideoplay.Jmvd;
 import com.joomob.video.jmvideoplay.JmvdMgr;
-import com.sun.net.httpserver.HttpServer;
 import com.uniplay.adsdk.entity.AdEntity;
 import com.uniplay.adsdk.utils.Utils;
 import com.uniplay.adsdk.webview.WZAdWebView;
@@ -34,55 +34,48 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.server.AdServer;
+
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
-/** The Uniplay screens as their starters use them; tracks and downloads go to a small local HTTP server. */
+/** The Uniplay screens as their starters use them; tracks and downloads go to the server stand-in (run under flock /tmp/adserver.lock). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    private static HttpServer server;
-    private static final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
+    private static final File DATA = new File(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), "server/data");
+    private static AdServer server;
     private Application app;
+    private int seen;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            hits.add(exchange.getRequestURI().toString());
-            byte[] body = exchange.getRequestURI().getPath().endsWith(".apk") ? "APK-BYTES".getBytes() : "ok".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+    public static void startServer() {
+        server = AdServer.start(DATA);
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        hits.clear();
+        seen = server.requests().size();
     }
 
-    private static String url(String path) {
-        return "http://localhost:" + server.getAddress().getPort() + path;
-    }
-
-    private static void waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && !hits.contains(path); i++) Thread.sleep(50);
+    /** The requests this test made so far, after waiting for the one it expects. */
+    private List<String> waitFor(String request) throws InterruptedException {
+        for (int i = 0; i < 100 && !server.requests().contains(request); i++) Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(path + " in " + hits, hits.contains(path));
+        return made();
+    }
+
+    private List<String> made() {
+        List<String> requests = server.requests();
+        return requests.subList(seen, requests.size());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -107,14 +100,14 @@ public class ScreensTest {
     @Test
     public void landingPageLoadsUrlSendsClickTracksAndDownloadsApkLink() throws Exception {
         long id = Utils.insertDownloadRecord(app, new AdEntity());
-        Intent start = new Intent(app, Activity.class).putExtra("url", url("/landing"))
-                .putStringArrayListExtra("track", new ArrayList<>(Arrays.asList(url("/click")))).putExtra("sq_id", id).putExtra("dtimes", 2);
+        Intent start = new Intent(app, Activity.class).putExtra("url", "http://ads.example/page/ad.html")
+                .putStringArrayListExtra("track", new ArrayList<>(Arrays.asList("http://track.example/ut/click"))).putExtra("sq_id", id).putExtra("dtimes", 2);
         Activity page = Robolectric.buildActivity(Activity.class, start).setup().get();
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
-        assertEquals(url("/landing"), shadowOf(web).getLastLoadedUrl());
-        waitFor("/click");
+        assertEquals("http://ads.example/page/ad.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(waitFor("GET http://track.example/ut/click").contains("GET http://track.example/ut/click"));
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url("/app.apk"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://down.example/app/demo.apk");
         assertTrue(page.isFinishing());
         Intent download = startedServices(DownloadService.class).get(0);
         assertEquals(id, download.getLongExtra("id", -1));
@@ -122,21 +115,21 @@ public class ScreensTest {
         assertEquals(2, download.getIntExtra("dtimes", 0));
 
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-        File apk = new File(DownloadService.DL_PATH, "app.apk");
+        File apk = new File(DownloadService.DL_PATH, "demo.apk");
         for (int i = 0; i < 100 && !apk.exists(); i++) Thread.sleep(50);
-        assertEquals("APK-BYTES", new String(Files.readAllBytes(apk.toPath())));
+        assertArrayEquals(Files.readAllBytes(new File(DATA, "files/app/demo.apk").toPath()), Files.readAllBytes(apk.toPath()));
     }
 
     @Test
     public void downloadStartReportsOnceAndAsksBeforeDownloadingOnMobileData() throws Exception {
         Intent start = new Intent(app, Activity.class).putExtra("action", "b").putExtra("id", 7L)
-                .putStringArrayListExtra("track", new ArrayList<>(Arrays.asList(url("/start"))));
+                .putStringArrayListExtra("track", new ArrayList<>(Arrays.asList("http://track.example/ut/start")));
         Activity page = Robolectric.buildActivity(Activity.class, start).setup().get();
         assertTrue(page.isFinishing());
         assertNull(find(page.getWindow().getDecorView(), WebView.class));
-        waitFor("/start");
+        waitFor("GET http://track.example/ut/start");
         Thread.sleep(300);
-        assertEquals(Arrays.asList("/start"), hits);
+        assertEquals(Arrays.asList("GET http://track.example/ut/start"), made());
 
         Intent download = startedServices(DownloadService.class).get(0);
         assertEquals(7L, download.getLongExtra("id", -1));
@@ -155,26 +148,26 @@ public class ScreensTest {
         ViewGroup frame = (ViewGroup) web.getParent();
         frame.getChildAt(frame.getChildCount() - 1).performClick();
         assertTrue(page.isFinishing());
-        assertTrue(hits.isEmpty());
+        assertTrue(made().isEmpty());
     }
 
     @Test
     public void videoPageShowsPlayerAndLandingPageAndClickOpensLandingActivity() throws Exception {
         Jmvd player = new Jmvd(app);
         player.mAdEntity = new AdEntity();
-        player.mAdEntity.lpg = url("/lp");
-        player.mAdEntity.lpgclick.add(url("/vclick"));
+        player.mAdEntity.lpg = "http://ads.example/page/ad.html";
+        player.mAdEntity.lpgclick.add("http://track.example/ut/vclick");
         JmvdMgr.setCurrentjmvd(player);
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, new Intent(app, VideoActivity.class)).setup().get();
         assertSame(player, find(video.getWindow().getDecorView(), Jmvd.class));
         WZAdWebView web = find(video.getWindow().getDecorView(), WZAdWebView.class);
-        assertEquals(url("/lp"), shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://ads.example/page/ad.html", shadowOf(web).getLastLoadedUrl());
 
         video.clickRange(player.mAdEntity.isbtn);
-        waitFor("/vclick");
+        assertTrue(waitFor("GET http://track.example/ut/vclick").contains("GET http://track.example/ut/vclick"));
         Intent landing = shadowOf(video).getNextStartedActivity();
         assertEquals(Activity.class.getName(), landing.getComponent().getClassName());
-        assertEquals(url("/lp"), landing.getStringExtra("url"));
+        assertEquals("http://ads.example/page/ad.html", landing.getStringExtra("url"));
     }
 
     @Test
