@@ -2,6 +2,7 @@ package com.qy.example;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -57,6 +58,17 @@ public class HostActivity extends Activity {
                 break;
             case "names":
                 printNames();
+                break;
+            case "ut-page":
+                // the Uniplay landing page as an ad click opens it: the page and its click track
+                startActivity(new Intent().setClassName(this, "com.ww.ut.Activity")
+                        .putExtra("url", "http://ads.example/page/ad.html")
+                        .putStringArrayListExtra("track", new ArrayList<>(Collections.singletonList("http://track.example/ut/click"))));
+                break;
+            case "ut-download":
+                // the Uniplay download start: its track, then DownloadService, which asks first on mobile data
+                startActivity(new Intent().setClassName(this, "com.ww.ut.Activity").putExtra("action", "b").putExtra("id", 1L)
+                        .putStringArrayListExtra("track", new ArrayList<>(Collections.singletonList("http://track.example/ut/download"))));
                 break;
             default:
                 print("unknown job: " + job);

@@ -19,6 +19,7 @@ public class ExampleRun extends JobTestBase {
         for (String job : System.getProperty("example.jobs", "config,names").split(",")) {
             host.run(job.trim());
             idle(Long.getLong("example.wait", 3000));
+            startStarted();
         }
         for (String request : server.requests()) {
             HostActivity.print("server got: " + request);

@@ -2,6 +2,10 @@ package com.qy.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.qy.sdk_rx.Ads.InterView;
@@ -16,6 +20,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,6 +100,38 @@ public abstract class JobTestBase {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /**
+     * Creates what the program started meanwhile, as Android would (activities set up, services given
+     * their command), and presses the positive button of a dialog it shows; prints each.
+     */
+    protected void startStarted() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (int n = 0; n < 20; n++) {
+            Intent service = app.getNextStartedService();
+            Intent activity = app.getNextStartedActivity();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                HostActivity.print("dialog: " + shadowOf((AlertDialog) dialog).getMessage() + " -> positive button");
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            } else if (service == null && activity == null) {
+                return;
+            }
+            try {
+                if (service != null) {
+                    HostActivity.print("service started: " + service.getComponent().getClassName());
+                    Robolectric.buildService((Class) Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, 1);
+                }
+                if (activity != null && activity.getComponent() != null) {
+                    HostActivity.print("activity started: " + activity.getComponent().getClassName());
+                    Robolectric.buildActivity((Class) Class.forName(activity.getComponent().getClassName()), activity).setup();
+                }
+            } catch (ClassNotFoundException e) {
+                HostActivity.print("not found: " + e.getMessage());
+            }
+            idle(500);
         }
     }
 
