@@ -89,8 +89,7 @@ public class UnplayApi {
                         if (activity != null)
                             activity.finish();
                     }
-                    // args[0] must be a String or null. Null skips the log, the first onError and
-                    // the toasts.
+                    // args[0] must be a String or null. Null skips the log, onError and the toasts.
                     String error = (String) args[0];
                     if(error!=null) {
                         Log.e(UnplayApi.class.getName(), error);
@@ -107,10 +106,7 @@ public class UnplayApi {
 
                         }
                     }
-                    // This runs even when error is null. For a non-null error, onError was already
-                    // called once above.
                     ShellTools.init().send(ShellTools.verErrorMsg,UnplayApi.class,error);
-                    sdkInterface.onError(error);
                     break;
                 case "onSplashAdDismiss":
                     // Posted to AppData.handler, so onClose runs later on that handler's thread,
