@@ -3,10 +3,13 @@ package com.qy.example;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.qy.sdk.Interfaces.QyRDInterface;
+import com.qy.sdk_rx.Ads.VideoView;
 import com.qy.sdk_rx.Datas.ADBean;
 import com.qy.sdk_rx.Datas.AdModelV5;
 import com.qy.sdk_rx.Datas.AppData;
@@ -16,7 +19,9 @@ import com.qy.sdk_rx.Utils.Whitelist;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The example host app: it starts the SDK (RdInterImpl.init) and runs the jobs it is given by
@@ -58,6 +63,24 @@ public class HostActivity extends Activity {
             case "names":
                 printNames();
                 break;
+            case "splash":
+                sdk.showOpen(this, listener(job));
+                break;
+            case "inter":
+                sdk.showInter(this, listener(job));
+                break;
+            case "banner":
+                sdk.showBanner(this, listener(job));
+                break;
+            case "exit":
+                sdk.exit(this, listener(job));
+                break;
+            case "video":
+                VideoView video = new VideoView();
+                video.setInterface(this, listener(job));
+                listeners.get(job).onLoad = video::show;
+                video.load();
+                break;
             default:
                 print("unknown job: " + job);
         }
@@ -95,6 +118,37 @@ public class HostActivity extends Activity {
         print("white list " + Whitelist.whiteList + ": isWhite " + Whitelist.isWhite(this));
     }
 
+    /** The listener of each ad job run, by job name. */
+    public final Map<String, Listener> listeners = new HashMap<>();
+
+    Listener listener(String job) {
+        listeners.put(job, new Listener(job));
+        return listeners.get(job);
+    }
+
+    /**
+     * Clicks the close control of what the view shows (a self-run ad's ExitButton or "×"); true
+     * when there was one.
+     */
+    public static boolean clickClose(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.getClass().getSimpleName().equals("ExitButton")
+                || view instanceof TextView && "×".contentEquals(((TextView) view).getText())) {
+            print("click close of " + view.getClass().getName());
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickClose(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static void print(String line) {
         System.out.println("[example] " + line);
     }
@@ -105,6 +159,10 @@ public class HostActivity extends Activity {
     public class Listener extends QyRDInterface {
         public final String kind;
         public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        /** The view handed over by rdView, taken off the screen on onClose. */
+        private ViewGroup view;
+        /** Run on onLoadSuccess (the video job shows its ad then). */
+        public Runnable onLoad;
 
         public Listener(String kind) {
             this.kind = kind;
@@ -123,6 +181,9 @@ public class HostActivity extends Activity {
         @Override
         public void onClose() {
             event("onClose");
+            if (view != null) {
+                root.removeView(view);
+            }
         }
 
         @Override
@@ -140,12 +201,16 @@ public class HostActivity extends Activity {
             if (view.getParent() == null) {
                 root.addView(view);
             }
+            this.view = view;
             event("rdView");
         }
 
         @Override
         public void onLoadSuccess() {
             event("onLoadSuccess");
+            if (onLoad != null) {
+                onLoad.run();
+            }
         }
 
         public void onNativeList(List<Object> list) {

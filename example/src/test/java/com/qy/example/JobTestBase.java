@@ -2,7 +2,11 @@ package com.qy.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.qy.sdk.RDActivity;
 
 import com.qy.sdk_rx.Ads.InterView;
 import com.qy.sdk_rx.Ads.SplashView;
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,8 +90,31 @@ public abstract class JobTestBase {
         return condition.getAsBoolean();
     }
 
+    /** The proxy Activities (AppData.RDActivity) the SDK started, as the system starts them. */
+    protected final java.util.List<Activity> screens = new java.util.ArrayList<>();
+
+    private void startActivities() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(AppData.RDActivity)) {
+                screens.add(Robolectric.buildActivity(RDActivity.class, intent).setup().get());
+            }
+        }
+    }
+
+    /** Clicks the close control of what is shown, on the host or on a proxy Activity. */
+    protected boolean clickClose(HostActivity host) {
+        for (Activity screen : screens) {
+            if (!screen.isFinishing() && HostActivity.clickClose(screen.getWindow().getDecorView())) {
+                return true;
+            }
+        }
+        return HostActivity.clickClose(host.root);
+    }
+
     protected void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {
+            startActivities();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);

@@ -71,6 +71,8 @@ public class QyRd {
 
     boolean isQyAd = false;
 
+    boolean showOnLoad = false;
+
     private int aid = 0, downloadIndex = 0;
 
     QyRd(String type, Activity activity) {
@@ -135,11 +137,17 @@ public class QyRd {
 
     //显示广告
     void createUi() {
+        if (adverts == null) {
+            //广告列表尚未返回，加载完成后再显示
+            showOnLoad = true;
+            return;
+        }
         if (isQyAd || ad == null) {
             if (RD_MOD == 4 || (RD_MOD == 1 && AppUtils.getSDKVersion() != null)) {
                 Log.i(this, "无需Activity模式");
                 Log.i("TEST", "填充广告");
                 rdInterface.rdView((ViewGroup) getInterView());
+                rdInterface.onShow();
             } else {
                 if (ui == null)
                     ui = new RDUi(activity);
@@ -184,7 +192,9 @@ public class QyRd {
                         ui.getADView().addView(layout);
                         if (rdInterface != null)
                             rdInterface.onShow();
-                        doTrack(1);
+                        //开屏视图自行上报展示
+                        if (RD_MOD != 1)
+                            doTrack(1);
                     }
                 }
             }
@@ -356,7 +366,7 @@ public class QyRd {
                 adData = adverts.getJSONObject(0);
                 adData.put("adType", RD_MOD);
             }
-            int advertId = 0;
+            advertId = 0;
             try {
                 advertId = adverts.getJSONObject(0).getInt("advertId");
             } catch (Exception e) {
@@ -479,6 +489,14 @@ public class QyRd {
         if (rdInterface != null && RD_MOD != 5) {
             Log.i("TEST", "通知开发者允许展示广告");
             rdInterface.onLoadSuccess();
+        }
+        if (showOnLoad) {
+            AppData.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    createUi();
+                }
+            });
         }
     }
 

@@ -300,14 +300,16 @@ public class QyVideo extends QyRd{
     @Override
     public void createUi() {
         super.createUi();
+        // 代理Activity尚未就绪时 super.createUi 稍后会再调用本方法，届时才有视频视图
+        if (videoView == null) return;
         try {
             // A zero width or height leaves the orientation unchanged. Width below height requests
-            // landscape; otherwise portrait. Failures here are ignored so playback still starts.
+            // portrait; otherwise landscape. Failures here are ignored so playback still starts.
             if (data.getWidth() != 0 && data.getHeight() != 0) {
                 if (data.getWidth()<data.getHeight()) {
-                    ui.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                } else {
                     ui.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                } else {
+                    ui.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }
         }catch (Exception e) {

@@ -58,7 +58,6 @@ public class QyServiceManage {
             };
             if (service == null) {
                 try {
-                    AppData.application.unbindService(connection);
                     bindService = AppData.application.bindService(intent, connection, Context.BIND_AUTO_CREATE);
                     Log.i(this, "绑定服务结果：" + bindService);
                     if (!bindService) {
