@@ -1,0 +1,130 @@
+package com.qy.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ActivityInfo;
+
+import com.qy.sdk.RDSDK;
+
+import org.junit.Test;
+
+import java.io.File;
+
+/**
+ * The self-run source (002, source 4 in the served configuration) through the example host: each
+ * kind loads its ad list, shows, reports, and closes on its close control.
+ */
+public class SelfRunTest extends JobTestBase {
+    private HostActivity host;
+
+    private HostActivity.Listener show(String job) {
+        startServer(DEFAULT_DATA);
+        host = startHost();
+        host.run(job);
+        HostActivity.Listener ad = host.listeners.get(job);
+        assertTrue(ad.events.toString(), waitUntil(() -> ad.events.contains("onShow"), 10000));
+        assertTrue(ad.events.toString(), ad.events.contains("onLoadSuccess"));
+        return ad;
+    }
+
+    private void close(HostActivity.Listener ad) {
+        for (int i = 0; i < 3 && !ad.events.contains("onClose"); i++) {
+            assertTrue("no close control", clickClose(host));
+            idle(300);
+        }
+        assertTrue(ad.events.toString(), ad.events.contains("onClose"));
+    }
+
+    private long requests(String... parts) {
+        return server.requests().stream().filter(r -> {
+            for (String part : parts) {
+                if (!r.contains(part)) return false;
+            }
+            return true;
+        }).count();
+    }
+
+    /** The 1002 ad request of the model and, once the ad is on screen, its show report. */
+    private void assertReported(int model) {
+        assertEquals(1, requests("\"requestId\":\"1002\"", "\"model\":" + model + ",", "\"adRequestNum\":1"));
+        assertTrue(server.requests().toString(),
+                waitUntil(() -> requests("\"requestId\":\"1002\"", "\"model\":" + model + ",", "\"showNum\":1") == 1, 3000));
+    }
+
+    @Test
+    public void splashIsHandedToTheHostAndClosesOnItsButton() {
+        HostActivity.Listener ad = show("splash");
+        assertTrue(ad.events.contains("rdView"));
+        assertEquals(1, host.root.getChildCount());
+        assertReported(1);
+        close(ad);
+        assertEquals(0, host.root.getChildCount());
+        assertTrue(screens.isEmpty());
+    }
+
+    @Test
+    public void interstitialShowsOnTheProxyActivity() {
+        HostActivity.Listener ad = show("inter");
+        assertEquals(1, screens.size());
+        assertReported(2);
+        assertTrue(waitUntil(() -> requests("GET http://track.example/show?ad=102") == 1, 2000));
+        close(ad);
+        assertTrue(screens.get(0).isFinishing());
+    }
+
+    @Test
+    public void bannerIsHandedToTheHostAndClosesOnItsButton() {
+        HostActivity.Listener ad = show("banner");
+        assertTrue(ad.events.contains("rdView"));
+        assertReported(4);
+        close(ad);
+        assertEquals(0, host.root.getChildCount());
+    }
+
+    /** Without the shell's version the exit (open) ad takes the proxy Activity, its show tracked once. */
+    @Test
+    public void exitAdWithoutTheShellShowsOnTheProxyActivity() {
+        String version = RDSDK.sdkVersion;
+        RDSDK.sdkVersion = null;
+        try {
+            HostActivity.Listener ad = show("exit");
+            assertFalse(ad.events.contains("rdView"));
+            assertEquals(1, screens.size());
+            assertReported(1);
+            close(ad);
+            assertTrue(screens.get(0).isFinishing());
+            assertEquals(1, requests("GET http://track.example/show?ad=101"));
+        } finally {
+            RDSDK.sdkVersion = version;
+        }
+    }
+
+    /** The video plays on the proxy Activity (landscape for a wide video) and reports 1008 actions of its advert. */
+    @Test
+    public void videoPlaysOnTheProxyActivityAndReportsItsActions() {
+        HostActivity.Listener ad = show("video");
+        assertEquals(1, screens.size());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screens.get(0).getRequestedOrientation());
+        assertEquals(1, requests("\"requestId\":\"1002\"", "\"model\":5,", "\"adRequestNum\":1"));
+        assertTrue(server.requests().toString(), waitUntil(() -> requests("\"requestId\":\"1008\"", "\"advertId\":105,\"flag\":9") == 1, 3000));
+        close(ad);
+        assertTrue(waitUntil(() -> requests("\"requestId\":\"1008\"", "\"advertId\":105,\"flag\":11") == 1, 3000));
+    }
+
+    @Test
+    public void anEmptyAdListClosesTheAdWithoutAShow() throws Exception {
+        File data = copyData(DEFAULT_DATA);
+        write(new File(data, "adverts.json"), "{\"adverts\":[]}");
+        startServer(data);
+        host = startHost();
+        host.run("inter");
+        HostActivity.Listener ad = host.listeners.get("inter");
+        assertTrue(ad.events.toString(), waitUntil(() -> ad.events.contains("onClose"), 10000));
+        idle(500);
+        assertFalse(ad.events.toString(), ad.events.contains("onShow"));
+        assertTrue(screens.isEmpty());
+        assertEquals(0, requests("\"showNum\":1"));
+    }
+}
