@@ -74,10 +74,10 @@ public class RDActivity extends Activity {
         return Boolean.TRUE.equals(handled) || super.onKeyDown(keyCode, event);
     }
 
-    //结束时通知被代理者（其 finish 会结束它打开的全部代理Activity）
+    //结束时通知被代理者（其 finish 会结束它打开的代理Activity），除非它已在显示另一个代理Activity
     @Override
     protected void onDestroy() {
-        if (isFinishing()) {
+        if (isFinishing() && call("getActivity", new Class[0]) == this) {
             call("finish", new Class[0]);
         }
         super.onDestroy();
