@@ -48,9 +48,14 @@ public class SelfRunTest extends JobTestBase {
 
     /** The 1002 ad request of the model and, once the ad is on screen, its show report. */
     private void assertReported(int model) {
-        assertEquals(1, requests("\"requestId\":\"1002\"", "\"model\":" + model + ",", "\"adRequestNum\":1"));
-        assertTrue(server.requests().toString(),
-                waitUntil(() -> requests("\"requestId\":\"1002\"", "\"model\":" + model + ",", "\"showNum\":1") == 1, 3000));
+        assertOnce("\"requestId\":\"1002\"", "\"model\":" + model + ",", "\"adRequestNum\":1");
+        assertOnce("\"requestId\":\"1002\"", "\"model\":" + model + ",", "\"showNum\":1");
+    }
+
+    /** The server gets one request with all these parts. */
+    private void assertOnce(String... parts) {
+        assertTrue(server.requests().toString(), waitUntil(() -> requests(parts) > 0, 3000));
+        assertEquals(server.requests().toString(), 1, requests(parts));
     }
 
     @Test
@@ -69,7 +74,7 @@ public class SelfRunTest extends JobTestBase {
         HostActivity.Listener ad = show("inter");
         assertEquals(1, screens.size());
         assertReported(2);
-        assertTrue(waitUntil(() -> requests("GET http://track.example/show?ad=102") == 1, 2000));
+        assertOnce("GET http://track.example/show?ad=102");
         close(ad);
         assertTrue(screens.get(0).isFinishing());
     }
@@ -95,7 +100,7 @@ public class SelfRunTest extends JobTestBase {
             assertReported(1);
             close(ad);
             assertTrue(screens.get(0).isFinishing());
-            assertEquals(1, requests("GET http://track.example/show?ad=101"));
+            assertOnce("GET http://track.example/show?ad=101");
         } finally {
             RDSDK.sdkVersion = version;
         }
@@ -107,10 +112,10 @@ public class SelfRunTest extends JobTestBase {
         HostActivity.Listener ad = show("video");
         assertEquals(1, screens.size());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screens.get(0).getRequestedOrientation());
-        assertEquals(1, requests("\"requestId\":\"1002\"", "\"model\":5,", "\"adRequestNum\":1"));
-        assertTrue(server.requests().toString(), waitUntil(() -> requests("\"requestId\":\"1008\"", "\"advertId\":105,\"flag\":9") == 1, 3000));
+        assertOnce("\"requestId\":\"1002\"", "\"model\":5,", "\"adRequestNum\":1");
+        assertOnce("\"requestId\":\"1008\"", "\"advertId\":105,\"flag\":9");
         close(ad);
-        assertTrue(waitUntil(() -> requests("\"requestId\":\"1008\"", "\"advertId\":105,\"flag\":11") == 1, 3000));
+        assertOnce("\"requestId\":\"1008\"", "\"advertId\":105,\"flag\":11");
     }
 
     @Test
