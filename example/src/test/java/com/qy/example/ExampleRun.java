@@ -19,6 +19,7 @@ public class ExampleRun extends JobTestBase {
         for (String job : System.getProperty("example.jobs", "config,names").split(",")) {
             host.run(job.trim());
             idle(Long.getLong("example.wait", 3000));
+            startStarted();
             // an ad still open is closed with its close control (a video's first press shows its end image)
             HostActivity.Listener ad = host.listeners.get(job.trim());
             for (int i = 0; ad != null && !ad.events.contains("onClose") && i < 3 && clickClose(host); i++) {
