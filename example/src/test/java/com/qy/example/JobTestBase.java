@@ -146,7 +146,7 @@ public abstract class JobTestBase {
                 return;
             }
             try {
-                if (service != null) {
+                if (service != null && service.getComponent() != null) {
                     HostActivity.print("service started: " + service.getComponent().getClassName());
                     Robolectric.buildService((Class) Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, 1);
                 }
