@@ -29,11 +29,13 @@ public class SelfRunTest extends JobTestBase {
         return ad;
     }
 
+    /** Presses the ad's close control, once it is there, as a person would: not at once. */
     private void close(HostActivity.Listener ad) {
         for (int i = 0; i < 3 && !ad.events.contains("onClose"); i++) {
-            assertTrue("no close control", clickClose(host));
             idle(300);
+            assertTrue("no close control", waitUntil(() -> clickClose(host), 2000));
         }
+        idle(300);
         assertTrue(ad.events.toString(), ad.events.contains("onClose"));
     }
 
