@@ -2,11 +2,14 @@ package com.qy.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.qy.sdk.RDActivity;
 
 import com.qy.sdk_rx.Ads.InterView;
 import com.qy.sdk_rx.Ads.SplashView;
@@ -92,8 +95,31 @@ public abstract class JobTestBase {
         return condition.getAsBoolean();
     }
 
+    /** The proxy Activities (AppData.RDActivity) the SDK started, as the system starts them. */
+    protected final java.util.List<Activity> screens = new java.util.ArrayList<>();
+
+    private void startActivities() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.peekNextStartedActivity()) != null && intent.getComponent() != null
+                && intent.getComponent().getClassName().equals(AppData.RDActivity)) {
+            screens.add(Robolectric.buildActivity(RDActivity.class, app.getNextStartedActivity()).setup().get());
+        }
+    }
+
+    /** Clicks the close control of what is shown, on the host or on a proxy Activity. */
+    protected boolean clickClose(HostActivity host) {
+        for (Activity screen : screens) {
+            if (!screen.isFinishing() && HostActivity.clickClose(screen.getWindow().getDecorView())) {
+                return true;
+            }
+        }
+        return HostActivity.clickClose(host.root);
+    }
+
     protected void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {
+            startActivities();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
@@ -120,7 +146,7 @@ public abstract class JobTestBase {
                 return;
             }
             try {
-                if (service != null) {
+                if (service != null && service.getComponent() != null) {
                     HostActivity.print("service started: " + service.getComponent().getClassName());
                     Robolectric.buildService((Class) Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, 1);
                 }
