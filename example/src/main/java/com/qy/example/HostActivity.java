@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qy.sdk.Interfaces.QyRDInterface;
+import com.qy.sdk_rx.Ads.NativeView;
+import com.qy.sdk_rx.Ads.RewardView;
 import com.qy.sdk_rx.Ads.VideoView;
 import com.qy.sdk_rx.Datas.ADBean;
 import com.qy.sdk_rx.Datas.AdModelV5;
@@ -20,6 +22,7 @@ import com.qy.sdk_rx.Utils.PluginFileNameCompat;
 import com.qy.sdk_rx.Utils.Whitelist;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -83,6 +86,20 @@ public class HostActivity extends Activity {
                 listeners.get(job).onLoad = video::show;
                 video.load();
                 break;
+            case "reward":
+                RewardView reward = new RewardView();
+                reward.setInterface(this, listener(job));
+                reward.setUserId("example_user");
+                reward.setRewardName("coin");
+                reward.setRewardAmount(10);
+                listeners.get(job).onLoad = reward::show;
+                reward.load();
+                break;
+            case "native":
+                NativeView nativeView = new NativeView("{\"model\":6}");
+                nativeView.setInterface(this, listener(job));
+                nativeView.load(1);
+                break;
             case "ut-page":
                 // the Uniplay landing page as an ad click opens it: the page and its click track
                 startActivity(new Intent().setClassName(this, "com.ww.ut.Activity")
@@ -139,22 +156,51 @@ public class HostActivity extends Activity {
         return listeners.get(job);
     }
 
+    /** The words of a close control: a self-run ad's "×", and the network stand-ins' words. */
+    static final List<String> CLOSE_WORDS = Arrays.asList("×", "Close", "Skip", "关闭");
+
+    static boolean isClose(View view) {
+        return view.getClass().getSimpleName().equals("ExitButton")
+                || view instanceof TextView && CLOSE_WORDS.contains(((TextView) view).getText().toString());
+    }
+
     /**
-     * Clicks the close control of what the view shows (a self-run ad's ExitButton or "×"); true
-     * when there was one.
+     * Clicks the close control of what the view shows (a self-run ad's ExitButton, or a view with
+     * a close word); true when there was one.
      */
     public static boolean clickClose(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
-        if (view.getClass().getSimpleName().equals("ExitButton")
-                || view instanceof TextView && "×".contentEquals(((TextView) view).getText())) {
+        if (isClose(view)) {
             print("click close of " + view.getClass().getName());
             return view.performClick();
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (clickClose(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Clicks the ad the view shows: the topmost view that takes a click and is not a close
+     * control; true when there was one.
+     */
+    public static boolean clickAd(View view) {
+        if (view.getVisibility() != View.VISIBLE || isClose(view)) {
+            return false;
+        }
+        if (view.hasOnClickListeners()) {
+            print("click " + view.getClass().getName());
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                if (clickAd(((ViewGroup) view).getChildAt(i))) {
                     return true;
                 }
             }

@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * The example run (example/run.sh): the server stand-in on example.data, the host, then each job
- * of example.jobs, closing the ad it shows; at the end, what the server received.
+ * of example.jobs, clicking and closing the ad it shows; at the end, what the server received.
  */
 public class ExampleRun extends JobTestBase {
     @Test
@@ -20,8 +20,11 @@ public class ExampleRun extends JobTestBase {
             host.run(job.trim());
             idle(Long.getLong("example.wait", 3000));
             startStarted();
-            // an ad still open is closed with its close control (a video's first press shows its end image)
+            // an ad on screen is clicked once, then closed with its close control (a video's first press shows its end image)
             HostActivity.Listener ad = host.listeners.get(job.trim());
+            if (ad != null && ad.events.contains("onShow") && !ad.events.contains("onClose") && clickAd()) {
+                idle(500);
+            }
             for (int i = 0; ad != null && !ad.events.contains("onClose") && i < 3 && clickClose(host); i++) {
                 idle(500);
             }

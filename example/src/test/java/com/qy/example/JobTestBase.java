@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.qy.sdk.RDActivity;
 
@@ -107,14 +109,24 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Clicks the close control of what is shown, on the host or on a proxy Activity. */
+    /** Clicks the close control of what is shown, on the host, a proxy Activity or the window on top. */
     protected boolean clickClose(HostActivity host) {
         for (Activity screen : screens) {
             if (!screen.isFinishing() && HostActivity.clickClose(screen.getWindow().getDecorView())) {
                 return true;
             }
         }
-        return HostActivity.clickClose(host.root);
+        return HostActivity.clickClose(topWindow()) || HostActivity.clickClose(host.root);
+    }
+
+    /** Clicks the ad in the window on top (a dialog, an Activity an ad started, or the host). */
+    protected boolean clickAd() {
+        return HostActivity.clickAd(topWindow());
+    }
+
+    private static View topWindow() {
+        java.util.List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        return windows.get(windows.size() - 1);
     }
 
     protected void idle(long millis) {

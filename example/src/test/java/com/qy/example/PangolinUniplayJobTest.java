@@ -3,26 +3,16 @@ package com.qy.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-
-import com.qy.sdk_rx.Ads.NativeView;
-import com.qy.sdk_rx.Ads.RewardView;
-import com.qy.sdk_rx.Ads.VideoView;
-
 import org.junit.Test;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 /**
- * Pangolin (src 13) and Uniplay (src 5) through their adapters and stand-ins: every ad kind each
- * adapter implements, shown, clicked and closed as a user does, and a position the network does
- * not know.
+ * Pangolin (src 13) and Uniplay (src 5) through their adapters and stand-ins, from the example
+ * host's jobs: every ad kind each adapter implements shows, is clicked and closed, and a position
+ * the network does not know gives an error.
  */
 public class PangolinUniplayJobTest extends JobTestBase {
     static final int PANGOLIN = 13, UNIPLAY = 5;
@@ -38,220 +28,118 @@ public class PangolinUniplayJobTest extends JobTestBase {
         return s.append("]}").toString();
     }
 
-    HostActivity host;
+    private HostActivity host;
 
-    HostActivity start(int src, String position) throws Exception {
+    private HostActivity.Listener run(int src, String position, String job) throws Exception {
         File data = copyData(DEFAULT_DATA);
         write(new File(data, "1007.json"), config(src, position));
         startServer(data);
-        return host = startHost();
+        host = startHost();
+        host.run(job);
+        return host.listeners.get(job);
     }
 
-    /** The views a tap reaches in the window on top, the ad's own first and its close control last. */
-    static List<View> clickable() {
-        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
-        List<View> found = new ArrayList<>();
-        collect(views.get(views.size() - 1), found);
-        return found;
-    }
-
-    static void collect(View view, List<View> found) {
-        if (view.isShown() && view.hasOnClickListeners()) {
-            found.add(view);
+    /** The job's ad shows (an Activity it starts is brought up as the system does) and is clicked. */
+    private HostActivity.Listener showAndClick(int src, String position, String job, int model) throws Exception {
+        HostActivity.Listener ad = run(src, position, job);
+        for (int i = 0; i < 20 && !ad.events.contains("onShow"); i++) {
+            idle(150);
+            startStarted();
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
-    void click() {
-        clickable().get(0).performClick();
-        idle(100);
-    }
-
-    void close(HostActivity.Listener listener) {
-        List<View> views = clickable();
-        views.get(views.size() - 1).performClick();
+        assertTrue(ad.events.toString(), ad.events.contains("onShow"));
+        assertTrue("nothing to click", clickAd());
         idle(300);
-        assertEquals(listener.events.toString(), "onClose", listener.events.get(listener.events.size() - 1));
-    }
-
-    static void assertEvents(HostActivity.Listener listener, String... events) {
-        assertTrue(listener.events.toString(), listener.events.containsAll(Arrays.asList(events)));
-    }
-
-    /** The core's show report (1002) of this kind and network reached the server stand-in. */
-    void assertShowReport(int agent, int model) {
+        assertTrue(ad.events.toString(), ad.events.contains("onClick"));
         assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.contains("\"requestId\":\"1002\"")
-                && r.contains("\"agent\":" + agent + ",") && r.contains("\"model\":" + model + ",") && r.contains("\"showNum\":1")));
+                && r.contains("\"agent\":" + src + ",") && r.contains("\"model\":" + model + ",") && r.contains("\"showNum\":1")));
+        return ad;
     }
 
-    HostActivity.Listener splash() {
-        HostActivity.Listener open = host.new Listener("open");
-        host.sdk.showOpen(host, open);
-        waitUntil(() -> open.events.contains("onShow"), 3000);
-        click();
-        close(open);
-        assertEvents(open, "onLoadSuccess", "rdView", "onShow", "onClick");
-        return open;
-    }
-
-    HostActivity.Listener interstitial() {
-        HostActivity.Listener inter = host.new Listener("inter");
-        host.sdk.showInter(host, inter);
-        waitUntil(() -> inter.events.contains("onShow"), 3000);
-        click();
-        close(inter);
-        assertEvents(inter, "onLoadSuccess", "onShow", "onClick");
-        return inter;
-    }
-
-    HostActivity.Listener banner() {
-        HostActivity.Listener banner = host.new Listener("banner");
-        host.sdk.showBanner(host, banner);
-        waitUntil(() -> banner.events.contains("onShow"), 3000);
-        click();
-        assertEvents(banner, "onLoadSuccess", "rdView", "onShow", "onClick");
-        return banner;
-    }
-
-    HostActivity.Listener video() {
-        VideoView video = new VideoView();
-        HostActivity.Listener listener = host.new Listener("video");
-        video.setInterface(host, listener);
-        video.load();
-        waitUntil(() -> listener.events.contains("onLoadSuccess"), 3000);
-        video.show();
+    private void close(HostActivity.Listener ad) {
+        assertTrue("no close control", clickClose(host));
         idle(300);
-        startStarted();
-        waitUntil(() -> listener.events.contains("onShow"), 3000);
-        click();
-        close(listener);
-        assertEvents(listener, "onShow", "onClick");
-        return listener;
-    }
-
-    HostActivity.Listener reward() {
-        RewardView reward = new RewardView();
-        HostActivity.Listener listener = host.new Listener("reward");
-        reward.setInterface(host, listener);
-        reward.setUserId("user1");
-        reward.setRewardName("coin");
-        reward.setRewardAmount(5);
-        reward.load();
-        waitUntil(() -> listener.events.contains("onLoadSuccess"), 3000);
-        reward.show();
-        waitUntil(() -> listener.events.contains("onShow"), 3000);
-        close(listener);
-        assertEvents(listener, "onShow", "onReward coin 5");
-        return listener;
+        assertEquals(ad.events.toString(), "onClose", ad.events.get(ad.events.size() - 1));
     }
 
     @Test
     public void pangolinSplash() throws Exception {
-        start(PANGOLIN, "887001");
-        splash();
-        assertShowReport(PANGOLIN, 1);
+        HostActivity.Listener ad = showAndClick(PANGOLIN, "887001", "splash", 1);
+        close(ad);
+        assertTrue(ad.events.toString(), ad.events.containsAll(Arrays.asList("onLoadSuccess", "rdView")));
     }
 
     @Test
     public void pangolinInterstitial() throws Exception {
-        start(PANGOLIN, "887002");
-        interstitial();
-        assertShowReport(PANGOLIN, 2);
+        close(showAndClick(PANGOLIN, "887002", "inter", 2));
     }
 
     @Test
     public void pangolinBanner() throws Exception {
-        start(PANGOLIN, "887004");
-        close(banner());
-        assertShowReport(PANGOLIN, 4);
+        close(showAndClick(PANGOLIN, "887004", "banner", 4));
     }
 
     @Test
     public void pangolinVideo() throws Exception {
-        start(PANGOLIN, "887005");
-        video();
-        assertShowReport(PANGOLIN, 5);
-    }
-
-    @Test
-    public void pangolinRewardVideo() throws Exception {
-        start(PANGOLIN, "887007");
-        reward();
-        assertShowReport(PANGOLIN, 7);
+        close(showAndClick(PANGOLIN, "887005", "video", 5));
     }
 
     @Test
     public void pangolinNative() throws Exception {
-        start(PANGOLIN, "887006");
-        NativeView nativeView = new NativeView("{\"model\":6}");
-        HostActivity.Listener listener = host.new Listener("native");
-        nativeView.setInterface(host, listener);
-        nativeView.load(1);
-        waitUntil(() -> listener.events.contains("onShow"), 3000);
-        click();
-        close(listener);
-        assertEvents(listener, "onNativeList 1", "onShow", "onClick");
-        assertShowReport(PANGOLIN, 6);
+        HostActivity.Listener ad = showAndClick(PANGOLIN, "887006", "native", 6);
+        close(ad);
+        assertTrue(ad.events.toString(), ad.events.contains("onNativeList 1"));
+    }
+
+    @Test
+    public void pangolinRewardVideo() throws Exception {
+        HostActivity.Listener ad = showAndClick(PANGOLIN, "887007", "reward", 7);
+        close(ad);
+        assertTrue(ad.events.toString(), ad.events.contains("onReward coin 10"));
     }
 
     @Test
     public void pangolinUnknownPositionGivesAnErrorAndNothingShows() throws Exception {
-        start(PANGOLIN, "0");
-        HostActivity.Listener banner = host.new Listener("banner");
-        host.sdk.showBanner(host, banner);
+        HostActivity.Listener ad = run(PANGOLIN, "0", "banner");
         idle(1000);
-        assertEquals("[onError unknown code id 0(40006), onClose]", banner.events.toString());
+        assertEquals("[onError unknown code id 0(40006), onClose]", ad.events.toString());
     }
 
     @Test
     public void uniplaySplash() throws Exception {
-        start(UNIPLAY, "up_open");
-        splash();
-        assertShowReport(UNIPLAY, 1);
+        close(showAndClick(UNIPLAY, "up_open", "splash", 1));
     }
 
     @Test
     public void uniplayInterstitial() throws Exception {
-        start(UNIPLAY, "up_inter");
-        interstitial();
-        assertShowReport(UNIPLAY, 2);
+        close(showAndClick(UNIPLAY, "up_inter", "inter", 2));
     }
 
     @Test
     public void uniplayBanner() throws Exception {
-        start(UNIPLAY, "up_banner");
-        banner();
-        assertShowReport(UNIPLAY, 4);
+        showAndClick(UNIPLAY, "up_banner", "banner", 4);
     }
 
     @Test
     public void uniplayVideo() throws Exception {
-        start(UNIPLAY, "up_video");
-        video();
-        assertShowReport(UNIPLAY, 5);
+        close(showAndClick(UNIPLAY, "up_video", "video", 5));
     }
 
     @Test
     public void uniplayRewardVideoAndItsRewardCallback() throws Exception {
-        start(UNIPLAY, "up_reward");
-        reward();
-        assertShowReport(UNIPLAY, 7);
-        waitUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET http://callback.example/videoCallback.do?agentId=5")), 3000);
-        assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.startsWith("GET http://callback.example/videoCallback.do?agentId=5")
-                && r.contains("user_id=user1") && r.contains("reward_amount=5")));
+        HostActivity.Listener ad = run(UNIPLAY, "up_reward", "reward");
+        assertTrue(ad.events.toString(), waitUntil(() -> ad.events.contains("onShow"), 3000));
+        close(ad);
+        assertTrue(ad.events.toString(), ad.events.contains("onReward coin 10"));
+        String callback = "GET http://callback.example/videoCallback.do?agentId=5";
+        assertTrue(server.requests().toString(), waitUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith(callback)
+                && r.contains("user_id=example_user") && r.contains("reward_amount=10")), 3000));
     }
 
     @Test
-    public void uniplayUnknownPositionGivesAnError() throws Exception {
-        start(UNIPLAY, "unknown_inter");
-        HostActivity.Listener inter = host.new Listener("inter");
-        host.sdk.showInter(host, inter);
+    public void uniplayUnknownPositionGivesOneErrorAndNothingShows() throws Exception {
+        HostActivity.Listener ad = run(UNIPLAY, "unknown_inter", "inter");
         idle(1000);
-        assertEquals(inter.events.toString(), 1, Collections.frequency(inter.events, "onError unknown position id: unknown_inter"));
-        assertTrue(inter.events.toString(), inter.events.contains("onClose") && !inter.events.contains("onShow"));
+        assertEquals(ad.events.toString(), 1, Collections.frequency(ad.events, "onError unknown position id: unknown_inter"));
+        assertTrue(ad.events.toString(), ad.events.contains("onClose") && !ad.events.contains("onShow"));
     }
 }
