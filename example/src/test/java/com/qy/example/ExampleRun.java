@@ -22,7 +22,7 @@ public class ExampleRun extends JobTestBase {
             startStarted();
             // an ad on screen is clicked once, then closed with its close control (a video's first press shows its end image)
             HostActivity.Listener ad = host.listeners.get(job.trim());
-            if (ad != null && ad.events.contains("onShow") && !ad.events.contains("onClose") && clickAd()) {
+            if (ad != null && ad.events.contains("onShow") && !ad.events.contains("onClose") && clickAd(host)) {
                 idle(500);
             }
             for (int i = 0; ad != null && !ad.events.contains("onClose") && i < 3 && clickClose(host); i++) {

@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.WindowManagerGlobal;
 
 import com.qy.sdk.RDActivity;
 
@@ -97,7 +95,7 @@ public abstract class JobTestBase {
         return condition.getAsBoolean();
     }
 
-    /** The proxy Activities (AppData.RDActivity) the SDK started, as the system starts them. */
+    /** The Activities the SDK started (the proxy Activity AppData.RDActivity and others), as the system starts them. */
     protected final java.util.List<Activity> screens = new java.util.ArrayList<>();
 
     private void startActivities() {
@@ -109,24 +107,35 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Clicks the close control of what is shown, on the host, a proxy Activity or the window on top. */
+    /** Clicks the close control of what is shown, on the host, an Activity the SDK started or a dialog. */
     protected boolean clickClose(HostActivity host) {
         for (Activity screen : screens) {
             if (!screen.isFinishing() && HostActivity.clickClose(screen.getWindow().getDecorView())) {
                 return true;
             }
         }
-        return HostActivity.clickClose(topWindow()) || HostActivity.clickClose(host.root);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && HostActivity.clickClose(dialog.getWindow().getDecorView())) {
+                return true;
+            }
+        }
+        return HostActivity.clickClose(host.root);
     }
 
-    /** Clicks the ad in the window on top (a dialog, an Activity an ad started, or the host). */
-    protected boolean clickAd() {
-        return HostActivity.clickAd(topWindow());
-    }
-
-    private static View topWindow() {
-        java.util.List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        return windows.get(windows.size() - 1);
+    /** Clicks the ad on top: in a dialog shown, else on an Activity the SDK started, else on the host. */
+    protected boolean clickAd(HostActivity host) {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return HostActivity.clickAd(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing()) {
+                return HostActivity.clickAd(screens.get(i).getWindow().getDecorView());
+            }
+        }
+        return HostActivity.clickAd(host.root);
     }
 
     protected void idle(long millis) {
@@ -164,7 +173,7 @@ public abstract class JobTestBase {
                 }
                 if (activity != null && activity.getComponent() != null) {
                     HostActivity.print("activity started: " + activity.getComponent().getClassName());
-                    Robolectric.buildActivity((Class) Class.forName(activity.getComponent().getClassName()), activity).setup();
+                    screens.add(Robolectric.buildActivity((Class<Activity>) Class.forName(activity.getComponent().getClassName()), activity).setup().get());
                 }
             } catch (ClassNotFoundException e) {
                 HostActivity.print("not found: " + e.getMessage());

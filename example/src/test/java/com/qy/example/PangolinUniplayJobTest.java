@@ -47,7 +47,7 @@ public class PangolinUniplayJobTest extends JobTestBase {
             startStarted();
         }
         assertTrue(ad.events.toString(), ad.events.contains("onShow"));
-        assertTrue("nothing to click", clickAd());
+        assertTrue("nothing to click", clickAd(host));
         idle(300);
         assertTrue(ad.events.toString(), ad.events.contains("onClick"));
         assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.contains("\"requestId\":\"1002\"")
