@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the Vlion ad SDK's video (cn.vlion.ad.moudle.video.VideoManager): getVLionVideoView hands back
+ * a video view at once and puts the placeholder in it when the request is answered; it plays once on screen.
+ */
+package cn.vlion.ad.moudle.video;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import cn.vlion.ad.core.Placeholder;
+
+public class VideoManager {
+    private static final VideoManager INSTANCE = new VideoManager();
+    private int scalingModel;
+
+    public static VideoManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setAdScalingModel(int model) {
+        scalingModel = model;
+    }
+
+    public ViewGroup getVLionVideoView(Context context, String adId, VideoViewListener listener) {
+        FrameLayout view = new FrameLayout(context);
+        Placeholder.post(() -> {
+            if (Placeholder.unknown(adId)) {
+                listener.onRequestFailed(adId, 1, "unknown position id: " + adId);
+                return;
+            }
+            listener.onRequestSuccess();
+            view.addView(Placeholder.view(context, "Vlion video", listener::onVideoPlayStart, listener::onVideoClicked,
+                    null), new ViewGroup.LayoutParams(-1, -1));
+        });
+        return view;
+    }
+}
