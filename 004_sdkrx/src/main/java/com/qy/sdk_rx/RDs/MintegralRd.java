@@ -80,8 +80,8 @@ public class MintegralRd extends Rd {
     @Override
     public void showInter() {
         try {
-            // Requires a prior loadInter on the non-video path. Otherwise interObj is null, and
-            // the resulting NullPointerException is not caught here.
+            // Requires a prior loadInter. Otherwise interObj is null, and the resulting
+            // NullPointerException is not caught here.
             interObj.getClass().getMethod("show").invoke(interObj);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -93,8 +93,7 @@ public class MintegralRd extends Rd {
     }
 
     /**
-     * Taken when the screen ad type is 2. The handler is not stored in interObj, so showInter
-     * cannot show it. It is reachable only through the "sdk" entry handed to the listener.
+     * Taken when the screen ad type is 2. The handler is stored in interObj for showInter.
      */
     private void showInterVideo(Activity activity, SDKInterface adInterface) {
         try {
@@ -105,6 +104,7 @@ public class MintegralRd extends Rd {
             Object object = loader.loadClass("com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler")
                     .getConstructor(Activity.class, String.class)
                     .newInstance(activity, AppData.adBean.getScreen().getAdPosition());
+            interObj = object;
 
             AdInterface adInterface1 = new AdInterface(loader, "com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener");
             JSONObject object1 = new JSONObject();

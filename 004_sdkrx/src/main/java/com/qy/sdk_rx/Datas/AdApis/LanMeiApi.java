@@ -29,8 +29,8 @@ public class LanMeiApi {
                     break;
                 case "onDownloadAction":
                     click=1;
-                    // Counted as both click and clickLive, yet no onClick is forwarded.
                     clickLive=1;
+                    rdInterface.onClick();
                     break;
                 case "onVideoDetailClose":
                     rdInterface.onClose();

@@ -24,7 +24,7 @@ public class MintegralApi {
                 case "onLoadSuccess":
                 case "onVideoLoadSuccess":
                 case "onInterstitialLoadSuccess":
-                    if (initNull && !jsonObject.getBoolean("init")){
+                    if (!initNull && !jsonObject.getBoolean("init")){
                     }
                     // Every load-success spelling forwards onLoadSuccess unconditionally.
                     rdInterface.onLoadSuccess();
