@@ -26,7 +26,7 @@ public class BluemVideo {
 
     public static void playStimulateVideo(boolean flag, OnPlayListenner l) {
         if (Placeholder.unknown(positionId)) {
-            Placeholder.post(() -> l.onPlayFail("unknown position id: " + positionId));
+            l.onPlayFail("unknown position id: " + positionId);
             return;
         }
         listener = l;

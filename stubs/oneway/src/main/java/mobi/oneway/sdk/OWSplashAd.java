@@ -7,7 +7,7 @@ public class OWSplashAd {
     public static void show(ViewGroup container, OWSplashAdListener listener) {
         String error = OnewaySdk.error();
         if (error != null) {
-            Placeholder.post(() -> listener.onSdkError(1, error));
+            listener.onSdkError(1, error);
             return;
         }
         container.addView(Placeholder.view(container.getContext(), "Oneway splash", listener::onAdShow,

@@ -21,15 +21,13 @@ class Slot {
     }
 
     private void load() {
-        Placeholder.post(() -> {
-            String error = OnewaySdk.error();
-            if (error != null) {
-                listener.onSdkError(1, error);
-            } else {
-                ready = true;
-                listener.onAdReady();
-            }
-        });
+        String error = OnewaySdk.error();
+        if (error != null) {
+            listener.onSdkError(1, error);
+        } else {
+            ready = true;
+            listener.onAdReady();
+        }
     }
 
     boolean isReady() {

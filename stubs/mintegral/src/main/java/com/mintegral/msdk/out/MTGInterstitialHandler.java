@@ -25,14 +25,12 @@ public class MTGInterstitialHandler {
     }
 
     public void preload() {
-        Placeholder.post(() -> {
-            if (Placeholder.unknown(unitId)) {
-                listener.onInterstitialLoadFail("unknown unit id: " + unitId);
-            } else {
-                loaded = true;
-                listener.onInterstitialLoadSuccess();
-            }
-        });
+        if (Placeholder.unknown(unitId)) {
+            listener.onInterstitialLoadFail("unknown unit id: " + unitId);
+        } else {
+            loaded = true;
+            listener.onInterstitialLoadSuccess();
+        }
     }
 
     public void show() {

@@ -22,14 +22,12 @@ public class MTGRewardVideoHandler {
     }
 
     public void load() {
-        Placeholder.post(() -> {
-            if (Placeholder.unknown(unitId)) {
-                listener.onVideoLoadFail("unknown unit id: " + unitId);
-            } else {
-                ready = true;
-                listener.onVideoLoadSuccess();
-            }
-        });
+        if (Placeholder.unknown(unitId)) {
+            listener.onVideoLoadFail("unknown unit id: " + unitId);
+        } else {
+            ready = true;
+            listener.onVideoLoadSuccess();
+        }
     }
 
     public boolean isReady() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Vlion ad SDK (cn.vlion.ad.core.ADManager): init keeps the app id. Rule of the whole Vlion
  * stand-in: a request for a position id that is null or starts with "unknown" fails with onRequestFailed
- * (Placeholder.unknown); requests are answered posted on the main thread.
+ * (Placeholder.unknown).
  */
 package cn.vlion.ad.core;
 

@@ -2,14 +2,12 @@
  * Stand-in helper for the Vlion ad SDK stand-in (no class of the real SDK): the plain placeholder that its
  * ads show, a solid block with a word on it. A tap on the block is a click, a tap on its "Close" control
  * (where the kind has one) takes it off the screen and closes it; it counts as shown once it is on screen.
- * Load results arrive posted on the main thread, as an SDK's would.
+ * It answers at once, on the caller's thread.
  */
 package cn.vlion.ad.core;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +20,6 @@ public class Placeholder {
     /** The stand-in's rule for a position id it does not know: null, or starting with "unknown". */
     public static boolean unknown(String id) {
         return id == null || id.startsWith("unknown");
-    }
-
-    public static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
     }
 
     /** onClose null: no close control. */

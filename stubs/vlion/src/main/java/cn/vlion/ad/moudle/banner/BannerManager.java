@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Vlion ad SDK's banner (cn.vlion.ad.moudle.banner.BannerManager): getBannerView hands back
- * its container at once and puts the placeholder in it when the request is answered.
+ * Stand-in for the Vlion ad SDK's banner (cn.vlion.ad.moudle.banner.BannerManager): getBannerView puts the placeholder
+ * in its container and hands the container back.
  */
 package cn.vlion.ad.moudle.banner;
 
@@ -27,16 +27,13 @@ public class BannerManager {
     }
 
     public ViewGroup getBannerView(Context context, String adId, BannerViewListener listener) {
-        ViewGroup target = container;
-        Placeholder.post(() -> {
-            if (Placeholder.unknown(adId)) {
-                listener.onRequestFailed(adId, 1, "unknown position id: " + adId);
-                return;
-            }
-            listener.onRequestSuccess();
-            target.addView(Placeholder.view(context, "Vlion banner", listener::onShowSuccess, listener::onBannerClicked,
-                    null), new ViewGroup.LayoutParams(-1, -1));
-        });
-        return target;
+        if (Placeholder.unknown(adId)) {
+            listener.onRequestFailed(adId, 1, "unknown position id: " + adId);
+            return container;
+        }
+        listener.onRequestSuccess();
+        container.addView(Placeholder.view(context, "Vlion banner", listener::onShowSuccess, listener::onBannerClicked,
+                null), new ViewGroup.LayoutParams(-1, -1));
+        return container;
     }
 }

@@ -24,15 +24,12 @@ public class SplashManager {
     }
 
     public void showSplash(Context context, String adId, SplashViewListener listener) {
-        ViewGroup target = container;
-        Placeholder.post(() -> {
-            if (Placeholder.unknown(adId)) {
-                listener.onRequestFailed(adId, 1, "unknown position id: " + adId);
-                return;
-            }
-            listener.onRequestSuccess();
-            target.addView(Placeholder.view(context, "Vlion splash", listener::onShowSuccess, listener::onSplashClicked,
-                    listener::onSplashClosed), new ViewGroup.LayoutParams(-1, -1));
-        });
+        if (Placeholder.unknown(adId)) {
+            listener.onRequestFailed(adId, 1, "unknown position id: " + adId);
+            return;
+        }
+        listener.onRequestSuccess();
+        container.addView(Placeholder.view(context, "Vlion splash", listener::onShowSuccess, listener::onSplashClicked,
+                listener::onSplashClosed), new ViewGroup.LayoutParams(-1, -1));
     }
 }

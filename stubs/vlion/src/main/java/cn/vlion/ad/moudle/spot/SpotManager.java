@@ -24,15 +24,12 @@ public class SpotManager {
     }
 
     public void showSpot(Context context, String adId, SpotViewListener listener) {
-        ViewGroup target = container;
-        Placeholder.post(() -> {
-            if (Placeholder.unknown(adId)) {
-                listener.onRequestFailed(adId, 1, "unknown position id: " + adId);
-                return;
-            }
-            listener.onRequestSuccess();
-            target.addView(Placeholder.view(context, "Vlion interstitial", listener::onShowSuccess, listener::onSpotClicked,
-                    listener::onSpotClosed), new ViewGroup.LayoutParams(-1, -1));
-        });
+        if (Placeholder.unknown(adId)) {
+            listener.onRequestFailed(adId, 1, "unknown position id: " + adId);
+            return;
+        }
+        listener.onRequestSuccess();
+        container.addView(Placeholder.view(context, "Vlion interstitial", listener::onShowSuccess, listener::onSpotClicked,
+                listener::onSpotClosed), new ViewGroup.LayoutParams(-1, -1));
     }
 }

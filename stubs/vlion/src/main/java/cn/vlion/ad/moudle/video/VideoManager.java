@@ -1,12 +1,11 @@
 /*
  * Stand-in for the Vlion ad SDK's video (cn.vlion.ad.moudle.video.VideoManager): getVLionVideoView hands back
- * a video view at once and puts the placeholder in it when the request is answered; it plays once on screen.
+ * the placeholder as the video view; it plays once on screen.
  */
 package cn.vlion.ad.moudle.video;
 
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import cn.vlion.ad.core.Placeholder;
 
@@ -23,16 +22,11 @@ public class VideoManager {
     }
 
     public ViewGroup getVLionVideoView(Context context, String adId, VideoViewListener listener) {
-        FrameLayout view = new FrameLayout(context);
-        Placeholder.post(() -> {
-            if (Placeholder.unknown(adId)) {
-                listener.onRequestFailed(adId, 1, "unknown position id: " + adId);
-                return;
-            }
-            listener.onRequestSuccess();
-            view.addView(Placeholder.view(context, "Vlion video", listener::onVideoPlayStart, listener::onVideoClicked,
-                    null), new ViewGroup.LayoutParams(-1, -1));
-        });
-        return view;
+        if (Placeholder.unknown(adId)) {
+            listener.onRequestFailed(adId, 1, "unknown position id: " + adId);
+            return null;
+        }
+        listener.onRequestSuccess();
+        return Placeholder.view(context, "Vlion video", listener::onVideoPlayStart, listener::onVideoClicked, null);
     }
 }
