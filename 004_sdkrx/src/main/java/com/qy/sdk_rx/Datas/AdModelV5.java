@@ -10,6 +10,7 @@ import com.qy.sdk_rx.Ads.SplashView;
 import com.qy.sdk_rx.Https.API;
 import com.qy.sdk_rx.Interfaces.DownloadInterface;
 import com.qy.sdk_rx.Interfaces.HttpInterface;
+import com.qy.sdk_rx.RDs.MintegralRd;
 import com.qy.sdk_rx.RDs.OnewayRd;
 import com.qy.sdk_rx.RdInterImpl;
 import com.qy.sdk_rx.Utils.AppUtils;
@@ -345,12 +346,14 @@ public class AdModelV5 {
             sdkInit = true;
         }
         // One second later, the names of the loaders in loaderMap are lowercased, have underscores
-        // removed and are joined with commas. For example, "One_Way" becomes "oneway,". The
-        // OnewayRd SDK is initialised only when such a name is present and Utils.isAd(11) is true.
-        // Errors are only printed.
+        // removed and are joined with commas. For example, "One_Way" becomes "oneway,". Without the
+        // shell's loaderMap every plug-in is on this class path. The OnewayRd and MintegralRd SDKs
+        // are initialised only when their name is present and Utils.isAd(11) or Utils.isAd(7) is
+        // true. Errors are only printed.
         AppData.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                String s = "oneway,mintegral,";
                 try {
                     Map<String, Class> loaderClass = (Map<String, Class>) Class.forName(AppData.RDCpplictPath).getField("loaderMap").get(null);
                     Set<String> keys = loaderClass.keySet();
@@ -358,16 +361,23 @@ public class AdModelV5 {
                     for (String k : keys) {
                         sb.append(k.toLowerCase().replaceAll("_", "")).append(",");
                     }
-                    String s = sb.toString();
-                    if (Utils.isAd(11) && s.contains("oneway")) {
-                        try {
-                            OnewayRd.initSdk(AppData.application);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    s = sb.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (Utils.isAd(11) && s.contains("oneway")) {
+                    try {
+                        OnewayRd.initSdk(AppData.application);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (Utils.isAd(7) && s.contains("mintegral")) {
+                    try {
+                        MintegralRd.initSdk(AppData.application.getClassLoader());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }, 1000);
