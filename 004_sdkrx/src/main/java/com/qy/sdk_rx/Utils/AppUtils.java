@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 public class AppUtils {
     private static WeakReference<Activity> topActivity = new WeakReference<>(null);
     private static Application tracked;
+    private static OnewayRd oneway;
 
     /**
      * 广告源对应的适配器, null for a source without one.
@@ -56,7 +57,12 @@ public class AppUtils {
             case ADEnum.LAN_MEI:
                 return new LanMeiRd();
             case ADEnum.ONE_WAY:
-                return new OnewayRd();
+                // One for the process, as UnplayRd: its interstitial listener is static and bound
+                // to the first one, and only its first instances get the SDK's class loader.
+                if (oneway == null) {
+                    oneway = new OnewayRd();
+                }
+                return oneway;
             case ADEnum.PANGOLIN:
                 return new PangolinRd();
         }
