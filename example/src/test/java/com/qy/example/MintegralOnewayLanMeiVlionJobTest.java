@@ -1,5 +1,7 @@
 package com.qy.example;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -12,6 +14,7 @@ import java.util.List;
  * stand-ins: the host shows each kind, clicks it and closes it; the core reports to the server.
  */
 public class MintegralOnewayLanMeiVlionJobTest extends JobTestBase {
+    private HostActivity host;
 
     /**
      * Shows one kind with a configuration naming source src, position id and modelStyle for its
@@ -25,7 +28,7 @@ public class MintegralOnewayLanMeiVlionJobTest extends JobTestBase {
                 + String.format(slot, modelFlag, src, src, modelStyle, position)
                 + (modelFlag == 5 ? "" : "," + String.format(slot, 5, src, src, 1, "video_" + src)) + "]}");
         startServer(data);
-        HostActivity host = startHost();
+        host = startHost();
         // The start initialises the configured network SDKs one second after the answer.
         idle(1200);
         HostActivity.Listener listener = host.run(job);
@@ -110,5 +113,35 @@ public class MintegralOnewayLanMeiVlionJobTest extends JobTestBase {
         waitUntil(() -> banner.events.contains("onClick"), 3000);
         assertSeen(banner.events, "rdView", "onShow", "onClick");
         assertReported(8);
+    }
+
+    @Test
+    public void aSecondOnewayInterstitialReportsToItsOwnListener() throws Exception {
+        HostActivity.Listener first = job("inter", 2, 11, "ow_publish", 1);
+        HostActivity.Listener second = host.run("inter");
+        waitUntil(() -> second.events.contains("onClose"), 5000);
+        assertSeen(second.events, "onLoadSuccess", "onShow", "onClick", "onClose");
+        assertEquals(1, first.events.stream().filter("onClose"::equals).count());
+    }
+
+    @Test
+    public void vlionSplash() throws Exception {
+        HostActivity.Listener open = job("open", 1, 8, "vl_open", 1);
+        assertSeen(open.events, "onShow", "onClick", "onClose");
+        assertReported(8);
+    }
+
+    @Test
+    public void vlionInterstitial() throws Exception {
+        HostActivity.Listener inter = job("inter", 2, 8, "vl_inter", 1);
+        assertSeen(inter.events, "onShow", "onClick", "onClose");
+        assertReported(8);
+    }
+
+    @Test
+    public void anUnknownPositionGivesOnError() throws Exception {
+        HostActivity.Listener inter = job("inter", 2, 7, "unknown_inter", 1);
+        assertEquals(List.of("onError unknown unit id: unknown_inter", "onClose"), inter.events.subList(0, 2));
+        assertFalse(inter.events.contains("onShow"));
     }
 }
