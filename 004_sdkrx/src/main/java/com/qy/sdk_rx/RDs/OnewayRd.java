@@ -256,7 +256,7 @@ public class OnewayRd extends Rd{
 
     @Override
     public void loadBanner(Activity activity, SDKInterface rdInterface) {
-        this.rdInterface.onClose();
+        rdInterface.onClose();
     }
 
     /** private methods**/
