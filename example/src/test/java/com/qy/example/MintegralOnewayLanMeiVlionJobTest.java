@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.qy.sdk.RDSDK;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -127,8 +129,21 @@ public class MintegralOnewayLanMeiVlionJobTest extends JobTestBase {
     @Test
     public void vlionSplash() throws Exception {
         HostActivity.Listener open = job("open", 1, 8, "vl_open", 1);
-        assertSeen(open.events, "onShow", "onClick", "onClose");
+        assertSeen(open.events, "rdView", "onShow", "onClick", "onClose");
         assertReported(8);
+    }
+
+    /** Without the shell's version the splash shows on RDUi, the proxy Activity. */
+    @Test
+    public void vlionSplashOnTheProxyActivity() throws Exception {
+        RDSDK.sdkVersion = null;
+        try {
+            HostActivity.Listener open = job("open", 1, 8, "vl_open", 1);
+            assertSeen(open.events, "onShow", "onClick", "onClose");
+            assertFalse(open.events.contains("rdView"));
+        } finally {
+            RDSDK.sdkVersion = "5.6";
+        }
     }
 
     @Test

@@ -86,8 +86,14 @@ public class VlionRd extends Rd {
                     // Splash and banner pass scaling value 4097, while spot and video pass 4098.
                     setAdScalingModel.invoke(openObj, 4097);
 
+                    // With no UiInterface for this activity, a bare LinearLayout is handed to the
+                    // host through rdView, and the splash is shown in it.
+                    ViewGroup container = rdUi != null ? rdUi.getADView() : new LinearLayout(openActivity);
+                    if (rdUi == null) {
+                        openInterface.rdView(container);
+                    }
                     Method setSplashViewContainer = openObj.getClass().getMethod("setSplashViewContainer", ViewGroup.class);
-                    setSplashViewContainer.invoke(openObj, rdUi.getADView());
+                    setSplashViewContainer.invoke(openObj, container);
 
                     Method showSplash = openObj.getClass().getMethod("showSplash", Context.class, String.class, openMyInterface.getMintegalClass());
                     // Ad positions come from AppData.adBean, not from the pid fields. A missing

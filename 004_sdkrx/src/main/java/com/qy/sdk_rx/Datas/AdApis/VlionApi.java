@@ -28,9 +28,7 @@ public class VlionApi {
                     Log.e(VlionApi.class.getName(), code);
                     sdkInterface.onError(code);
                     sdkInterface.onClose();
-                    // jb.get throws if "ui" is absent. That lands in the catch after onError and
-                    // onClose have already fired.
-                    RDUi activity = (RDUi) jb.get("ui");
+                    RDUi activity = (RDUi) jb.opt("ui");
                     if(activity!=null) {
                         activity.finish();
                     }
@@ -38,7 +36,7 @@ public class VlionApi {
                     break;
                 case "onSpotClosed":     // 广告关闭
                 case "onSplashClosed":
-                    RDUi activity1 = (RDUi) jb.get("ui");
+                    RDUi activity1 = (RDUi) jb.opt("ui");
                     if(activity1!=null) {
                         activity1.finish();
                     }
