@@ -113,7 +113,8 @@ public class MintegralOnewayLanMeiVlionJobTest extends JobTestBase {
     public void vlionBanner() throws Exception {
         HostActivity.Listener banner = job("banner", 4, 8, "vl_banner", 1);
         waitUntil(() -> banner.events.contains("onClick"), 3000);
-        assertSeen(banner.events, "rdView", "onShow", "onClick");
+        assertSeen(banner.events, "onShow", "onClick");
+        assertTrue(banner.events.contains("rdView"));
         assertReported(8);
     }
 

@@ -32,6 +32,7 @@ public class VlionRd extends Rd {
     private Activity          interActivity;
     private SDKInterface      interInterface;
     private static ClassLoader loader = null;
+    private boolean openShown, interShown, bannerShown;
 
     private JSONObject           openJson;
     private AdInterface         openMyInterface;
@@ -62,6 +63,11 @@ public class VlionRd extends Rd {
 
     @Override
     public void showOpen() {
+        // loadOpen has shown it: the view's show() that follows asks for no second splash
+        if (openShown) {
+            openShown = false;
+            return;
+        }
         ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(8).setModel(Integer.valueOf("1").intValue()));
         // The UI is fetched on the calling thread before the delay, and the delayed task captures
         // it.
@@ -110,6 +116,11 @@ public class VlionRd extends Rd {
 
     @Override
     public void showBanner() {
+        // loadBanner has shown it: the view's show() that follows asks for no second banner
+        if (bannerShown) {
+            bannerShown = false;
+            return;
+        }
         try {
             ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(8).setModel(Integer.valueOf("4").intValue()));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用Banner");
@@ -149,6 +160,11 @@ public class VlionRd extends Rd {
 
     @Override
     public void showInter() {
+        // loadInter has shown it: the view's show() that follows asks for no second one
+        if (interShown) {
+            interShown = false;
+            return;
+        }
         ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(8).setModel(Integer.valueOf("2").intValue()));
         // Built on the calling thread before the delay, so interActivity must already be set by
         // loadInter.
@@ -225,6 +241,7 @@ public class VlionRd extends Rd {
         openInterface = rdInterface;
         // Showing starts right after the fields are stored; there is no separate load result.
         showOpen();
+        openShown = true;
     }
 
     @Override
@@ -232,6 +249,7 @@ public class VlionRd extends Rd {
         interActivity = activity;
         interInterface = rdInterface;
         showInter();
+        interShown = true;
     }
 
     @Override
@@ -239,6 +257,7 @@ public class VlionRd extends Rd {
         bannerActivity = activity;
         bannerInterface = rdInterface;
         showBanner();
+        bannerShown = true;
     }
 
     @Override
