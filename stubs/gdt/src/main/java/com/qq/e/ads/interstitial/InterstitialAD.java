@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the GDT ad SDK's older interstitial (com.qq.e.ads.interstitial): show() lays a
+ * placeholder panel with a "Close" control over the activity. A position id that is null or starts
+ * with "-" gives onNoAD on loadAD.
+ */
+package com.qq.e.ads.interstitial;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.qq.e.ads.Placeholder;
+
+public class InterstitialAD {
+    private final Activity activity;
+    private final String posId;
+    private InterstitialADListener listener;
+    private View panel;
+
+    public InterstitialAD(Activity activity, String appId, String posId) {
+        this.activity = activity;
+        this.posId = posId;
+    }
+
+    public void setADListener(InterstitialADListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAD() {
+        Placeholder.post(() -> {
+            if (Placeholder.unknown(posId)) {
+                listener.onNoAD(Placeholder.unknownError(posId));
+            } else {
+                listener.onADReceive();
+            }
+        });
+    }
+
+    public void show() {
+        panel = Placeholder.panel(activity, "GDT interstitial", "Close", listener::onADClicked, listener::onADClosed);
+        Placeholder.overlay(activity, panel);
+        listener.onADExposure();
+    }
+
+    public void destroy() {
+        Placeholder.remove(panel);
+    }
+}

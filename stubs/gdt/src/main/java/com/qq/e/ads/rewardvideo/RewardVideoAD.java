@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the GDT ad SDK's reward video (com.qq.e.ads.rewardvideo): showAD() lays a placeholder
+ * panel with a "Close" control over the activity. A position id that is null or starts with "-"
+ * gives onError on loadAD.
+ */
+package com.qq.e.ads.rewardvideo;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.qq.e.ads.Placeholder;
+
+public class RewardVideoAD {
+    private final Context context;
+    private final String posId;
+    private final RewardVideoADListener listener;
+
+    public RewardVideoAD(Context context, String appId, String posId, RewardVideoADListener listener) {
+        this.context = context;
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void loadAD() {
+        Placeholder.post(() -> {
+            if (Placeholder.unknown(posId)) {
+                listener.onError(Placeholder.unknownError(posId));
+            } else {
+                listener.onADLoad();
+            }
+        });
+    }
+
+    public void showAD() {
+        Placeholder.overlay((Activity) context,
+                Placeholder.panel(context, "GDT video", "Close", listener::onADClick, listener::onADClose));
+        listener.onADShow();
+    }
+}
