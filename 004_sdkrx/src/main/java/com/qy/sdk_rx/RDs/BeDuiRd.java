@@ -34,7 +34,7 @@ public class BeDuiRd extends Rd {
 
     private Application application;
     private ClassLoader loader;
-    private static boolean sdk = false;
+    public static boolean sdk = false;
     private SDKInterface bannerInterface, openInterface,
             interInterface;
     private Activity bannerActivity, openActivity, interActivity;
@@ -255,7 +255,7 @@ public class BeDuiRd extends Rd {
                 Object baiduNative =loader.loadClass("com.baidu.mobads.BaiduNativeAdPlacement").newInstance();
                 baiduNative.getClass()
                         .getMethod("setApId", String.class)
-                        .invoke(baiduNative, AppData.AD_APPKEY);
+                        .invoke(baiduNative, nativePid);
 
                 Object baiduNativeH5 = loader.loadClass("com.baidu.mobads.BaiduNativeH5AdViewManager")
                         .getMethod("getInstance")

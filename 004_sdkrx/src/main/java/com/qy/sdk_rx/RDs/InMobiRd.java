@@ -117,11 +117,11 @@ public class InMobiRd extends Rd {
             // The JSON gets the "sdk" entry only afterwards, through setJson.
             interListener = adInterface1.getListenerOrAbstract(adInterface, object);
 
-            // Both interstitial and video use the video placement id. A non-numeric id throws
-            // NumberFormatException and lands in the catch without loading.
+            // An interstitial uses the screen placement id, a video the video one. A non-numeric id
+            // throws NumberFormatException and lands in the catch without loading.
             sdk = loader.loadClass("com.inmobi.ads.InMobiInterstitial")
                     .getConstructor(Context.class, long.class, adInterface1.getMintegalClass())
-                    .newInstance(activity, Long.valueOf(AppData.adBean.getVideo().getAdPosition()), interListener);
+                    .newInstance(activity, Long.valueOf((type == 1 ? AppData.adBean.getScreen() : AppData.adBean.getVideo()).getAdPosition()), interListener);
 
             object.put("sdk", sdk);
             adInterface1.setJson(object);

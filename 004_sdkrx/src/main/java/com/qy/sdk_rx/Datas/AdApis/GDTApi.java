@@ -176,6 +176,7 @@ public class GDTApi extends AdType {
                         model = 5;
                         agent=1;
                     }
+                    break;
                 case "onADClose":
                     rdInterface.onClose();
                     isShow = 0; //广告已关闭
