@@ -39,6 +39,7 @@ public class BeDuiRd extends Rd {
             interInterface;
     private Activity bannerActivity, openActivity, interActivity;
     private Object openObj, bannerObj, interObj;
+    private boolean openShown, bannerShown;
 
     /**
      * Construction throws NullPointerException unless sdk is true. The catch rethrows unchanged,
@@ -92,10 +93,16 @@ public class BeDuiRd extends Rd {
         openInterface = adInterface;
         openActivity = activity;
         showOpen();
+        openShown = true;
     }
 
     @Override
     public void showOpen() {
+        // loadOpen has shown it: the view's show() that follows asks for no second splash
+        if (openShown) {
+            openShown = false;
+            return;
+        }
         ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(2).setModel(Integer.valueOf("1")));
         Log.toast(openActivity, "展示开屏:百度");
         ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用开屏");
@@ -307,10 +314,16 @@ public class BeDuiRd extends Rd {
         bannerActivity = activity;
         bannerInterface = adInterface;
         showBanner();
+        bannerShown = true;
     }
 
     @Override
     public void showBanner() {
+        // loadBanner has shown it: the view's show() that follows asks for no second banner
+        if (bannerShown) {
+            bannerShown = false;
+            return;
+        }
         try {
             ADUpload.upload(ADUpload.Builder.create().setRequest(1)
                     .setAgent(2).setModel(Integer.valueOf("4")));

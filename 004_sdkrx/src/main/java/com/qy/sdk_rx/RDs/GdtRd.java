@@ -31,6 +31,7 @@ public class GdtRd extends Rd {
     private SDKInterface openInterface;
     private Object openObj;
     private boolean notReq = false;
+    private boolean openShown;
     private Object interObj,videoObj,bannerObj,interObj2=null,bannerObj2=null;
     private Activity bannerActivity;
     private Activity interActivity;
@@ -62,6 +63,11 @@ public class GdtRd extends Rd {
 
     @Override
     public void showOpen() {
+        // loadOpen has shown it: the view's show() that follows asks for no second splash
+        if (openShown) {
+            openShown = false;
+            return;
+        }
         openPid = AppData.adBean.getStart().getAdPosition();
         // newer SDK versions create the splash without a container and show it via fetchAndShowIn
         if(Float.parseFloat(AppUtils.getSDKVersion())>5.3f){
@@ -215,6 +221,7 @@ public class GdtRd extends Rd {
         openActivity = activity;
         openInterface = adInterface;
         showOpen();
+        openShown = true;
     }
 
     @Override

@@ -42,6 +42,13 @@ public class AppUtils {
             case ADEnum.GDT:
                 return new GdtRd();
             case ADEnum.Baidu:
+                // the Baidu plug-in is there when its classes load; else the adapter refuses to start
+                try {
+                    AppData.application.getClassLoader().loadClass("com.baidu.mobads.SplashAd");
+                    BeDuiRd.sdk = true;
+                } catch (ClassNotFoundException e) {
+                    Log.e(AppUtils.class, e);
+                }
                 return new BeDuiRd(AppData.application);
             case ADEnum.Qy:
                 return new QyUtils(RdInterImpl.sdk);

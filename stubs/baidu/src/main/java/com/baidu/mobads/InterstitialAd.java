@@ -11,6 +11,8 @@ import android.content.Context;
 public class InterstitialAd {
     private final String adPlaceId;
     private InterstitialAdListener listener;
+    private boolean loaded;
+    private Activity showAsked;
 
     public InterstitialAd(Context context, String adPlaceId) {
         this.adPlaceId = adPlaceId;
@@ -25,12 +27,21 @@ public class InterstitialAd {
             if (Placeholder.unknown(adPlaceId)) {
                 listener.onAdFailed(Placeholder.unknownError(adPlaceId));
             } else {
+                loaded = true;
                 listener.onAdReady();
+                if (showAsked != null) {
+                    showAd(showAsked);
+                }
             }
         });
     }
 
+    /** Before the ad has loaded, it shows once it has. */
     public void showAd(Activity activity) {
+        showAsked = loaded ? null : activity;
+        if (!loaded) {
+            return;
+        }
         Placeholder.overlay(activity, Placeholder.panel(activity, "Baidu interstitial", "Close",
                 listener::onAdClick, listener::onAdDismissed));
         listener.onAdPresent();

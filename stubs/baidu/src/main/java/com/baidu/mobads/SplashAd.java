@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu ad SDK's splash ad (com.baidu.mobads): on creation it shows a placeholder
- * panel with a "Skip" control in the container. A position id that is null or starts with "-" gives
+ * panel with a "Close" control in the container. A position id that is null or starts with "-" gives
  * onAdFailed.
  */
 package com.baidu.mobads;
@@ -15,7 +15,7 @@ public class SplashAd {
                 listener.onAdFailed(Placeholder.unknownError(adPlaceId));
                 return;
             }
-            container.addView(Placeholder.panel(container.getContext(), "Baidu splash", "Skip",
+            container.addView(Placeholder.panel(container.getContext(), "Baidu splash", "Close",
                     listener::onAdClick, listener::onAdDismissed));
             listener.onAdPresent();
         });

@@ -17,6 +17,7 @@ public class InMobiInterstitial {
     private final long placementId;
     private final InterstitialAdEventListener listener;
     private boolean ready;
+    private boolean showAsked;
 
     public InMobiInterstitial(Context context, long placementId, InterstitialAdEventListener listener) {
         this.context = context;
@@ -31,6 +32,9 @@ public class InMobiInterstitial {
             } else {
                 ready = true;
                 listener.onAdLoadSucceeded(this);
+                if (showAsked) {
+                    show();
+                }
             }
         });
     }
@@ -39,7 +43,12 @@ public class InMobiInterstitial {
         return ready;
     }
 
+    /** Before the ad has loaded, it shows once it has. */
     public void show() {
+        showAsked = !ready;
+        if (!ready) {
+            return;
+        }
         ready = false;
         Placeholder.overlay((Activity) context, Placeholder.panel(context, "InMobi interstitial", "Close",
                 () -> listener.onAdClicked(this, new HashMap<>()), () -> listener.onAdDismissed(this)));

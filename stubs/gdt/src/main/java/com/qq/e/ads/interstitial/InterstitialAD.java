@@ -15,6 +15,8 @@ public class InterstitialAD {
     private final String posId;
     private InterstitialADListener listener;
     private View panel;
+    private boolean loaded;
+    private boolean showAsked;
 
     public InterstitialAD(Activity activity, String appId, String posId) {
         this.activity = activity;
@@ -30,12 +32,21 @@ public class InterstitialAD {
             if (Placeholder.unknown(posId)) {
                 listener.onNoAD(Placeholder.unknownError(posId));
             } else {
+                loaded = true;
                 listener.onADReceive();
+                if (showAsked) {
+                    show();
+                }
             }
         });
     }
 
+    /** Before the ad has loaded, it shows once it has. */
     public void show() {
+        showAsked = !loaded;
+        if (!loaded) {
+            return;
+        }
         panel = Placeholder.panel(activity, "GDT interstitial", "Close", listener::onADClicked, listener::onADClosed);
         Placeholder.overlay(activity, panel);
         listener.onADExposure();

@@ -15,6 +15,8 @@ public class UnifiedInterstitialAD {
     private final String posId;
     private final UnifiedInterstitialADListener listener;
     private View panel;
+    private boolean loaded;
+    private boolean showAsked;
 
     public UnifiedInterstitialAD(Activity activity, String appId, String posId, UnifiedInterstitialADListener listener) {
         this.activity = activity;
@@ -27,12 +29,21 @@ public class UnifiedInterstitialAD {
             if (Placeholder.unknown(posId)) {
                 listener.onNoAD(Placeholder.unknownError(posId));
             } else {
+                loaded = true;
                 listener.onADReceive();
+                if (showAsked) {
+                    showAsPopupWindow();
+                }
             }
         });
     }
 
+    /** Before the ad has loaded, it shows once it has. */
     public void showAsPopupWindow() {
+        showAsked = !loaded;
+        if (!loaded) {
+            return;
+        }
         panel = Placeholder.panel(activity, "GDT interstitial", "Close", listener::onADClicked, listener::onADClosed);
         Placeholder.overlay(activity, panel);
         listener.onADExposure();

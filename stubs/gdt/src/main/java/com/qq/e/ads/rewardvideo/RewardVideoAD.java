@@ -14,6 +14,8 @@ public class RewardVideoAD {
     private final Context context;
     private final String posId;
     private final RewardVideoADListener listener;
+    private boolean loaded;
+    private boolean showAsked;
 
     public RewardVideoAD(Context context, String appId, String posId, RewardVideoADListener listener) {
         this.context = context;
@@ -26,12 +28,21 @@ public class RewardVideoAD {
             if (Placeholder.unknown(posId)) {
                 listener.onError(Placeholder.unknownError(posId));
             } else {
+                loaded = true;
                 listener.onADLoad();
+                if (showAsked) {
+                    showAD();
+                }
             }
         });
     }
 
+    /** Before the ad has loaded, it shows once it has. */
     public void showAD() {
+        showAsked = !loaded;
+        if (!loaded) {
+            return;
+        }
         Placeholder.overlay((Activity) context,
                 Placeholder.panel(context, "GDT video", "Close", listener::onADClick, listener::onADClose));
         listener.onADShow();

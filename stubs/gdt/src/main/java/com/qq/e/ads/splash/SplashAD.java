@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GDT ad SDK's splash ad (com.qq.e.ads.splash): shows a placeholder panel with a
- * "Skip" control in the container. A position id that is null or starts with "-" gives onNoAD.
+ * "Close" control in the container. A position id that is null or starts with "-" gives onNoAD.
  */
 package com.qq.e.ads.splash;
 
@@ -30,7 +30,7 @@ public class SplashAD {
                 listener.onNoAD(Placeholder.unknownError(posId));
                 return;
             }
-            container.addView(Placeholder.panel(container.getContext(), "GDT splash", "Skip",
+            container.addView(Placeholder.panel(container.getContext(), "GDT splash", "Close",
                     listener::onADClicked, listener::onADDismissed));
             listener.onADPresent();
             listener.onADExposure();
