@@ -1,15 +1,24 @@
 package com.qy.example;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.qy.sdk.Interfaces.QyRDInterface;
+import com.qy.sdk_rx.Ads.NativeView;
+import com.qy.sdk_rx.Ads.RewardView;
+import com.qy.sdk_rx.Ads.VideoView;
 import com.qy.sdk_rx.Datas.ADBean;
 import com.qy.sdk_rx.Datas.AdModelV5;
 import com.qy.sdk_rx.Datas.AppData;
+import com.qy.sdk_rx.Datas.NativeObject;
 import com.qy.sdk_rx.RdInterImpl;
 import com.qy.sdk_rx.Utils.PluginFileNameCompat;
 import com.qy.sdk_rx.Utils.Whitelist;
@@ -29,12 +38,38 @@ public class HostActivity extends Activity {
     public final RdInterImpl sdk = new RdInterImpl();
     public FrameLayout root;
     private ADBean before;
+    /** The activity on top: the host, or a screen that an ad brought up. */
+    public static Activity top;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         root = new FrameLayout(this);
         setContentView(root);
+        top = this;
+        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) {
+                top = activity;
+            }
+
+            public void onActivityCreated(Activity activity, Bundle bundle) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         before = AppData.adBean;
         sdk.setDebug(Boolean.getBoolean("example.debug"));
         sdk.init(this, APP_ID, CHANNEL_ID, null);
@@ -49,8 +84,12 @@ public class HostActivity extends Activity {
                 && (bean.getIsShow() != 1 || getSharedPreferences("xy_config", Context.MODE_PRIVATE).contains("config_1007"));
     }
 
-    public void run(String job) {
+    /**
+     * Returns the listener of the ad that the job shows, if any.
+     */
+    public Listener run(String job) {
         print("job " + job);
+        Listener listener = null;
         switch (job) {
             case "config":
                 printConfig();
@@ -58,9 +97,37 @@ public class HostActivity extends Activity {
             case "names":
                 printNames();
                 break;
+            case "open":
+                sdk.showOpen(this, listener = new Listener("open"));
+                break;
+            case "inter":
+                sdk.showInter(this, listener = new Listener("inter"));
+                break;
+            case "banner":
+                sdk.showBanner(this, listener = new Listener("banner"));
+                break;
+            case "video": {
+                VideoView video = new VideoView();
+                video.setInterface(this, listener = new Listener("video", video::show));
+                video.load();
+                break;
+            }
+            case "reward": {
+                RewardView reward = new RewardView();
+                reward.setInterface(this, listener = new Listener("reward", reward::show));
+                reward.load();
+                break;
+            }
+            case "native": {
+                NativeView nativeView = new NativeView("{\"model\":-1}");
+                nativeView.setInterface(this, listener = new Listener("native"));
+                nativeView.load(1);
+                break;
+            }
             default:
                 print("unknown job: " + job);
         }
+        return listener;
     }
 
     void printConfig() {
@@ -100,14 +167,55 @@ public class HostActivity extends Activity {
     }
 
     /**
+     * What a user does with an ad on screen: a tap on it, then a tap on its close control (a view
+     * whose text or description is "Close"), both in the window on top, the topmost view first.
+     */
+    static void clickAndClose() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(() -> tap(false), 300);
+        handler.postDelayed(() -> tap(true), 600);
+    }
+
+    static void tap(boolean close) {
+        View view = find(top.getWindow().getDecorView(), close);
+        if (view != null) {
+            view.performClick();
+        }
+    }
+
+    static View find(View view, boolean close) {
+        boolean isClose = "close".equalsIgnoreCase(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && "close".equalsIgnoreCase(((TextView) view).getText().toString());
+        if (view.isShown() && view.hasOnClickListeners() && isClose == close) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), close);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Prints each callback of one ad and keeps it in events; the view it hands over goes on screen.
      */
     public class Listener extends QyRDInterface {
         public final String kind;
         public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        /** Run on onLoadSuccess: the show of an ad that the host loads first. */
+        private final Runnable show;
 
         public Listener(String kind) {
+            this(kind, null);
+        }
+
+        public Listener(String kind, Runnable show) {
             this.kind = kind;
+            this.show = show;
         }
 
         void event(String event) {
@@ -133,6 +241,7 @@ public class HostActivity extends Activity {
         @Override
         public void onShow() {
             event("onShow");
+            clickAndClose();
         }
 
         @Override
@@ -146,10 +255,16 @@ public class HostActivity extends Activity {
         @Override
         public void onLoadSuccess() {
             event("onLoadSuccess");
+            if (show != null) {
+                show.run();
+            }
         }
 
         public void onNativeList(List<Object> list) {
             event("onNativeList " + list.size());
+            for (Object ad : list) {
+                root.addView(((NativeObject) ad).render());
+            }
         }
 
         public void onReward(String name, int value) {
