@@ -1,0 +1,139 @@
+package com.qy.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * GDT, Baidu and InMobi through their adapters and stand-ins: each ad kind an adapter implements,
+ * shown by a host job on the network's data dir, tapped and closed, with the core's 1002 reports
+ * (request, show, click) logged by the server stand-in; and the failover of unknown positions.
+ */
+public class GdtBaiduInMobiJobTest extends JobTestBase {
+    static final int GDT = 1, BAIDU = 2, INMOBI = 6;
+
+    private HostActivity host;
+
+    private HostActivity.Listener run(String network, String job, String last) {
+        startServer(new File("data/" + network));
+        host = startHost();
+        HostActivity.Listener listener = host.run(job);
+        assertTrue(job + ": " + listener.events, waitUntil(() -> listener.events.contains(last), 8000));
+        idle(300);
+        return listener;
+    }
+
+    /** The counts (request, show, click) of the 1002 reports for this source and ad kind. */
+    private List<String> reports(int agent, int model) {
+        return server.requests().stream()
+                .filter(r -> r.contains("\"requestId\":\"1002\"") && r.contains("\"agent\":" + agent + ",\"model\":" + model + ","))
+                .map(r -> "request " + count(r, "adRequestNum") + " show " + count(r, "showNum") + " click " + count(r, "clickNum"))
+                .distinct().collect(Collectors.toList());
+    }
+
+    private static String count(String report, String key) {
+        String rest = report.substring(report.indexOf("\"" + key + "\":") + key.length() + 3);
+        return rest.substring(0, rest.indexOf(','));
+    }
+
+    private void assertJob(String network, String job, int agent, int model, String... events) {
+        HostActivity.Listener listener = run(network, job, events[events.length - 1]);
+        assertEquals(Arrays.asList(events), new ArrayList<>(listener.events));
+        assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0", "request 0 show 0 click 1"),
+                reports(agent, model));
+    }
+
+    @Test
+    public void gdtSplash() {
+        assertJob("gdt", "open", GDT, 1, "rdView", "onShow", "onClick", "onClose");
+    }
+
+    @Test
+    public void gdtInterstitial() {
+        assertJob("gdt", "inter", GDT, 2, "onLoadSuccess", "onShow", "onClick", "onClose");
+    }
+
+    @Test
+    public void gdtBanner() {
+        assertJob("gdt", "banner", GDT, 4, "onLoadSuccess", "rdView", "onShow", "onClick", "onClose");
+    }
+
+    @Test
+    public void gdtVideoClickDoesNotClose() {
+        assertJob("gdt", "video", GDT, 5, "onLoadSuccess", "onShow", "onClick", "onClose");
+    }
+
+    @Test
+    public void gdtNative() {
+        assertJob("gdt", "native", GDT, 6, "onNativeList 1", "onShow", "onClick", "onClose");
+    }
+
+    @Test
+    public void baiduSplash() {
+        assertJob("baidu", "open", BAIDU, 1, "rdView", "onShow", "onClick", "onClose");
+    }
+
+    @Test
+    public void baiduInterstitial() {
+        assertJob("baidu", "inter", BAIDU, 2, "onLoadSuccess", "onShow", "onClick", "onClose");
+    }
+
+    @Test
+    public void baiduBanner() {
+        assertJob("baidu", "banner", BAIDU, 4, "rdView", "onShow", "onClick", "onClose");
+    }
+
+    @Test
+    public void baiduNative() {
+        assertJob("baidu", "native", BAIDU, 6, "onNativeList 1", "onShow", "onClick");
+    }
+
+    @Test
+    public void inMobiInterstitial() {
+        assertJob("inmobi", "inter", INMOBI, 2, "onLoadSuccess", "onShow", "onClick", "onClose");
+    }
+
+    @Test
+    public void inMobiBanner() {
+        assertJob("inmobi", "banner", INMOBI, 4, "rdView", "onLoadSuccess", "onShow", "onClick");
+    }
+
+    @Test
+    public void inMobiVideo() {
+        assertJob("inmobi", "video", INMOBI, 5, "onLoadSuccess", "onShow", "onClick", "onClose");
+    }
+
+    /**
+     * example/data/failover: the splash's GDT position is unknown, so it moves on to the Baidu one;
+     * the only interstitial position (InMobi) is unknown, so a GDT native ad shows in its place; the
+     * banner's Baidu position is unknown: onError, and the next banner takes the GDT position.
+     */
+    @Test
+    public void unknownPositionsFailOver() {
+        HostActivity.Listener open = run("failover", "open", "onClose");
+        assertEquals(Arrays.asList("rdView", "rdView", "onShow", "onClick", "onClose"), new ArrayList<>(open.events));
+        assertEquals(Arrays.asList("request 1 show 0 click 0"), reports(GDT, 1));
+        assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0", "request 0 show 0 click 1"), reports(BAIDU, 1));
+
+        HostActivity.Listener inter = host.run("inter");
+        assertTrue(waitUntil(() -> inter.events.contains("onShow"), 8000));
+        assertEquals(Arrays.asList("request 1 show 0 click 0"), reports(INMOBI, 2));
+        assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0"), reports(GDT, 6));
+
+        HostActivity.Listener failed = host.run("banner");
+        assertTrue(waitUntil(() -> failed.events.contains("onClose"), 8000));
+        assertEquals(Arrays.asList("rdView", "onError unknown position id -baidu_banner", "onClose"), new ArrayList<>(failed.events));
+        HostActivity.Listener next = host.run("banner");
+        assertTrue(waitUntil(() -> next.events.contains("onClose"), 8000));
+        assertEquals(Arrays.asList("onLoadSuccess", "rdView", "onShow", "onClick", "onClose"), new ArrayList<>(next.events));
+        assertEquals(Arrays.asList("request 1 show 0 click 0"), reports(BAIDU, 4));
+        assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0", "request 0 show 0 click 1"), reports(GDT, 4));
+    }
+}
