@@ -136,4 +136,19 @@ public class GdtBaiduInMobiJobTest extends JobTestBase {
         assertEquals(Arrays.asList("request 1 show 0 click 0"), reports(BAIDU, 4));
         assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0", "request 0 show 0 click 1"), reports(GDT, 4));
     }
+
+    /** A splash with no other position shows a native ad in its place, and its skip closes it once. */
+    @Test
+    public void splashWithNoNextPositionShowsANativeAdInItsPlace() throws Exception {
+        File data = copyData(new File("data/baidu"));
+        String config = new String(java.nio.file.Files.readAllBytes(new File(data, "1007.json").toPath()), "UTF-8");
+        write(new File(data, "1007.json"), config.replace("\"baidu_open\"", "\"-baidu_open\""));
+        startServer(data);
+        host = startHost();
+        HostActivity.Listener open = host.run("open");
+        assertTrue(waitUntil(() -> open.events.contains("onClose"), 8000));
+        idle(7000);
+        assertEquals(Arrays.asList("rdView", "rdView", "onShow", "onClose"), new ArrayList<>(open.events));
+        assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0"), reports(BAIDU, 6));
+    }
 }

@@ -146,7 +146,7 @@ public class SplashView extends MainView{
                 btnSkip.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        rdInterface.onClose();
+                        close();
                     }
                 });
                 // Hidden until onShow starts the countdown.
@@ -173,7 +173,7 @@ public class SplashView extends MainView{
 
                     @Override
                     public void onFinish() {
-                        rdInterface.onClose();
+                        close();
                     }
                 };
                 countDownTimer.start();
