@@ -3,6 +3,10 @@ package com.qy.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -21,13 +25,38 @@ public class GdtBaiduInMobiJobTest extends JobTestBase {
 
     private HostActivity host;
 
-    private HostActivity.Listener run(String network, String job, String last) {
-        startServer(new File("data/" + network));
+    /** Starts the server on the network's data dir and the host. */
+    private void start(File data) {
+        startServer(data);
         host = startHost();
-        HostActivity.Listener listener = host.run(job);
-        assertTrue(job + ": " + listener.events, waitUntil(() -> listener.events.contains(last), 8000));
+    }
+
+    /** Runs the job; once its ad shows, taps the panel saying word, then (if it has one) its close control. */
+    private HostActivity.Listener show(String job, String word, boolean close) {
+        host.run(job);
+        HostActivity.Listener listener = host.listeners.get(job);
+        assertTrue(job + ": " + listener.events, waitUntil(() -> listener.events.contains("onShow"), 8000));
+        View ad = find(host.getWindow().getDecorView(), word);
+        assertTrue("nothing shows " + word, ad != null && ad.performClick());
+        if (close) {
+            assertTrue(clickClose(host));
+            assertTrue(job + ": " + listener.events, waitUntil(() -> listener.events.contains("onClose"), 3000));
+        }
         idle(300);
         return listener;
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return view;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The counts (request, show, click) of the 1002 reports for this source and ad kind. */
@@ -43,8 +72,9 @@ public class GdtBaiduInMobiJobTest extends JobTestBase {
         return rest.substring(0, rest.indexOf(','));
     }
 
-    private void assertJob(String network, String job, int agent, int model, String... events) {
-        HostActivity.Listener listener = run(network, job, events[events.length - 1]);
+    private void assertJob(String network, String job, String word, int agent, int model, String... events) {
+        start(new File("data/" + network));
+        HostActivity.Listener listener = show(job, word, events[events.length - 1].equals("onClose"));
         assertEquals(Arrays.asList(events), new ArrayList<>(listener.events));
         assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0", "request 0 show 0 click 1"),
                 reports(agent, model));
@@ -52,62 +82,62 @@ public class GdtBaiduInMobiJobTest extends JobTestBase {
 
     @Test
     public void gdtSplash() {
-        assertJob("gdt", "open", GDT, 1, "rdView", "onShow", "onClick", "onClose");
+        assertJob("gdt", "splash", "GDT splash", GDT, 1, "rdView", "onShow", "onClick", "onClose");
     }
 
     @Test
     public void gdtInterstitial() {
-        assertJob("gdt", "inter", GDT, 2, "onLoadSuccess", "onShow", "onClick", "onClose");
+        assertJob("gdt", "inter", "GDT interstitial", GDT, 2, "onLoadSuccess", "onShow", "onClick", "onClose");
     }
 
     @Test
     public void gdtBanner() {
-        assertJob("gdt", "banner", GDT, 4, "onLoadSuccess", "rdView", "onShow", "onClick", "onClose");
+        assertJob("gdt", "banner", "GDT banner", GDT, 4, "onLoadSuccess", "rdView", "onShow", "onClick", "onClose");
     }
 
     @Test
     public void gdtVideoClickDoesNotClose() {
-        assertJob("gdt", "video", GDT, 5, "onLoadSuccess", "onShow", "onClick", "onClose");
+        assertJob("gdt", "video", "GDT video", GDT, 5, "onLoadSuccess", "onShow", "onClick", "onClose");
     }
 
     @Test
     public void gdtNative() {
-        assertJob("gdt", "native", GDT, 6, "onNativeList 1", "onShow", "onClick", "onClose");
+        assertJob("gdt", "native", "GDT native", GDT, 6, "onNativeList 1", "onShow", "onClick", "onClose");
     }
 
     @Test
     public void baiduSplash() {
-        assertJob("baidu", "open", BAIDU, 1, "rdView", "onShow", "onClick", "onClose");
+        assertJob("baidu", "splash", "Baidu splash", BAIDU, 1, "rdView", "onShow", "onClick", "onClose");
     }
 
     @Test
     public void baiduInterstitial() {
-        assertJob("baidu", "inter", BAIDU, 2, "onLoadSuccess", "onShow", "onClick", "onClose");
+        assertJob("baidu", "inter", "Baidu interstitial", BAIDU, 2, "onLoadSuccess", "onShow", "onClick", "onClose");
     }
 
     @Test
     public void baiduBanner() {
-        assertJob("baidu", "banner", BAIDU, 4, "rdView", "onShow", "onClick", "onClose");
+        assertJob("baidu", "banner", "Baidu banner", BAIDU, 4, "rdView", "onShow", "onClick", "onClose");
     }
 
     @Test
     public void baiduNative() {
-        assertJob("baidu", "native", BAIDU, 6, "onNativeList 1", "onShow", "onClick");
+        assertJob("baidu", "native", "Baidu native", BAIDU, 6, "onNativeList 1", "onShow", "onClick");
     }
 
     @Test
     public void inMobiInterstitial() {
-        assertJob("inmobi", "inter", INMOBI, 2, "onLoadSuccess", "onShow", "onClick", "onClose");
+        assertJob("inmobi", "inter", "InMobi interstitial", INMOBI, 2, "onLoadSuccess", "onShow", "onClick", "onClose");
     }
 
     @Test
     public void inMobiBanner() {
-        assertJob("inmobi", "banner", INMOBI, 4, "rdView", "onLoadSuccess", "onShow", "onClick");
+        assertJob("inmobi", "banner", "InMobi banner", INMOBI, 4, "rdView", "onLoadSuccess", "onShow", "onClick");
     }
 
     @Test
     public void inMobiVideo() {
-        assertJob("inmobi", "video", INMOBI, 5, "onLoadSuccess", "onShow", "onClick", "onClose");
+        assertJob("inmobi", "video", "InMobi interstitial", INMOBI, 5, "onLoadSuccess", "onShow", "onClick", "onClose");
     }
 
     /**
@@ -117,38 +147,38 @@ public class GdtBaiduInMobiJobTest extends JobTestBase {
      */
     @Test
     public void unknownPositionsFailOver() {
-        HostActivity.Listener open = run("failover", "open", "onClose");
-        assertEquals(Arrays.asList("rdView", "rdView", "onShow", "onClick", "onClose"), new ArrayList<>(open.events));
+        start(new File("data/failover"));
+        HostActivity.Listener splash = show("splash", "Baidu splash", true);
+        assertEquals(Arrays.asList("rdView", "rdView", "onShow", "onClick", "onClose"), new ArrayList<>(splash.events));
         assertEquals(Arrays.asList("request 1 show 0 click 0"), reports(GDT, 1));
         assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0", "request 0 show 0 click 1"), reports(BAIDU, 1));
 
-        HostActivity.Listener inter = host.run("inter");
+        host.run("inter");
+        HostActivity.Listener inter = host.listeners.get("inter");
         assertTrue(waitUntil(() -> inter.events.contains("onShow"), 8000));
         assertEquals(Arrays.asList("request 1 show 0 click 0"), reports(INMOBI, 2));
         assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0"), reports(GDT, 6));
 
-        HostActivity.Listener failed = host.run("banner");
+        host.run("banner");
+        HostActivity.Listener failed = host.listeners.get("banner");
         assertTrue(waitUntil(() -> failed.events.contains("onClose"), 8000));
         assertEquals(Arrays.asList("rdView", "onError unknown position id -baidu_banner", "onClose"), new ArrayList<>(failed.events));
-        HostActivity.Listener next = host.run("banner");
-        assertTrue(waitUntil(() -> next.events.contains("onClose"), 8000));
+        HostActivity.Listener next = show("banner", "GDT banner", true);
         assertEquals(Arrays.asList("onLoadSuccess", "rdView", "onShow", "onClick", "onClose"), new ArrayList<>(next.events));
         assertEquals(Arrays.asList("request 1 show 0 click 0"), reports(BAIDU, 4));
         assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0", "request 0 show 0 click 1"), reports(GDT, 4));
     }
 
-    /** A splash with no other position shows a native ad in its place, and its skip closes it once. */
+    /** A splash with no other position shows a native ad in its place; its skip and its countdown close it once. */
     @Test
     public void splashWithNoNextPositionShowsANativeAdInItsPlace() throws Exception {
         File data = copyData(new File("data/baidu"));
         String config = new String(java.nio.file.Files.readAllBytes(new File(data, "1007.json").toPath()), "UTF-8");
         write(new File(data, "1007.json"), config.replace("\"baidu_open\"", "\"-baidu_open\""));
-        startServer(data);
-        host = startHost();
-        HostActivity.Listener open = host.run("open");
-        assertTrue(waitUntil(() -> open.events.contains("onClose"), 8000));
+        start(data);
+        HostActivity.Listener splash = show("splash", "跳过", false);
         idle(7000);
-        assertEquals(Arrays.asList("rdView", "rdView", "onShow", "onClose"), new ArrayList<>(open.events));
+        assertEquals(Arrays.asList("rdView", "rdView", "onShow", "onClose"), new ArrayList<>(splash.events));
         assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0"), reports(BAIDU, 6));
     }
 }
