@@ -1,30 +1,30 @@
 package com.qy.example;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qy.sdk.Interfaces.QyRDInterface;
-import com.qy.sdk_rx.Ads.RewardView;
+import com.qy.sdk_rx.Ads.NativeView;
 import com.qy.sdk_rx.Ads.VideoView;
 import com.qy.sdk_rx.Datas.ADBean;
 import com.qy.sdk_rx.Datas.AdModelV5;
 import com.qy.sdk_rx.Datas.AppData;
+import com.qy.sdk_rx.Datas.NativeObject;
 import com.qy.sdk_rx.RdInterImpl;
 import com.qy.sdk_rx.Utils.PluginFileNameCompat;
 import com.qy.sdk_rx.Utils.Whitelist;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The example host app: it starts the SDK (RdInterImpl.init) and runs the jobs it is given by
@@ -37,38 +37,12 @@ public class HostActivity extends Activity {
     public final RdInterImpl sdk = new RdInterImpl();
     public FrameLayout root;
     private ADBean before;
-    /** The activity on top: the host, or a screen that an ad brought up. */
-    public static Activity top;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         root = new FrameLayout(this);
         setContentView(root);
-        top = this;
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity activity) {
-                top = activity;
-            }
-
-            public void onActivityCreated(Activity activity, Bundle bundle) {
-            }
-
-            public void onActivityStarted(Activity activity) {
-            }
-
-            public void onActivityPaused(Activity activity) {
-            }
-
-            public void onActivityStopped(Activity activity) {
-            }
-
-            public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-            }
-
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
         before = AppData.adBean;
         sdk.setDebug(Boolean.getBoolean("example.debug"));
         sdk.init(this, APP_ID, CHANNEL_ID, null);
@@ -83,12 +57,8 @@ public class HostActivity extends Activity {
                 && (bean.getIsShow() != 1 || getSharedPreferences("xy_config", Context.MODE_PRIVATE).contains("config_1007"));
     }
 
-    /**
-     * Returns the listener of the ad that the job shows, if any.
-     */
-    public Listener run(String job) {
+    public void run(String job) {
         print("job " + job);
-        Listener listener = null;
         switch (job) {
             case "config":
                 printConfig();
@@ -96,27 +66,29 @@ public class HostActivity extends Activity {
             case "names":
                 printNames();
                 break;
-            case "open":
-                sdk.showOpen(this, listener = new Listener("open"));
+            case "splash":
+                sdk.showOpen(this, listener(job));
                 break;
             case "inter":
-                sdk.showInter(this, listener = new Listener("inter"));
+                sdk.showInter(this, listener(job));
                 break;
             case "banner":
-                sdk.showBanner(this, listener = new Listener("banner"));
+                sdk.showBanner(this, listener(job));
                 break;
-            case "video": {
+            case "exit":
+                sdk.exit(this, listener(job));
+                break;
+            case "video":
                 VideoView video = new VideoView();
-                video.setInterface(this, listener = new Listener("video", video::show));
+                video.setInterface(this, listener(job));
+                listeners.get(job).onLoad = video::show;
                 video.load();
                 break;
-            }
-            case "reward": {
-                RewardView reward = new RewardView();
-                reward.setInterface(this, listener = new Listener("reward", reward::show));
-                reward.load();
+            case "native":
+                NativeView nativeView = new NativeView("{\"model\":-1}");
+                nativeView.setInterface(this, listener(job));
+                nativeView.load(1);
                 break;
-            }
             case "ut-page":
                 // the Uniplay landing page as an ad click opens it: the page and its click track
                 startActivity(new Intent().setClassName(this, "com.ww.ut.Activity")
@@ -131,7 +103,6 @@ public class HostActivity extends Activity {
             default:
                 print("unknown job: " + job);
         }
-        return listener;
     }
 
     void printConfig() {
@@ -166,42 +137,40 @@ public class HostActivity extends Activity {
         print("white list " + Whitelist.whiteList + ": isWhite " + Whitelist.isWhite(this));
     }
 
-    public static void print(String line) {
-        System.out.println("[example] " + line);
+    /** The listener of each ad job run, by job name. */
+    public final Map<String, Listener> listeners = new HashMap<>();
+
+    Listener listener(String job) {
+        listeners.put(job, new Listener(job));
+        return listeners.get(job);
     }
 
     /**
-     * What a user does with an ad on screen: a tap on it, then a tap on its close control (a view
-     * whose text or description is "Close"), both in the window on top, the topmost view first.
+     * Clicks the close control of what the view shows (a self-run ad's ExitButton or "×", an ad
+     * network stand-in's "Close"); true when there was one.
      */
-    static void clickAndClose() {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(() -> tap(false), 300);
-        handler.postDelayed(() -> tap(true), 600);
-    }
-
-    static void tap(boolean close) {
-        View view = find(top.getWindow().getDecorView(), close);
-        if (view != null) {
-            view.performClick();
+    public static boolean clickClose(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
         }
-    }
-
-    static View find(View view, boolean close) {
-        boolean isClose = "close".equalsIgnoreCase(String.valueOf(view.getContentDescription()))
-                || view instanceof TextView && "close".equalsIgnoreCase(((TextView) view).getText().toString());
-        if (view.isShown() && view.hasOnClickListeners() && isClose == close) {
-            return view;
+        if (view.getClass().getSimpleName().equals("ExitButton")
+                || view instanceof TextView && ("×".contentEquals(((TextView) view).getText())
+                || "Close".contentEquals(((TextView) view).getText()))) {
+            print("click close of " + view.getClass().getName());
+            return view.performClick();
         }
         if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), close);
-                if (found != null) {
-                    return found;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickClose(((ViewGroup) view).getChildAt(i))) {
+                    return true;
                 }
             }
         }
-        return null;
+        return false;
+    }
+
+    public static void print(String line) {
+        System.out.println("[example] " + line);
     }
 
     /**
@@ -210,16 +179,13 @@ public class HostActivity extends Activity {
     public class Listener extends QyRDInterface {
         public final String kind;
         public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-        /** Run on onLoadSuccess: the show of an ad that the host loads first. */
-        private final Runnable show;
+        /** The view handed over by rdView, taken off the screen on onClose. */
+        private ViewGroup view;
+        /** Run on onLoadSuccess (the video job shows its ad then). */
+        public Runnable onLoad;
 
         public Listener(String kind) {
-            this(kind, null);
-        }
-
-        public Listener(String kind, Runnable show) {
             this.kind = kind;
-            this.show = show;
         }
 
         void event(String event) {
@@ -235,6 +201,9 @@ public class HostActivity extends Activity {
         @Override
         public void onClose() {
             event("onClose");
+            if (view != null) {
+                root.removeView(view);
+            }
         }
 
         @Override
@@ -245,7 +214,6 @@ public class HostActivity extends Activity {
         @Override
         public void onShow() {
             event("onShow");
-            clickAndClose();
         }
 
         @Override
@@ -253,19 +221,23 @@ public class HostActivity extends Activity {
             if (view.getParent() == null) {
                 root.addView(view);
             }
+            this.view = view;
             event("rdView");
         }
 
         @Override
         public void onLoadSuccess() {
             event("onLoadSuccess");
-            if (show != null) {
-                show.run();
+            if (onLoad != null) {
+                onLoad.run();
             }
         }
 
         public void onNativeList(List<Object> list) {
             event("onNativeList " + list.size());
+            for (Object ad : list) {
+                root.addView(((NativeObject) ad).render());
+            }
         }
 
         public void onReward(String name, int value) {

@@ -2,11 +2,14 @@ package com.qy.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.qy.sdk.RDActivity;
 
 import com.qy.sdk_rx.Ads.InterView;
 import com.qy.sdk_rx.Ads.SplashView;
@@ -92,30 +95,39 @@ public abstract class JobTestBase {
         return condition.getAsBoolean();
     }
 
+    /**
+     * The activities the SDK started: its proxy Activities (AppData.RDActivity), as the system
+     * starts them, and those that startStarted creates.
+     */
+    protected final java.util.List<Activity> screens = new java.util.ArrayList<>();
+
+    private void startActivities() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.peekNextStartedActivity()) != null && intent.getComponent() != null
+                && intent.getComponent().getClassName().equals(AppData.RDActivity)) {
+            screens.add(Robolectric.buildActivity(RDActivity.class, app.getNextStartedActivity()).setup().get());
+        }
+    }
+
+    /** Clicks the close control of what is shown, on the host or on an activity the SDK started. */
+    protected boolean clickClose(HostActivity host) {
+        for (Activity screen : screens) {
+            if (!screen.isFinishing() && HostActivity.clickClose(screen.getWindow().getDecorView())) {
+                return true;
+            }
+        }
+        return HostActivity.clickClose(host.getWindow().getDecorView());
+    }
+
     protected void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             startActivities();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
-            }
-        }
-    }
-
-    /** Sets up the activities that the program started meanwhile, as Android would; prints each. */
-    protected void startActivities() {
-        Intent activity;
-        while ((activity = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (activity.getComponent() == null) {
-                continue;
-            }
-            HostActivity.print("activity started: " + activity.getComponent().getClassName());
-            try {
-                Robolectric.buildActivity((Class) Class.forName(activity.getComponent().getClassName()), activity).setup();
-            } catch (ClassNotFoundException e) {
-                HostActivity.print("not found: " + e.getMessage());
             }
         }
     }
@@ -137,13 +149,13 @@ public abstract class JobTestBase {
                 return;
             }
             try {
-                if (service != null) {
+                if (service != null && service.getComponent() != null) {
                     HostActivity.print("service started: " + service.getComponent().getClassName());
                     Robolectric.buildService((Class) Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, 1);
                 }
                 if (activity != null && activity.getComponent() != null) {
                     HostActivity.print("activity started: " + activity.getComponent().getClassName());
-                    Robolectric.buildActivity((Class) Class.forName(activity.getComponent().getClassName()), activity).setup();
+                    screens.add(Robolectric.buildActivity((Class) Class.forName(activity.getComponent().getClassName()), activity).setup().get());
                 }
             } catch (ClassNotFoundException e) {
                 HostActivity.print("not found: " + e.getMessage());

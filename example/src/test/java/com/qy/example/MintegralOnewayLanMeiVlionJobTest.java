@@ -1,163 +1,172 @@
 package com.qy.example;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
 
 import com.qy.sdk.RDSDK;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
- * Ads of Mintegral (source 7), Vlion (8), LanMei (10) and Oneway (11) through their adapters and
- * stand-ins: the host shows each kind, clicks it and closes it; the core reports to the server.
+ * Mintegral, Vlion, LanMei and Oneway through their adapters and stand-ins: each ad kind an adapter
+ * implements, shown by a host job on the network's data dir, tapped and closed, with the core's
+ * 1002 reports (request, show, click) logged by the server stand-in; and an unknown position.
  */
 public class MintegralOnewayLanMeiVlionJobTest extends JobTestBase {
+    static final int MINTEGRAL = 7, VLION = 8, LANMEI = 10, ONEWAY = 11;
+
     private HostActivity host;
 
-    /**
-     * Shows one kind with a configuration naming source src, position id and modelStyle for its
-     * slot (modelFlag) and the video slot; returns the host's listener once the ad closed.
-     */
-    private HostActivity.Listener job(String job, int modelFlag, int src, String position, int modelStyle) throws Exception {
-        String slot = "{\"modelFlag\":%d,\"positionIds\":{\"num\":1,\"0\":{\"agentFlag\":%d,\"appId\":\"app_%d\","
-                + "\"modelStyle\":%d,\"browserType\":0,\"closeFlag\":1,\"adPosition\":[\"%s\"]}}}";
-        File data = copyData(DEFAULT_DATA);
-        write(new File(data, "1007.json"), "{\"sign\":\"s\",\"status\":1,\"isShow\":1,\"timeframe\":1,\"adModel\":["
-                + String.format(slot, modelFlag, src, src, modelStyle, position)
-                + (modelFlag == 5 ? "" : "," + String.format(slot, 5, src, src, 1, "video_" + src)) + "]}");
+    /** The server on the data dir, the host, and the second after which the start has set up the Oneway and Mintegral SDKs. */
+    private void start(File data) {
         startServer(data);
         host = startHost();
-        // The start initialises the configured network SDKs one second after the answer.
         idle(1200);
-        HostActivity.Listener listener = host.run(job);
-        waitUntil(() -> listener.events.contains("onClose"), 5000);
+    }
+
+    /** A copy of the network's data dir with one text of its 1007.json replaced. */
+    private File data(String network, String text, String replacement) throws Exception {
+        File data = copyData(new File("data/" + network));
+        File config = new File(data, "1007.json");
+        write(config, new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8).replace(text, replacement));
+        return data;
+    }
+
+    /** Runs the job; once its ad shows, taps the placeholder saying word, then (if it has one) its close control. */
+    private HostActivity.Listener show(String job, String word, boolean close) {
+        host.run(job);
+        HostActivity.Listener listener = host.listeners.get(job);
+        assertTrue(job + ": " + listener.events, waitUntil(() -> listener.events.contains("onShow"), 8000));
+        startStarted();
+        View ad = null;
+        for (Activity screen : screens) {
+            ad = screen.isFinishing() || ad != null ? ad : GdtBaiduInMobiJobTest.find(screen.getWindow().getDecorView(), word);
+        }
+        ad = ad != null ? ad : GdtBaiduInMobiJobTest.find(host.getWindow().getDecorView(), word);
+        assertTrue("nothing shows " + word, ad != null && ((View) ad.getParent()).performClick());
+        if (close) {
+            assertTrue(clickClose(host));
+            assertTrue(job + ": " + listener.events, waitUntil(() -> listener.events.contains("onClose"), 3000));
+        }
+        idle(300);
         return listener;
     }
 
-    /** The events came in this order, others between them. */
-    private static void assertSeen(List<String> events, String... expected) {
-        int at = 0;
-        for (String event : events) {
-            if (at < expected.length && event.startsWith(expected[at])) {
-                at++;
-            }
-        }
-        assertTrue("expected " + List.of(expected) + " in " + events, at == expected.length);
+    /** The counts (request, show, click) of the 1002 reports for this source and ad kind. */
+    private List<String> reports(int agent, int model) {
+        return server.requests().stream()
+                .filter(r -> r.contains("\"requestId\":\"1002\"") && r.contains("\"agent\":" + agent + ",\"model\":" + model + ","))
+                .map(r -> r.replaceAll(".*\"showNum\":(\\d+),\"clickNum\":(\\d+),.*\"adRequestNum\":(\\d+),.*", "request $3 show $1 click $2"))
+                .distinct().collect(Collectors.toList());
     }
 
-    /** The server got 1002 reports from this source: a request, a show and a click. */
-    private void assertReported(int src) {
-        String agent = "\"agent\":" + src + ",";
-        assertTrue(String.join("\n", server.requests()), waitUntil(() -> reported(agent, "\"adRequestNum\":1")
-                && reported(agent, "\"showNum\":1") && reported(agent, "\"clickNum\":1"), 5000));
-    }
-
-    private boolean reported(String agent, String count) {
-        return server.requests().stream().anyMatch(r -> r.contains("\"requestId\":\"1002\"") && r.contains(agent) && r.contains(count));
+    private void assertJob(File data, String job, String word, int agent, int model, String... events) {
+        start(data);
+        HostActivity.Listener listener = show(job, word, events[events.length - 1].equals("onClose"));
+        assertEquals(Arrays.asList(events), new ArrayList<>(listener.events));
+        assertTrue(waitUntil(() -> reports(agent, model).size() >= 3, 3000));
+        assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0", "request 0 show 0 click 1"),
+                reports(agent, model));
     }
 
     @Test
-    public void mintegralInterstitial() throws Exception {
-        HostActivity.Listener inter = job("inter", 2, 7, "mtg_inter", 1);
-        assertSeen(inter.events, "onLoadSuccess", "onShow", "onClick", "onClose");
-        assertReported(7);
+    public void mintegralInterstitial() {
+        assertJob(new File("data/mintegral"), "inter", "Mintegral interstitial", MINTEGRAL, 2,
+                "onLoadSuccess", "onShow", "onClick", "onClose");
     }
 
+    /** modelStyle 2 on the interstitial slot: Mintegral's interstitial video. */
     @Test
     public void mintegralInterstitialVideo() throws Exception {
-        HostActivity.Listener inter = job("inter", 2, 7, "mtg_inter_video", 2);
-        assertSeen(inter.events, "onLoadSuccess", "onShow", "onClick", "onClose");
-        assertReported(7);
+        assertJob(data("mintegral", "\"modelStyle\":1,\"browserType\":0,\"closeFlag\":1,\"adPosition\":[\"mtg_inter\"]",
+                        "\"modelStyle\":2,\"browserType\":0,\"closeFlag\":1,\"adPosition\":[\"mtg_inter\"]"),
+                "inter", "Mintegral interstitial video", MINTEGRAL, 2, "onLoadSuccess", "onShow", "onClick", "onClose");
     }
 
     @Test
-    public void mintegralVideo() throws Exception {
-        HostActivity.Listener video = job("video", 5, 7, "mtg_video", 1);
-        assertSeen(video.events, "onLoadSuccess", "onShow", "onClick", "onClose");
-        assertReported(7);
+    public void mintegralVideo() {
+        assertJob(new File("data/mintegral"), "video", "Mintegral video", MINTEGRAL, 5,
+                "onLoadSuccess", "onShow", "onClick", "onClose");
     }
 
     @Test
-    public void onewaySplash() throws Exception {
-        HostActivity.Listener open = job("open", 1, 11, "ow_publish", 1);
-        assertSeen(open.events, "onLoadSuccess", "onShow", "onClick", "onClose");
-        assertReported(11);
+    public void onewaySplash() {
+        assertJob(new File("data/oneway"), "splash", "Oneway splash", ONEWAY, 1,
+                "onLoadSuccess", "onShow", "rdView", "onClick", "onClose");
     }
 
     @Test
-    public void onewayInterstitial() throws Exception {
-        HostActivity.Listener inter = job("inter", 2, 11, "ow_publish", 1);
-        assertSeen(inter.events, "onLoadSuccess", "onShow", "onClick", "onClose");
-        assertReported(11);
+    public void onewayInterstitial() {
+        assertJob(new File("data/oneway"), "inter", "Oneway interstitial", ONEWAY, 2,
+                "onLoadSuccess", "onShow", "onClick", "onClose");
+    }
+
+    /** The Oneway adapter's interstitial listener is static: a second interstitial still reports to its own listener. */
+    @Test
+    public void aSecondOnewayInterstitialReportsToItsOwnListener() {
+        start(new File("data/oneway"));
+        HostActivity.Listener first = show("inter", "Oneway interstitial", true);
+        HostActivity.Listener second = show("inter", "Oneway interstitial", true);
+        assertEquals(Arrays.asList("onLoadSuccess", "onShow", "onClick", "onClose"), second.events);
+        assertEquals(Arrays.asList("onLoadSuccess", "onShow", "onClick", "onClose"), first.events);
     }
 
     @Test
-    public void onewayVideo() throws Exception {
-        HostActivity.Listener video = job("video", 5, 11, "ow_publish", 1);
-        assertSeen(video.events, "onLoadSuccess", "onShow", "onClick", "onClose");
-        assertReported(11);
+    public void onewayVideo() {
+        assertJob(new File("data/oneway"), "video", "Oneway video", ONEWAY, 5,
+                "onLoadSuccess", "onShow", "onClick", "onClose");
     }
 
     @Test
-    public void lanMeiVideo() throws Exception {
-        HostActivity.Listener video = job("video", 5, 10, "lm_video", 1);
-        assertSeen(video.events, "onLoadSuccess", "onShow", "onClick", "onClose");
-        assertReported(10);
+    public void lanMeiVideo() {
+        assertJob(new File("data/lanmei"), "video", "LanMei video", LANMEI, 5,
+                "onLoadSuccess", "onShow", "onClick", "onClose");
     }
 
+    /** With the shell's version set, the splash goes to the host through rdView. */
     @Test
-    public void vlionBanner() throws Exception {
-        HostActivity.Listener banner = job("banner", 4, 8, "vl_banner", 1);
-        waitUntil(() -> banner.events.contains("onClick"), 3000);
-        assertSeen(banner.events, "onShow", "onClick");
-        assertTrue(banner.events.contains("rdView"));
-        assertReported(8);
+    public void vlionSplash() {
+        assertJob(new File("data/vlion"), "splash", "Vlion splash", VLION, 1, "rdView", "onShow", "onClick", "onClose");
     }
 
+    /** Without the shell's version, the splash shows on RDUi, the proxy Activity. */
     @Test
-    public void aSecondOnewayInterstitialReportsToItsOwnListener() throws Exception {
-        HostActivity.Listener first = job("inter", 2, 11, "ow_publish", 1);
-        HostActivity.Listener second = host.run("inter");
-        waitUntil(() -> second.events.contains("onClose"), 5000);
-        assertSeen(second.events, "onLoadSuccess", "onShow", "onClick", "onClose");
-        assertEquals(1, first.events.stream().filter("onClose"::equals).count());
-    }
-
-    @Test
-    public void vlionSplash() throws Exception {
-        HostActivity.Listener open = job("open", 1, 8, "vl_open", 1);
-        assertSeen(open.events, "rdView", "onShow", "onClick", "onClose");
-        assertReported(8);
-    }
-
-    /** Without the shell's version the splash shows on RDUi, the proxy Activity. */
-    @Test
-    public void vlionSplashOnTheProxyActivity() throws Exception {
+    public void vlionSplashOnTheProxyActivity() {
         RDSDK.sdkVersion = null;
         try {
-            HostActivity.Listener open = job("open", 1, 8, "vl_open", 1);
-            assertSeen(open.events, "onShow", "onClick", "onClose");
-            assertFalse(open.events.contains("rdView"));
+            assertJob(new File("data/vlion"), "splash", "Vlion splash", VLION, 1, "onShow", "onClick", "onClose");
         } finally {
             RDSDK.sdkVersion = "5.6";
         }
     }
 
     @Test
-    public void vlionInterstitial() throws Exception {
-        HostActivity.Listener inter = job("inter", 2, 8, "vl_inter", 1);
-        assertSeen(inter.events, "onShow", "onClick", "onClose");
-        assertReported(8);
+    public void vlionInterstitial() {
+        assertJob(new File("data/vlion"), "inter", "Vlion interstitial", VLION, 2, "onShow", "onClick", "onClose");
+    }
+
+    @Test
+    public void vlionBanner() {
+        assertJob(new File("data/vlion"), "banner", "Vlion banner", VLION, 4, "onShow", "rdView", "onClick");
     }
 
     @Test
     public void anUnknownPositionGivesOnError() throws Exception {
-        HostActivity.Listener inter = job("inter", 2, 7, "unknown_inter", 1);
-        assertEquals(List.of("onError unknown unit id: unknown_inter", "onClose"), inter.events.subList(0, 2));
-        assertFalse(inter.events.contains("onShow"));
+        start(data("mintegral", "mtg_inter", "unknown_inter"));
+        host.run("inter");
+        HostActivity.Listener inter = host.listeners.get("inter");
+        waitUntil(() -> inter.events.contains("onClose"), 5000);
+        assertEquals(Arrays.asList("onError unknown unit id: unknown_inter", "onClose"), inter.events.subList(0, 2));
     }
 }

@@ -34,11 +34,12 @@ public class BeDuiRd extends Rd {
 
     private Application application;
     private ClassLoader loader;
-    private static boolean sdk = false;
+    public static boolean sdk = false;
     private SDKInterface bannerInterface, openInterface,
             interInterface;
     private Activity bannerActivity, openActivity, interActivity;
     private Object openObj, bannerObj, interObj;
+    private boolean openShown, bannerShown;
 
     /**
      * Construction throws NullPointerException unless sdk is true. The catch rethrows unchanged,
@@ -92,10 +93,16 @@ public class BeDuiRd extends Rd {
         openInterface = adInterface;
         openActivity = activity;
         showOpen();
+        openShown = true;
     }
 
     @Override
     public void showOpen() {
+        // loadOpen has shown it: the view's show() that follows asks for no second splash
+        if (openShown) {
+            openShown = false;
+            return;
+        }
         ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(2).setModel(Integer.valueOf("1")));
         Log.toast(openActivity, "展示开屏:百度");
         ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用开屏");
@@ -255,7 +262,7 @@ public class BeDuiRd extends Rd {
                 Object baiduNative =loader.loadClass("com.baidu.mobads.BaiduNativeAdPlacement").newInstance();
                 baiduNative.getClass()
                         .getMethod("setApId", String.class)
-                        .invoke(baiduNative, AppData.AD_APPKEY);
+                        .invoke(baiduNative, nativePid);
 
                 Object baiduNativeH5 = loader.loadClass("com.baidu.mobads.BaiduNativeH5AdViewManager")
                         .getMethod("getInstance")
@@ -307,10 +314,16 @@ public class BeDuiRd extends Rd {
         bannerActivity = activity;
         bannerInterface = adInterface;
         showBanner();
+        bannerShown = true;
     }
 
     @Override
     public void showBanner() {
+        // loadBanner has shown it: the view's show() that follows asks for no second banner
+        if (bannerShown) {
+            bannerShown = false;
+            return;
+        }
         try {
             ADUpload.upload(ADUpload.Builder.create().setRequest(1)
                     .setAgent(2).setModel(Integer.valueOf("4")));

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class Placeholder {
-    public static final int COLOUR = 0xFF6A1B9A;
+    public static final int COLOUR = 0xFFAD1457;
 
     /** The stand-in's rule for a position id it does not know: null, or starting with "unknown". */
     public static boolean unknown(String id) {

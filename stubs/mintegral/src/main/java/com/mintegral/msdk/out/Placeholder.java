@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class Placeholder {
-    public static final int COLOUR = 0xFF1565C0;
+    public static final int COLOUR = 0xFF00838F;
 
     /** The stand-in's rule for a position id it does not know: null, or starting with "unknown". */
     public static boolean unknown(String id) {
