@@ -155,7 +155,7 @@ public abstract class JobTestBase {
                 }
                 if (activity != null && activity.getComponent() != null) {
                     HostActivity.print("activity started: " + activity.getComponent().getClassName());
-                    screens.add(Robolectric.buildActivity((Class) Class.forName(activity.getComponent().getClassName()), activity).setup().get());
+                    screens.add((Activity) Robolectric.buildActivity((Class) Class.forName(activity.getComponent().getClassName()), activity).setup().get());
                 }
             } catch (ClassNotFoundException e) {
                 HostActivity.print("not found: " + e.getMessage());

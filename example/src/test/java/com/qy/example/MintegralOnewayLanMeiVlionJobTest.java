@@ -63,12 +63,12 @@ public class MintegralOnewayLanMeiVlionJobTest extends JobTestBase {
         return listener;
     }
 
-    /** The counts (request, show, click) of the 1002 reports for this source and ad kind. */
+    /** The counts (request, show, click) of the 1002 reports for this source and ad kind, sorted (they are sent in parallel). */
     private List<String> reports(int agent, int model) {
         return server.requests().stream()
                 .filter(r -> r.contains("\"requestId\":\"1002\"") && r.contains("\"agent\":" + agent + ",\"model\":" + model + ","))
                 .map(r -> r.replaceAll(".*\"showNum\":(\\d+),\"clickNum\":(\\d+),.*\"adRequestNum\":(\\d+),.*", "request $3 show $1 click $2"))
-                .distinct().collect(Collectors.toList());
+                .distinct().sorted().collect(Collectors.toList());
     }
 
     private void assertJob(File data, String job, String word, int agent, int model, String... events) {
@@ -76,7 +76,7 @@ public class MintegralOnewayLanMeiVlionJobTest extends JobTestBase {
         HostActivity.Listener listener = show(job, word, events[events.length - 1].equals("onClose"));
         assertEquals(Arrays.asList(events), new ArrayList<>(listener.events));
         assertTrue(waitUntil(() -> reports(agent, model).size() >= 3, 3000));
-        assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0", "request 0 show 0 click 1"),
+        assertEquals(Arrays.asList("request 0 show 0 click 1", "request 0 show 1 click 0", "request 1 show 0 click 0"),
                 reports(agent, model));
     }
 
