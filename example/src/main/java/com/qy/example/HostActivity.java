@@ -96,7 +96,7 @@ public class HostActivity extends Activity {
                 reward.load();
                 break;
             case "native":
-                NativeView nativeView = new NativeView("{\"model\":6}");
+                NativeView nativeView = new NativeView("{\"model\":-1}");
                 nativeView.setInterface(this, listener(job));
                 nativeView.load(1);
                 break;

@@ -95,7 +95,10 @@ public abstract class JobTestBase {
         return condition.getAsBoolean();
     }
 
-    /** The Activities the SDK started (the proxy Activity AppData.RDActivity and others), as the system starts them. */
+    /**
+     * The activities the SDK started: its proxy Activities (AppData.RDActivity), as the system
+     * starts them, and those that startStarted creates.
+     */
     protected final java.util.List<Activity> screens = new java.util.ArrayList<>();
 
     private void startActivities() {
@@ -107,7 +110,7 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Clicks the close control of what is shown, on the host, an Activity the SDK started or a dialog. */
+    /** Clicks the close control of what is shown, on the host, an activity the SDK started or a dialog. */
     protected boolean clickClose(HostActivity host) {
         for (Activity screen : screens) {
             if (!screen.isFinishing() && HostActivity.clickClose(screen.getWindow().getDecorView())) {
@@ -119,7 +122,7 @@ public abstract class JobTestBase {
                 return true;
             }
         }
-        return HostActivity.clickClose(host.root);
+        return HostActivity.clickClose(host.getWindow().getDecorView());
     }
 
     /** Clicks the ad on top: in a dialog shown, else on an Activity the SDK started, else on the host. */
@@ -173,7 +176,7 @@ public abstract class JobTestBase {
                 }
                 if (activity != null && activity.getComponent() != null) {
                     HostActivity.print("activity started: " + activity.getComponent().getClassName());
-                    screens.add(Robolectric.buildActivity((Class<Activity>) Class.forName(activity.getComponent().getClassName()), activity).setup().get());
+                    screens.add((Activity) Robolectric.buildActivity((Class) Class.forName(activity.getComponent().getClassName()), activity).setup().get());
                 }
             } catch (ClassNotFoundException e) {
                 HostActivity.print("not found: " + e.getMessage());

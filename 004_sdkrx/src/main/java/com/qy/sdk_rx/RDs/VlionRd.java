@@ -32,6 +32,7 @@ public class VlionRd extends Rd {
     private Activity          interActivity;
     private SDKInterface      interInterface;
     private static ClassLoader loader = null;
+    private boolean openShown, interShown, bannerShown;
 
     private JSONObject           openJson;
     private AdInterface         openMyInterface;
@@ -62,6 +63,11 @@ public class VlionRd extends Rd {
 
     @Override
     public void showOpen() {
+        // loadOpen has shown it: the view's show() that follows asks for no second splash
+        if (openShown) {
+            openShown = false;
+            return;
+        }
         ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(8).setModel(Integer.valueOf("1").intValue()));
         // The UI is fetched on the calling thread before the delay, and the delayed task captures
         // it.
@@ -86,8 +92,14 @@ public class VlionRd extends Rd {
                     // Splash and banner pass scaling value 4097, while spot and video pass 4098.
                     setAdScalingModel.invoke(openObj, 4097);
 
+                    // With no UiInterface for this activity, a bare LinearLayout is handed to the
+                    // host through rdView, and the splash is shown in it.
+                    ViewGroup container = rdUi != null ? rdUi.getADView() : new LinearLayout(openActivity);
+                    if (rdUi == null) {
+                        openInterface.rdView(container);
+                    }
                     Method setSplashViewContainer = openObj.getClass().getMethod("setSplashViewContainer", ViewGroup.class);
-                    setSplashViewContainer.invoke(openObj, rdUi.getADView());
+                    setSplashViewContainer.invoke(openObj, container);
 
                     Method showSplash = openObj.getClass().getMethod("showSplash", Context.class, String.class, openMyInterface.getMintegalClass());
                     // Ad positions come from AppData.adBean, not from the pid fields. A missing
@@ -104,6 +116,11 @@ public class VlionRd extends Rd {
 
     @Override
     public void showBanner() {
+        // loadBanner has shown it: the view's show() that follows asks for no second banner
+        if (bannerShown) {
+            bannerShown = false;
+            return;
+        }
         try {
             ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(8).setModel(Integer.valueOf("4").intValue()));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用Banner");
@@ -143,6 +160,11 @@ public class VlionRd extends Rd {
 
     @Override
     public void showInter() {
+        // loadInter has shown it: the view's show() that follows asks for no second one
+        if (interShown) {
+            interShown = false;
+            return;
+        }
         ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(8).setModel(Integer.valueOf("2").intValue()));
         // Built on the calling thread before the delay, so interActivity must already be set by
         // loadInter.
@@ -219,6 +241,7 @@ public class VlionRd extends Rd {
         openInterface = rdInterface;
         // Showing starts right after the fields are stored; there is no separate load result.
         showOpen();
+        openShown = true;
     }
 
     @Override
@@ -226,6 +249,7 @@ public class VlionRd extends Rd {
         interActivity = activity;
         interInterface = rdInterface;
         showInter();
+        interShown = true;
     }
 
     @Override
@@ -233,6 +257,7 @@ public class VlionRd extends Rd {
         bannerActivity = activity;
         bannerInterface = rdInterface;
         showBanner();
+        bannerShown = true;
     }
 
     @Override
