@@ -110,19 +110,22 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Clicks the close control of what is shown, on the host, an activity the SDK started or a dialog. */
+    /** Clicks the close control of what is shown, on an activity the SDK started, the host or a dialog. */
     protected boolean clickClose(HostActivity host) {
         for (Activity screen : screens) {
             if (!screen.isFinishing() && HostActivity.clickClose(screen.getWindow().getDecorView())) {
                 return true;
             }
         }
+        if (HostActivity.clickClose(host.getWindow().getDecorView())) {
+            return true;
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && HostActivity.clickClose(dialog.getWindow().getDecorView())) {
                 return true;
             }
         }
-        return HostActivity.clickClose(host.getWindow().getDecorView());
+        return false;
     }
 
     /** Clicks the ad on top: in a dialog shown, else on an Activity the SDK started, else on the host. */
