@@ -17,11 +17,22 @@ public class ExampleRun extends JobTestBase {
         startServer(new File(System.getProperty("example.data", DEFAULT_DATA.getPath())));
         HostActivity host = startHost();
         for (String job : System.getProperty("example.jobs", "config,names").split(",")) {
-            host.run(job.trim());
+            // click-<kind>: the ad is shown, then its image touched; an Activity no app offers does not start
+            String kind = job.trim().replaceFirst("^click-", "");
+            checkActivities(!kind.equals(job.trim()));
+            host.run(kind);
             idle(Long.getLong("example.wait", 3000));
             startStarted();
+            if (!kind.equals(job.trim())) {
+                for (int i = 0; i < 3 && !clickAd(host); i++) {
+                    clickClose(host); // a video shows its image once skipped
+                    idle(500);
+                }
+                idle(Long.getLong("example.wait", 3000));
+                startStarted();
+            }
             // an ad still open is closed with its close control (a video's first press shows its end image)
-            HostActivity.Listener ad = host.listeners.get(job.trim());
+            HostActivity.Listener ad = host.listeners.get(kind);
             for (int i = 0; ad != null && !ad.events.contains("onClose") && i < 3 && clickClose(host); i++) {
                 idle(500);
             }

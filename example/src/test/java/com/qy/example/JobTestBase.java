@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.qy.sdk.RDActivity;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,6 +122,57 @@ public abstract class JobTestBase {
         return HostActivity.clickClose(host.root);
     }
 
+    /** Touches the advert shown, on a proxy Activity or on the host. */
+    protected boolean clickAd(HostActivity host) {
+        for (Activity screen : screens) {
+            if (!screen.isFinishing() && HostActivity.clickAd(screen.getWindow().getDecorView())) {
+                return true;
+            }
+        }
+        return HostActivity.clickAd(host.root);
+    }
+
+    static final String APK = "application/vnd.android.package-archive";
+
+    /**
+     * On: as on a device, an Activity that no app offers does not start (ActivityNotFoundException);
+     * the proxy Activity and a package installer are there, other apps once installed.
+     */
+    protected void checkActivities(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(new ComponentName(app, RDActivity.class));
+        IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
+        apk.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            apk.addDataType(APK);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        installApp(new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart"), apk);
+        shadowOf(app).checkActivities(on);
+    }
+
+    /** An app on the device, with an Activity that takes the intents of the filter. */
+    protected static void installApp(ComponentName activity, IntentFilter filter) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(activity);
+        pm.addIntentFilterForActivity(activity, filter);
+    }
+
+    /**
+     * The package installer: the app of the APK (named as its file) is installed with a launcher
+     * Activity, then PACKAGE_ADDED is sent.
+     */
+    private void install(Uri apk) {
+        String pkg = new File(apk.getPath()).getName().replaceFirst("\\.apk$", "");
+        HostActivity.print("install " + apk.getPath() + " (" + new File(apk.getPath()).length() + " bytes) as " + pkg);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        installApp(new ComponentName(pkg, pkg + ".Main"), launcher);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null)));
+    }
+
     protected void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {
             startActivities();
@@ -144,6 +200,9 @@ public abstract class JobTestBase {
                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             } else if (service == null && activity == null) {
                 return;
+            }
+            if (activity != null && APK.equals(activity.getType())) {
+                install(activity.getData());
             }
             try {
                 if (service != null && service.getComponent() != null) {

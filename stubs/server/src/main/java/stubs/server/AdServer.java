@@ -3,7 +3,8 @@
  * 443 for every host the code names (they resolve here through stubs/hosts). POST bodies, both ways, are AES like
  * the code's HttpTools. The answers come from the data dir, which a run can replace: <requestId>.json (1007.json,
  * the slot configuration), adverts.json (the self-run ad list, for the POSTs to ads.example) and files/ (served by
- * path to any GET). Reports, the reward callback and track URLs get a success reply. Each request is logged.
+ * path to any GET). Reports, the reward callback and track URLs get a success reply. Each request is logged (with
+ * its User-Agent when the client set one).
  */
 package stubs.server;
 
@@ -95,7 +96,7 @@ public class AdServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             String body = decrypt(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String line = ex.getRequestMethod() + " " + (ex instanceof HttpsExchange ? "https://" : "http://") + host
-                    + ex.getRequestURI() + (body.isEmpty() ? "" : " " + body);
+                    + ex.getRequestURI() + (body.isEmpty() ? "" : " " + body) + agent(ex);
             requests.add(line);
             System.out.println("[AdServer] " + line);
             byte[] out;
@@ -115,6 +116,12 @@ public class AdServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** A User-Agent the client set (not the JVM's own "Java/..."), as " [User-Agent: ...]". */
+    private static String agent(HttpExchange ex) {
+        String agent = ex.getRequestHeaders().getFirst("User-Agent");
+        return agent == null || agent.startsWith("Java/") ? "" : " [User-Agent: " + agent + "]";
     }
 
     /** The data file named by the requestId, else the ad list for ads.example, else a success reply. */

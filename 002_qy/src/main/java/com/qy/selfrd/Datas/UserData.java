@@ -3,6 +3,7 @@ package com.qy.selfrd.Datas;
 import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.webkit.WebSettings;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -19,6 +20,13 @@ public class UserData {
 
     public static UserData getDataBean(Context context) {
         UserData data = new UserData();
+        try {
+            //展示、点击上报的 User-Agent（Track）
+            if (userAgent == null)
+                userAgent = WebSettings.getDefaultUserAgent(context);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             data.operator = tm.getNetworkOperatorName();

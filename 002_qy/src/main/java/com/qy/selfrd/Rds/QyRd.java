@@ -404,6 +404,9 @@ public class QyRd {
                             ClassLoader cl = Utils.getCoreClassloader();
                             ad = cl.loadClass("com.qy.sdk_rx.Utils.QyUtils").getConstructor(String.class, int.class, String.class, String.class, Object.class)
                                     .newInstance("" + RD_MOD, aid, adPosion.split(",")[0], adPosion.split(",")[1], rdInterface);
+                            //列表返回前已要求显示
+                            if (showOnLoad)
+                                createUi();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -133,6 +133,7 @@ public class QyVideo extends QyRd{
                     rdInterface.onClick();
                 }
                 // If building the first record throws, only the flag-2 record below is uploaded.
+                Track.setVideoPlayEndTime(seek / 1000);
                 Track.doTrackByType(adData, 2);
                 List<ADUploadVideo.Builder> list = new ArrayList<>();
 
@@ -369,6 +370,8 @@ public class QyVideo extends QyRd{
                                         .setOuterAvertId(outerAdvertid)
                                         .setPlayDuration(seek / 1000));
                                 videoInit = false;
+                                Track.setVideoDurationTime(data.getVideoDuration());
+                                Track.setVideoPlayStartTime(seek / 1000);
                             }
 
                         } else {

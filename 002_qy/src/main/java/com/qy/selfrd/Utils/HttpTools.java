@@ -64,7 +64,7 @@ public class HttpTools{
                         if(!TextUtils.isEmpty(urlRedirect)){
                             Log.i("HTTP","::redirect>"+urlRedirect);
                             if(!urlRedirect.startsWith("http")){
-                                URL url3 = new URL("url");
+                                URL url3 = new URL(url);
                                 String s = url3.getProtocol()+"://";
                                 urlRedirect =s + urlRedirect;
                             }

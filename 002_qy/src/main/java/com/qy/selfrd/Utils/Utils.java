@@ -66,12 +66,14 @@ public class Utils {
         }
     }
 
-    public static void openApp(Context context, String pkg) {
+    //打开应用，无启动页时返回 false
+    public static boolean openApp(Context context, String pkg) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
+        return intent != null;
     }
 
     //apk下载目录

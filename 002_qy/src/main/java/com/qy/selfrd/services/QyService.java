@@ -9,12 +9,16 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.qy.selfrd.Datas.AppData;
+import com.qy.selfrd.Datas.Track;
 import com.qy.selfrd.IQyAidl;
 import com.qy.selfrd.Interfaces.DownloadInterface;
+import com.qy.selfrd.Utils.ADUpload;
 import com.qy.selfrd.Utils.HttpTools;
 import com.qy.selfrd.Utils.Log;
 
 import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,17 +66,34 @@ public class QyService extends Service {
         context = AppData.application;
     }
 
-    public void download(String url, String fileName, String path, JSONObject json) {
+    /**
+     * 已开始下载的应用：包名 -> 广告数据（model、advertId、outerAdvertId、tracks），安装后由 QyReceiver 上报
+     */
+    static final Map<String, JSONObject> apps = new ConcurrentHashMap<>();
+
+    //下载统计（1006）
+    static ADUpload.Builder report(JSONObject json) {
+        return ADUpload.Builder.create().setModel(json.optInt("model")).setAdvertId(json.optInt("advertId"))
+                .setOuterAdvertId(json.optString("outerAdvertId", null));
+    }
+
+    public void download(String url, String fileName, String path, final JSONObject json) {
         final File apk = new File(path, fileName + ".apk");
         Log.i(this, "下载应用：" + url + " -> " + apk);
+        apps.put(json.optString("packageName", fileName), json);
+        Track.doTrackByType(json, Track.TYPE_DOWNLOAD_START);
+        ADUpload.uploadDownload(report(json).setDownNum(1));
         HttpTools.download(url, apk.getAbsolutePath(), new DownloadInterface() {
             @Override
             public void over() {
+                Track.doTrackByType(json, Track.TYPE_DOWNLOAD_END);
+                ADUpload.uploadDownload(report(json).setDownSuccessNum(1));
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
+                    Track.doTrackByType(json, Track.TYPE_INSTALL_START);
                 } catch (Exception e) {
                     Log.e(QyService.this, e);
                 }
