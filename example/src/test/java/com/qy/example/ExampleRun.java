@@ -10,11 +10,12 @@ import java.io.File;
  */
 public class ExampleRun extends JobTestBase {
     @Test
-    public void run() {
+    public void run() throws Exception {
         if (Boolean.getBoolean("example.debug")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
         startServer(new File(System.getProperty("example.data", DEFAULT_DATA.getPath())));
+        bindDownloadService();
         HostActivity host = startHost();
         for (String job : System.getProperty("example.jobs", "config,names").split(",")) {
             // click-<kind>: the ad is shown, then its image touched; an Activity no app offers does not start

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -151,6 +152,18 @@ public abstract class JobTestBase {
         }
         installApp(new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart"), apk);
         shadowOf(app).checkActivities(on);
+    }
+
+    /**
+     * The system's part in the bind of 002's download service (its manifest: QyService, action
+     * com.qyrdk.service): the service is created and its binder handed to the bind.
+     */
+    protected void bindDownloadService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<? extends Service> type = Class.forName("com.qy.selfrd.services.QyService").asSubclass(Service.class);
+        Intent intent = new Intent("com.qyrdk.service").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                Robolectric.buildService(type, intent).create().get().onBind(intent));
     }
 
     /** An app on the device, with an Activity that takes the intents of the filter. */
