@@ -13,10 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qy.sdk.Interfaces.QyRDInterface;
+import com.qy.sdk_rx.Ads.NativeView;
 import com.qy.sdk_rx.Ads.VideoView;
 import com.qy.sdk_rx.Datas.ADBean;
 import com.qy.sdk_rx.Datas.AdModelV5;
 import com.qy.sdk_rx.Datas.AppData;
+import com.qy.sdk_rx.Datas.NativeObject;
 import com.qy.sdk_rx.RdInterImpl;
 import com.qy.sdk_rx.Utils.PluginFileNameCompat;
 import com.qy.sdk_rx.Utils.Whitelist;
@@ -85,6 +87,11 @@ public class HostActivity extends Activity {
                 listeners.get(job).onLoad = video::show;
                 video.load();
                 break;
+            case "native":
+                NativeView nativeView = new NativeView("{\"model\":-1}");
+                nativeView.setInterface(this, listener(job));
+                nativeView.load(1);
+                break;
             case "ut-page":
                 // the Uniplay landing page as an ad click opens it: the page and its click track
                 startActivity(new Intent().setClassName(this, "com.ww.ut.Activity")
@@ -142,15 +149,16 @@ public class HostActivity extends Activity {
     }
 
     /**
-     * Clicks the close control of what the view shows (a self-run ad's ExitButton or "×"); true
-     * when there was one.
+     * Clicks the close control of what the view shows (a self-run ad's ExitButton or "×", an ad
+     * network stand-in's "Close"); true when there was one.
      */
     public static boolean clickClose(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
         if (view.getClass().getSimpleName().equals("ExitButton")
-                || view instanceof TextView && "×".contentEquals(((TextView) view).getText())) {
+                || view instanceof TextView && ("×".contentEquals(((TextView) view).getText())
+                || "Close".contentEquals(((TextView) view).getText()))) {
             print("click close of " + view.getClass().getName());
             return view.performClick();
         }
@@ -258,6 +266,9 @@ public class HostActivity extends Activity {
 
         public void onNativeList(List<Object> list) {
             event("onNativeList " + list.size());
+            for (Object ad : list) {
+                root.addView(((NativeObject) ad).render());
+            }
         }
 
         public void onReward(String name, int value) {

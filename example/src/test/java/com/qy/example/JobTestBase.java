@@ -101,7 +101,10 @@ public abstract class JobTestBase {
         return condition.getAsBoolean();
     }
 
-    /** The proxy Activities (AppData.RDActivity) the SDK started, as the system starts them. */
+    /**
+     * The activities the SDK started: its proxy Activities (AppData.RDActivity), as the system
+     * starts them, and those that startStarted creates.
+     */
     protected final java.util.List<Activity> screens = new java.util.ArrayList<>();
 
     private void startActivities() {
@@ -113,14 +116,14 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Clicks the close control of what is shown, on the host or on a proxy Activity. */
+    /** Clicks the close control of what is shown, on the host or on an activity the SDK started. */
     protected boolean clickClose(HostActivity host) {
         for (Activity screen : screens) {
             if (!screen.isFinishing() && HostActivity.clickClose(screen.getWindow().getDecorView())) {
                 return true;
             }
         }
-        return HostActivity.clickClose(host.root);
+        return HostActivity.clickClose(host.getWindow().getDecorView());
     }
 
     /** Touches the advert shown, on a proxy Activity or on the host. */
@@ -224,7 +227,7 @@ public abstract class JobTestBase {
                 }
                 if (activity != null && activity.getComponent() != null) {
                     HostActivity.print("activity started: " + activity.getComponent().getClassName());
-                    Robolectric.buildActivity((Class) Class.forName(activity.getComponent().getClassName()), activity).setup();
+                    screens.add((Activity) Robolectric.buildActivity((Class) Class.forName(activity.getComponent().getClassName()), activity).setup().get());
                 }
             } catch (ClassNotFoundException e) {
                 HostActivity.print("not found: " + e.getMessage());

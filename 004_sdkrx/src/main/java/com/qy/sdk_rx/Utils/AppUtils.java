@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 public class AppUtils {
     private static WeakReference<Activity> topActivity = new WeakReference<>(null);
     private static Application tracked;
+    private static OnewayRd oneway;
 
     /**
      * 广告源对应的适配器, null for a source without one.
@@ -42,6 +43,13 @@ public class AppUtils {
             case ADEnum.GDT:
                 return new GdtRd();
             case ADEnum.Baidu:
+                // the Baidu plug-in is there when its classes load; else the adapter refuses to start
+                try {
+                    AppData.application.getClassLoader().loadClass("com.baidu.mobads.SplashAd");
+                    BeDuiRd.sdk = true;
+                } catch (ClassNotFoundException e) {
+                    Log.e(AppUtils.class, e);
+                }
                 return new BeDuiRd(AppData.application);
             case ADEnum.Qy:
                 return new QyUtils(RdInterImpl.sdk);
@@ -56,7 +64,12 @@ public class AppUtils {
             case ADEnum.LAN_MEI:
                 return new LanMeiRd();
             case ADEnum.ONE_WAY:
-                return new OnewayRd();
+                // One for the process, as UnplayRd: its interstitial listener is static and bound
+                // to the first one, and only its first instances get the SDK's class loader.
+                if (oneway == null) {
+                    oneway = new OnewayRd();
+                }
+                return oneway;
             case ADEnum.PANGOLIN:
                 return new PangolinRd();
         }
