@@ -191,15 +191,15 @@ public class SelfRunClickTest extends JobTestBase {
     }
 
     /**
-     * A self-run banner whose advert has advertId -4 is served by source 5 (the Uniplay stand-in) with
-     * the advert's app and position ids; show was asked for before the ad list came.
+     * A self-run banner whose advert has advertId -1 is served by source 1 (the GDT stand-in) with the
+     * advert's app and position ids; show was asked for before the ad list came.
      */
     @Test
     public void aNegativeAdvertIdSwitchesTheSlotToItsThirdPartySource() {
         startServer(new File("data/switch"));
         HostActivity.Listener ad = show("banner");
         assertTrue(ad.events.toString(), ad.events.contains("rdView"));
-        assertEquals("com.uniplay.adsdk.AdView", host.root.getChildAt(0).getClass().getName());
-        request("\"requestId\":\"1002\"", "\"agent\":5,\"model\":4,", "\"showNum\":1");
+        assertTrue(GdtBaiduInMobiJobTest.find(host.root, "GDT banner") != null);
+        request("\"requestId\":\"1002\"", "\"agent\":1,\"model\":4,", "\"showNum\":1");
     }
 }
