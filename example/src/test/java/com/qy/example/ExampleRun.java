@@ -6,25 +6,34 @@ import java.io.File;
 
 /**
  * The example run (example/run.sh): the server stand-in on example.data, the host, then each job
- * of example.jobs, clicking and closing the ad it shows; at the end, what the server received.
+ * of example.jobs, closing the ad it shows; at the end, what the server received.
  */
 public class ExampleRun extends JobTestBase {
     @Test
-    public void run() {
+    public void run() throws Exception {
         if (Boolean.getBoolean("example.debug")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
         startServer(new File(System.getProperty("example.data", DEFAULT_DATA.getPath())));
+        bindDownloadService();
         HostActivity host = startHost();
         for (String job : System.getProperty("example.jobs", "config,names").split(",")) {
-            host.run(job.trim());
+            // click-<kind>: the ad is shown, then its image touched; an Activity no app offers does not start
+            String kind = job.trim().replaceFirst("^click-", "");
+            checkActivities(!kind.equals(job.trim()));
+            host.run(kind);
             idle(Long.getLong("example.wait", 3000));
             startStarted();
-            // an ad on screen is clicked once, then closed with its close control (a video's first press shows its end image)
-            HostActivity.Listener ad = host.listeners.get(job.trim());
-            if (ad != null && ad.events.contains("onShow") && !ad.events.contains("onClose") && clickAd(host)) {
-                idle(500);
+            if (!kind.equals(job.trim())) {
+                for (int i = 0; i < 3 && !clickAd(host); i++) {
+                    clickClose(host); // a video shows its image once skipped
+                    idle(500);
+                }
+                idle(Long.getLong("example.wait", 3000));
+                startStarted();
             }
+            // an ad still open is closed with its close control (a video's first press shows its end image)
+            HostActivity.Listener ad = host.listeners.get(kind);
             for (int i = 0; ad != null && !ad.events.contains("onClose") && i < 3 && clickClose(host); i++) {
                 idle(500);
             }
