@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.qy.sdk.Interfaces.QyRDInterface;
 import com.qy.sdk_rx.Ads.NativeView;
 import com.qy.sdk_rx.Ads.RewardView;
+import com.qy.sdk_rx.Ads.SplashView;
 import com.qy.sdk_rx.Ads.VideoView;
 import com.qy.sdk_rx.Datas.ADBean;
 import com.qy.sdk_rx.Datas.AdModelV5;
@@ -72,7 +73,12 @@ public class HostActivity extends Activity {
                 printNames();
                 break;
             case "splash":
-                sdk.showOpen(this, listener(job));
+                // SplashView, as RdInterImpl.showOpen makes one, with the host's next screen to open once it closes
+                SplashView splash = new SplashView();
+                splash.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(getPackageName()));
+                splash.setInterface(this, listener(job));
+                splash.load();
+                splash.show();
                 break;
             case "inter":
                 sdk.showInter(this, listener(job));

@@ -2,13 +2,18 @@ package com.qy.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
 import com.qy.sdk.RDSDK;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 
@@ -69,6 +74,10 @@ public class SelfRunTest extends JobTestBase {
         close(ad);
         assertEquals(0, host.root.getChildCount());
         assertTrue(screens.isEmpty());
+        // the host's next screen opens once, as the splash closes
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(Intent.CATEGORY_LAUNCHER, app.getNextStartedActivity().getCategories().iterator().next());
+        assertNull(app.getNextStartedActivity());
     }
 
     @Test
