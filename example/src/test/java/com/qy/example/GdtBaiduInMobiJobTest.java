@@ -140,24 +140,44 @@ public class GdtBaiduInMobiJobTest extends JobTestBase {
         assertJob("inmobi", "video", "InMobi interstitial", INMOBI, 5, "onLoadSuccess", "onShow", "onClick", "onClose");
     }
 
+    /** Runs the job; once its ad shows, taps it (an interstitial may lie over the host's content), then presses close controls until it closes. */
+    private HostActivity.Listener showTapClose(String job) {
+        host.run(job);
+        HostActivity.Listener listener = host.listeners.get(job);
+        assertTrue(job + ": " + listener.events, waitUntil(() -> listener.events.contains("onShow"), 8000));
+        assertTrue("nothing to tap", clickAd(host) || HostActivity.clickAd(host.getWindow().getDecorView()));
+        for (int i = 0; i < 3 && !listener.events.contains("onClose") && clickClose(host); i++) {
+            idle(300);
+        }
+        idle(300);
+        return listener;
+    }
+
+    /** The 1002 show reports of this source and ad kind, each one counted. */
+    private long shows(int agent, int model) {
+        return server.requests().stream().filter(r -> r.contains("\"agent\":" + agent + ",\"model\":" + model + ",")
+                && r.contains("\"showNum\":1,")).count();
+    }
+
     /**
-     * example/data/failover: the splash's GDT position is unknown, so it moves on to the Baidu one;
-     * the only interstitial position (InMobi) is unknown, so a GDT native ad shows in its place; the
-     * banner's Baidu position is unknown: onError, and the next banner takes the GDT position.
+     * example/data/failover: the splash's GDT position is unknown, so it moves on to the Pangolin one,
+     * loaded and shown; the only interstitial position (InMobi, which sends no close after its error)
+     * is unknown, so a GDT native ad shows in its place and its close is the host's one; the banner's
+     * Baidu position is unknown: onError, and the next banner takes the GDT position.
      */
     @Test
     public void unknownPositionsFailOver() {
         start(new File("data/failover"));
-        HostActivity.Listener splash = show("splash", "Baidu splash", true);
-        assertEquals(Arrays.asList("rdView", "rdView", "onShow", "onClick", "onClose"), new ArrayList<>(splash.events));
+        HostActivity.Listener splash = showTapClose("splash");
+        assertEquals(Arrays.asList("rdView", "onLoadSuccess", "onShow", "rdView", "onClick", "onClose"), new ArrayList<>(splash.events));
         assertEquals(Arrays.asList("request 1 show 0 click 0"), reports(GDT, 1));
-        assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0", "request 0 show 0 click 1"), reports(BAIDU, 1));
+        assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0", "request 0 show 0 click 1"), reports(13, 1));
+        assertEquals(1, shows(13, 1));
 
-        host.run("inter");
-        HostActivity.Listener inter = host.listeners.get("inter");
-        assertTrue(waitUntil(() -> inter.events.contains("onShow"), 8000));
+        HostActivity.Listener inter = showTapClose("inter");
+        assertEquals(Arrays.asList("onShow", "onClick", "onClose"), new ArrayList<>(inter.events));
         assertEquals(Arrays.asList("request 1 show 0 click 0"), reports(INMOBI, 2));
-        assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0"), reports(GDT, 6));
+        assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0", "request 0 show 0 click 1"), reports(GDT, 6));
 
         host.run("banner");
         HostActivity.Listener failed = host.listeners.get("banner");
@@ -167,6 +187,28 @@ public class GdtBaiduInMobiJobTest extends JobTestBase {
         assertEquals(Arrays.asList("onLoadSuccess", "rdView", "onShow", "onClick", "onClose"), new ArrayList<>(next.events));
         assertEquals(Arrays.asList("request 1 show 0 click 0"), reports(BAIDU, 4));
         assertEquals(Arrays.asList("request 1 show 0 click 0", "request 0 show 1 click 0", "request 0 show 0 click 1"), reports(GDT, 4));
+    }
+
+    /**
+     * example/data/failover-in-call: first positions that fail inside the load call (Pangolin "0"):
+     * the splash moves on to Vlion and the interstitial to GDT, each shown once; a video whose only
+     * (Oneway) position is unknown gives one error and one close.
+     */
+    @Test
+    public void positionsThatFailInTheCallFailOverOnce() {
+        start(new File("data/failover-in-call"));
+        HostActivity.Listener splash = showTapClose("splash");
+        assertEquals(Arrays.asList("rdView", "onShow", "onClick", "onClose"), new ArrayList<>(splash.events));
+        assertEquals(1, shows(8, 1));
+
+        HostActivity.Listener inter = showTapClose("inter");
+        assertEquals(Arrays.asList("onLoadSuccess", "onShow", "onClick", "onClose"), new ArrayList<>(inter.events));
+        assertEquals(Arrays.asList("request 1 show 0 click 0"), reports(13, 2));
+        assertEquals(1, shows(GDT, 2));
+
+        host.run("video");
+        idle(1000);
+        assertEquals(Arrays.asList("onError unknown publish id: unknown_ow (g 1)", "onClose"), new ArrayList<>(host.listeners.get("video").events));
     }
 
     /** A splash with no other position shows a native ad in its place; its skip and its countdown close it once. */

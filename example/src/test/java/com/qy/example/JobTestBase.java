@@ -21,6 +21,7 @@ import com.qy.sdk_rx.Ads.SplashView;
 import com.qy.sdk_rx.Datas.ADBean;
 import com.qy.sdk_rx.Datas.AdModelV5;
 import com.qy.sdk_rx.Datas.AppData;
+import com.qy.sdk_rx.RDs.OnewayRd;
 import com.qy.sdk_rx.RdInterImpl;
 
 import org.junit.After;
@@ -250,10 +251,10 @@ public abstract class JobTestBase {
         }
     }
 
-    /** The core's static state as at class load: Robolectric keeps it from test to test. */
+    /** The core's static state (and the Oneway adapter's) as at class load: Robolectric keeps it from test to test. */
     @Before
     public void resetCore() throws Exception {
-        for (Field f : AdModelV5.class.getDeclaredFields()) {
+        for (Field f : (Iterable<Field>) Stream.of(AdModelV5.class, OnewayRd.class).flatMap(c -> Stream.of(c.getDeclaredFields()))::iterator) {
             if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                 f.setAccessible(true);
                 if (f.get(null) instanceof Timer) {

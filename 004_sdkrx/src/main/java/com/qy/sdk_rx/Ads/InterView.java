@@ -351,6 +351,8 @@ public class InterView extends MainView {
                 }
             }, 2000);
         }
+        // a failover that replaced this source before the show runs shows its own
+        final Rd asked = sdk;
         try {
             AppData.handler.post(new Runnable() {
                 @Override
@@ -364,7 +366,7 @@ public class InterView extends MainView {
                             if (rdInterface != null) {
                                 rdInterface.onClose();
                             }
-                        } else {
+                        } else if (asked == null || asked == sdk) {
                             sdk.showInter();
                         }
                     } catch (Exception error) {

@@ -363,6 +363,8 @@ public class SplashView extends MainView{
 	@Override
 	public void show() {
 		Log.i(this,"show开屏");
+		// a failover that replaced this source before the show runs shows its own
+		final Rd asked = sdk;
 		try {
 			AppData.handler.post(new Runnable() {
 				@Override
@@ -371,7 +373,7 @@ public class SplashView extends MainView{
 
 						if(sdk == null) {
                             close();
-						}else {
+						}else if(asked == null || asked == sdk) {
 							sdk.showOpen();
 						}
 					} catch (Exception e) {

@@ -13,8 +13,9 @@ import java.lang.reflect.Method;
 
 /**
  * Every callback of a view's listener passes here on its way to the wrapped listener. A failed
- * splash or interstitial first tries the next position, then a native ad in its place; while
- * that runs, the error and the close of the failed attempt are not passed on. A failed banner,
+ * splash or interstitial first tries the next position (loaded, then shown, as the first attempt
+ * was), then a native ad in its place; the error of the failed attempt is not passed on, nor its
+ * close, up to the first callback of the ad in its place. A failed banner,
  * video or native ad moves its slot's index, so the next one takes the next position.
  */
 public class SDKListener implements MethodInterceptor {
@@ -31,13 +32,18 @@ public class SDKListener implements MethodInterceptor {
     public Object intercept(Object obj, Object[] args, MethodProxy proxy) throws Exception {
         String name = proxy.getMethodName();
         Log.i(this, adType + " callback:" + name);
-        if ("onError".equals(name) && failover()) {
-            skipClose = true;
-            return null;
-        }
-        if ("onClose".equals(name) && skipClose) {
+        if ("onError".equals(name)) {
+            // a failed attempt may close after its error (most sources) or not (InMobi)
+            skipClose = failover();
+            if (skipClose) {
+                return null;
+            }
+        } else if ("onClose".equals(name) && skipClose) {
             skipClose = false;
             return null;
+        } else if (!"onClose".equals(name)) {
+            // the ad in place has answered: a close from now on is its own
+            skipClose = false;
         }
         for (Method method : SDKInterface.class.getMethods()) {
             if (method.getName().equals(name) && method.getParameterTypes().length == (args == null ? 0 : args.length)) {
@@ -54,11 +60,19 @@ public class SDKListener implements MethodInterceptor {
         switch (adType) {
             case ADEnum.Open: {
                 SplashView view = SplashView.getSplashView(rdInterface);
-                return view != null && (AdModelV5.incrOpenIndex() && view.reloadNextPosition() || view.showNativeView());
+                if (view != null && AdModelV5.incrOpenIndex() && view.reloadNextPosition()) {
+                    view.show();
+                    return true;
+                }
+                return view != null && view.showNativeView();
             }
             case ADEnum.Inter: {
                 InterView view = InterView.getInterView(rdInterface);
-                return view != null && (AdModelV5.incrInterIndex() && view.reloadNextPosition() || view.showNativeView());
+                if (view != null && AdModelV5.incrInterIndex() && view.reloadNextPosition()) {
+                    view.show();
+                    return true;
+                }
+                return view != null && view.showNativeView();
             }
             case ADEnum.Banner:
                 AdModelV5.incrBannerIndex();
