@@ -1,4 +1,4 @@
-// Stand-in for the Uniplay ad SDK (com.uniplay.adsdk): a reward video ad, a plain panel in a dialog; closing it completes it.
+// Stand-in for the Uniplay ad SDK (com.uniplay.adsdk): a reward video ad, a plain panel in a dialog; a tap on it is a click, closing it completes it.
 package com.uniplay.adsdk;
 
 import android.app.Dialog;
@@ -49,7 +49,12 @@ public class VideoAd {
         ready = false;
         final Dialog dialog = new Dialog(context);
         dialog.setCancelable(false);
-        dialog.setContentView(Placeholder.view(context, "激励视频", null, new View.OnClickListener() {
+        dialog.setContentView(Placeholder.view(context, "激励视频", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onAdClick();
+            }
+        }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -6,6 +6,8 @@ public interface VideoAdListener {
 
     void onVideoAdStart();
 
+    void onAdClick();
+
     void onVideoAdComplete();
 
     void onVideoAdClose();
