@@ -116,12 +116,32 @@ public class HostActivity extends Activity {
                         .putStringArrayListExtra("track", new ArrayList<>(Collections.singletonList("http://track.example/ut/click"))));
                 break;
             case "ut-download":
-                // the Uniplay download start: its track, then DownloadService, which asks first on mobile data
-                startActivity(new Intent().setClassName(this, "com.ww.ut.Activity").putExtra("action", "b").putExtra("id", 1L)
+                // the Uniplay download start: its track, then DownloadService, which asks first on mobile data and
+                // downloads the record's URL, then sends its success track
+                startActivity(new Intent().setClassName(this, "com.ww.ut.Activity").putExtra("action", "b")
+                        .putExtra("id", downloadRecord("http://down.example/app/demo.apk", "http://track.example/ut/downsucc"))
                         .putStringArrayListExtra("track", new ArrayList<>(Collections.singletonList("http://track.example/ut/download"))));
                 break;
             default:
                 print("unknown job: " + job);
+        }
+    }
+
+    /**
+     * A download record as the Uniplay SDK makes one for its ad (Utils.insertDownloadRecord, as VideoActivity
+     * calls it): the ad's URL and its download-success track. Its id.
+     */
+    @SuppressWarnings("unchecked")
+    long downloadRecord(String url, String downsucc) {
+        try {
+            Class<?> entity = Class.forName("com.uniplay.adsdk.entity.AdEntity");
+            Object ad = entity.getConstructor().newInstance();
+            entity.getField("lpg").set(ad, url);
+            ((List<String>) entity.getField("downsucc").get(ad)).add(downsucc);
+            return (long) Class.forName("com.uniplay.adsdk.utils.Utils").getMethod("insertDownloadRecord", Context.class, entity)
+                    .invoke(null, this, ad);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

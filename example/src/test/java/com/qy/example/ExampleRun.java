@@ -1,8 +1,11 @@
 package com.qy.example;
 
+import com.ww.ut.DownloadService;
+
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * The example run (example/run.sh): the server stand-in on example.data, the host, then each job
@@ -37,9 +40,22 @@ public class ExampleRun extends JobTestBase {
             for (int i = 0; ad != null && !ad.events.contains("onClose") && i < 3 && clickClose(host); i++) {
                 idle(500);
             }
+            if (job.trim().equals("ut-download")) {
+                printSaved();
+            }
         }
         for (String request : server.requests()) {
             HostActivity.print("server got: " + request);
         }
+    }
+
+    /** The file the Uniplay download saved under DownloadService.DL_PATH; then its success track goes out. */
+    private void printSaved() {
+        File dir = new File(DownloadService.DL_PATH);
+        waitUntil(() -> dir.list() != null && Arrays.stream(dir.list()).anyMatch(name -> !name.endsWith(".part")), 10000);
+        for (File file : dir.listFiles()) {
+            HostActivity.print("saved " + file + " (" + file.length() + " bytes)");
+        }
+        idle(500);
     }
 }
