@@ -122,6 +122,14 @@ public class HostActivity extends Activity {
                         .putExtra("id", downloadRecord("http://down.example/app/demo.apk", "http://track.example/ut/downsucc"))
                         .putStringArrayListExtra("track", new ArrayList<>(Collections.singletonList("http://track.example/ut/download"))));
                 break;
+            case "credit":
+                // the credit toast of 001 (com.ZenraLix.LS.activity)
+                try {
+                    Class.forName("com.ZenraLix.LS").getMethod("activity", Context.class).invoke(null, this);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
             default:
                 print("unknown job: " + job);
         }

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -215,13 +216,20 @@ public abstract class JobTestBase {
         }
     }
 
+    /** The toasts printed so far. */
+    private int toasts;
+
     /**
      * Creates what the program started meanwhile, as Android would (activities set up, services given
-     * their command), and presses the positive button of a dialog it shows; prints each.
+     * their command), and presses the positive button of a dialog it shows; prints each, and a toast shown.
      */
     protected void startStarted() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (int n = 0; n < 20; n++) {
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                HostActivity.print("toast: " + ShadowToast.getTextOfLatestToast());
+            }
             Intent service = app.getNextStartedService();
             Intent activity = app.getNextStartedActivity();
             Dialog dialog = ShadowDialog.getLatestDialog();
