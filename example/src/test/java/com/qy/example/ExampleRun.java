@@ -40,6 +40,7 @@ public class ExampleRun extends JobTestBase {
             for (int i = 0; ad != null && !ad.events.contains("onClose") && i < 3 && clickClose(host); i++) {
                 idle(500);
             }
+            startStarted(); // what the close started (the splash's next screen)
             if (job.trim().equals("ut-download")) {
                 printSaved();
             }

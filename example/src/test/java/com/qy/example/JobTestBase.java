@@ -250,6 +250,9 @@ public abstract class JobTestBase {
                 if (activity != null && activity.getComponent() != null) {
                     HostActivity.print("activity started: " + activity.getComponent().getClassName());
                     screens.add((Activity) Robolectric.buildActivity((Class) Class.forName(activity.getComponent().getClassName()), activity).setup().get());
+                } else if (activity != null) {
+                    // an intent that names no class, as the host's next screen after the splash
+                    HostActivity.print("activity started: " + activity);
                 }
             } catch (ClassNotFoundException e) {
                 HostActivity.print("not found: " + e.getMessage());
