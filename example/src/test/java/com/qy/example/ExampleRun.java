@@ -44,6 +44,7 @@ public class ExampleRun extends JobTestBase {
             if (job.trim().equals("ut-download")) {
                 printSaved();
             }
+            host.root.removeAllViews(); // what the job left on the host (a banner has no close control)
         }
         for (String request : server.requests()) {
             HostActivity.print("server got: " + request);
