@@ -125,9 +125,8 @@ public class PangolinUniplayJobTest extends JobTestBase {
     }
 
     @Test
-    public void uniplayRewardVideoAndItsRewardCallback() throws Exception {
-        HostActivity.Listener ad = run(UNIPLAY, "up_reward", "reward");
-        assertTrue(ad.events.toString(), waitUntil(() -> ad.events.contains("onShow"), 3000));
+    public void uniplayRewardVideoItsClickAndItsRewardCallback() throws Exception {
+        HostActivity.Listener ad = showAndClick(UNIPLAY, "up_reward", "reward", 7);
         close(ad);
         assertTrue(ad.events.toString(), ad.events.contains("onReward coin 10"));
         String callback = "GET http://callback.example/videoCallback.do?agentId=5";
