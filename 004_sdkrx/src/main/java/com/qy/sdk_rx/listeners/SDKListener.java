@@ -4,6 +4,7 @@ import com.mdit.library.proxy.MethodInterceptor;
 import com.mdit.library.proxy.MethodProxy;
 import com.qy.sdk.Interfaces.SDKInterface;
 import com.qy.sdk_rx.Ads.InterView;
+import com.qy.sdk_rx.Ads.MainView;
 import com.qy.sdk_rx.Ads.SplashView;
 import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AdModelV5;
@@ -38,10 +39,12 @@ public class SDKListener implements MethodInterceptor {
             if (skipClose) {
                 return null;
             }
-        } else if ("onClose".equals(name) && skipClose) {
-            skipClose = false;
-            return null;
-        } else if (!"onClose".equals(name)) {
+        } else if ("onClose".equals(name)) {
+            if (skipClose) {
+                skipClose = false;
+                return null;
+            }
+        } else {
             // the ad in place has answered: a close from now on is its own
             skipClose = false;
         }
@@ -54,25 +57,28 @@ public class SDKListener implements MethodInterceptor {
     }
 
     /**
+     * The next position, loaded and then shown as the first attempt was; true when it started.
+     */
+    private static boolean reloadAndShow(MainView view) {
+        if (!view.reloadNextPosition()) {
+            return false;
+        }
+        view.show();
+        return true;
+    }
+
+    /**
      * True when another ad was started in place of the failed one.
      */
     private boolean failover() {
         switch (adType) {
             case ADEnum.Open: {
                 SplashView view = SplashView.getSplashView(rdInterface);
-                if (view != null && AdModelV5.incrOpenIndex() && view.reloadNextPosition()) {
-                    view.show();
-                    return true;
-                }
-                return view != null && view.showNativeView();
+                return view != null && (AdModelV5.incrOpenIndex() && reloadAndShow(view) || view.showNativeView());
             }
             case ADEnum.Inter: {
                 InterView view = InterView.getInterView(rdInterface);
-                if (view != null && AdModelV5.incrInterIndex() && view.reloadNextPosition()) {
-                    view.show();
-                    return true;
-                }
-                return view != null && view.showNativeView();
+                return view != null && (AdModelV5.incrInterIndex() && reloadAndShow(view) || view.showNativeView());
             }
             case ADEnum.Banner:
                 AdModelV5.incrBannerIndex();
