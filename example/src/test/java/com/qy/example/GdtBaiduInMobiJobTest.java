@@ -25,8 +25,9 @@ public class GdtBaiduInMobiJobTest extends JobTestBase {
 
     private HostActivity host;
 
-    /** Starts the server on the network's data dir and the host. */
+    /** Starts the server on the network's data dir and the host; an Activity no app offers does not start. */
     private void start(File data) {
+        checkActivities(true);
         startServer(data);
         host = startHost();
     }
@@ -140,12 +141,12 @@ public class GdtBaiduInMobiJobTest extends JobTestBase {
         assertJob("inmobi", "video", "InMobi interstitial", INMOBI, 5, "onLoadSuccess", "onShow", "onClick", "onClose");
     }
 
-    /** Runs the job; once its ad shows, taps it (an interstitial may lie over the host's content), then presses close controls until it closes. */
+    /** Runs the job; once its ad shows, taps it, then presses close controls until it closes. */
     private HostActivity.Listener showTapClose(String job) {
         host.run(job);
         HostActivity.Listener listener = host.listeners.get(job);
         assertTrue(job + ": " + listener.events, waitUntil(() -> listener.events.contains("onShow"), 8000));
-        assertTrue("nothing to tap", clickAd(host) || HostActivity.clickAd(host.getWindow().getDecorView()));
+        assertTrue("nothing to tap", clickAd(host));
         for (int i = 0; i < 3 && !listener.events.contains("onClose") && clickClose(host); i++) {
             idle(300);
         }

@@ -136,7 +136,7 @@ public abstract class JobTestBase {
         return false;
     }
 
-    /** Clicks the advert shown, on an activity the SDK started, in a dialog or on the host. */
+    /** Clicks the advert shown, on an activity the SDK started, in a dialog or on the host's window (its content or laid over it). */
     protected boolean clickAd(HostActivity host) {
         for (Activity screen : screens) {
             if (!screen.isFinishing() && HostActivity.clickAd(screen.getWindow().getDecorView())) {
@@ -149,7 +149,7 @@ public abstract class JobTestBase {
                 return true;
             }
         }
-        return HostActivity.clickAd(host.root);
+        return HostActivity.clickAd(host.getWindow().getDecorView());
     }
 
     static final String APK = "application/vnd.android.package-archive";

@@ -28,8 +28,9 @@ public class MintegralOnewayLanMeiVlionJobTest extends JobTestBase {
 
     private HostActivity host;
 
-    /** The server on the data dir, the host, and the second after which the start has set up the Oneway and Mintegral SDKs. */
+    /** The server on the data dir, the host, and the second after which the start has set up the Oneway and Mintegral SDKs; an Activity no app offers does not start. */
     private void start(File data) {
+        checkActivities(true);
         startServer(data);
         host = startHost();
         idle(1200);
