@@ -207,10 +207,10 @@ public class QyInter extends QyRd {
 					if (exit.getAlpha() >= 1) {
 						endTimer.cancel();
 					} else {
-						exit.setAlpha(exit.getAlpha() + 0.1f);
 						AppData.handler.post(new Runnable() {
 							@Override
 							public void run() {
+								exit.setAlpha(exit.getAlpha() + 0.1f);
 								exit.setEnabled(true);
 							}
 						});
@@ -229,9 +229,8 @@ public class QyInter extends QyRd {
 		layout.addView(exit);
 		if (timer != null) {
 			timer.cancel();
-		} else {
-			timer = new Timer();
 		}
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			private int i = 0;
 			private Map<String, Bitmap> map = new HashMap<String, Bitmap>();
@@ -274,6 +273,11 @@ public class QyInter extends QyRd {
 									AppUtils.getBitmap(file.getAbsolutePath()));
 						}
 						bitmap = map.get(file.getAbsolutePath());
+						// An image that cannot be decoded is skipped like a missing one.
+						if (bitmap == null) {
+							i++;
+							return;
+						}
 
 						Log.i(QyInter.this, "图片地址:" + image);
 						adData = adverts.getJSONObject(i);
