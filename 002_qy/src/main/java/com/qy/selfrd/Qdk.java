@@ -156,7 +156,7 @@ public class Qdk {
         try {
             AppData.clzss = new Class[]{Activity.class, QyRDInterface.class};
             AppData.objs = new Object[]{activity, rdInterface};
-            QyVideo qyVideo = new QyVideo("banner", activity);
+            QyVideo qyVideo = new QyVideo("video", activity);
             qyVideo.setRdInterface(rdInterface);
         } catch (Exception e) {
             Log.e(this, e);

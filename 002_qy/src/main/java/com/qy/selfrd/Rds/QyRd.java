@@ -83,7 +83,7 @@ public class QyRd {
             this.activity = Utils.getTopActivity();
             Log.i(this, "自主广告源响应广告:" + type + "," + this.activity);
         }
-        manage = QyServiceManage.init(activity);
+        manage = QyServiceManage.init(this.activity);
 
         //应用更新兼容处理
         if (Integer.parseInt(AppData.APP_VERSION_CODE) < 5500) {
