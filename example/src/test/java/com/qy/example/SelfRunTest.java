@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.util.Collections;
 
 /**
  * The self-run source (002, source 4 in the served configuration) through the example host: each
@@ -78,6 +79,16 @@ public class SelfRunTest extends JobTestBase {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertEquals(Intent.CATEGORY_LAUNCHER, app.getNextStartedActivity().getCategories().iterator().next());
         assertNull(app.getNextStartedActivity());
+    }
+
+    /** The splash closed on its button, then an exit ad within the splash's six seconds: the splash closes once. */
+    @Test
+    public void aSplashClosedEarlyClosesOnce() {
+        HostActivity.Listener splash = show("splash");
+        close(splash);
+        host.run("exit");
+        idle(6500);
+        assertEquals(splash.events.toString(), 1, Collections.frequency(splash.events, "onClose"));
     }
 
     @Test

@@ -183,6 +183,9 @@ public class QyOpen extends QyRd {
                             endTimer.cancel();
                             if (isRun)
                                 close();
+                        } else if (index == 0) {
+                            //已点击，不自动关闭
+                            endTimer.cancel();
                         }
                     }
                 });
@@ -209,7 +212,7 @@ public class QyOpen extends QyRd {
             @Override
             public void run() {
                 if (adverts != null) {
-                    if (i == adverts.length()) i = 0;
+                    if (i >= adverts.length()) i = 0;
                     String image = null;
                     try {
                         image = adverts.getJSONObject(i).getString("imgUrl");
@@ -273,6 +276,9 @@ public class QyOpen extends QyRd {
         }
         if (timer != null) {
             timer.cancel();
+        }
+        if (endTimer != null) {
+            endTimer.cancel();
         }
         super.close();
         closeRd();
