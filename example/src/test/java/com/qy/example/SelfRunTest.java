@@ -110,6 +110,17 @@ public class SelfRunTest extends JobTestBase {
         assertEquals(0, host.root.getChildCount());
     }
 
+    /** The banner closed while its next image is on its way to the screen. */
+    @Test
+    public void aBannerClosedAsItsNextImageComesCloses() throws Exception {
+        HostActivity.Listener ad = show("banner");
+        idle(300);
+        Thread.sleep(5200); // the next image is posted meanwhile
+        assertTrue(clickClose(host));
+        idle(300);
+        assertTrue(ad.events.toString(), ad.events.contains("onClose"));
+    }
+
     /** Without the shell's version the exit (open) ad takes the proxy Activity, its show tracked once. */
     @Test
     public void exitAdWithoutTheShellShowsOnTheProxyActivity() {

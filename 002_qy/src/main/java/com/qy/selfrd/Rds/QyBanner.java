@@ -163,6 +163,9 @@ public class QyBanner extends QyRd {
 		}
 
 		// 每5秒轮播下一张广告图
+		if (bannerTimer != null) {
+			bannerTimer.cancel();
+		}
 		bannerTimer = new Timer();
 		bannerTimer.schedule(new TimerTask() {
 			private int i = 0;
@@ -174,7 +177,7 @@ public class QyBanner extends QyRd {
 			@Override
 			public void run() {
 				if (adverts != null) {
-					if (i == adverts.length()) {
+					if (i >= adverts.length()) {
 						i = 0;
 					}
 					String image = null;
@@ -220,6 +223,10 @@ public class QyBanner extends QyRd {
 							AppData.handler.post(new Runnable() {
 								@Override
 								public void run() {
+									// Closed meanwhile: the banner is gone.
+									if (banner == null) {
+										return;
+									}
 									FrameLayout.LayoutParams viewParams = new FrameLayout.LayoutParams(
 											FrameLayout.LayoutParams.MATCH_PARENT,
 											FrameLayout.LayoutParams.MATCH_PARENT);
@@ -241,7 +248,10 @@ public class QyBanner extends QyRd {
 							});
 						}
 					} else {
-						rdInterface.onError("No Ad");
+						if (rdInterface != null) {
+							rdInterface.onError("No Ad");
+						}
+						cancel();
 					}
 					
 				}
