@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 /**
@@ -149,6 +150,20 @@ public class SelfRunTest extends JobTestBase {
         assertOnce("\"requestId\":\"1008\"", "\"advertId\":105,\"flag\":9");
         close(ad);
         assertOnce("\"requestId\":\"1008\"", "\"advertId\":105,\"flag\":11");
+    }
+
+    /** A video whose host can't be reached is an error, and the ad closes. */
+    @Test
+    public void aVideoThatCannotBeFetchedErrsAndCloses() throws Exception {
+        File data = copyData(DEFAULT_DATA);
+        String adverts = new String(Files.readAllBytes(new File(data, "adverts.json").toPath()), "UTF-8");
+        write(new File(data, "adverts.json"), adverts.replace("http://down.example/video/clip.mp4", "http://video.invalid/clip.mp4"));
+        startServer(data);
+        host = startHost();
+        host.run("video");
+        HostActivity.Listener ad = host.listeners.get("video");
+        assertTrue(ad.events.toString(), waitUntil(() -> ad.events.contains("onClose"), 10000));
+        assertTrue(ad.events.toString(), ad.events.get(0).startsWith("onError"));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class QyVideo extends QyRd{
         super(type, activity);
         super.RD_AGENT = 4;
         super.RD_MOD = 5;
-        this.activity = activity;
+        this.activity = super.activity;
         isRun = true;
         USER_PRESENT = false;
     }
@@ -485,15 +485,21 @@ public class QyVideo extends QyRd{
     }
 
     /**
-     * Needs getInterView() to have run, because layout is used here. Always reports flag 11 with
-     * the last position.
+     * Ends the polling loop and playback, and takes the views down once getInterView() has made
+     * them. Always reports flag 11 with the last position.
      */
     @Override
     void close() {
         super.close();
         isRun = false;
         USER_PRESENT = false;
-        layout.removeAllViews();
+        videoStop = true;
+        if (videoView != null) {
+            videoView.stopPlayback();
+        }
+        if (layout != null) {
+            layout.removeAllViews();
+        }
         closeRd();
         ADUploadVideo.upload(new ADUploadVideo.Builder()
                 .setAdvertId(advertId)
