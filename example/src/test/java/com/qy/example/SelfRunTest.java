@@ -129,6 +129,15 @@ public class SelfRunTest extends JobTestBase {
         assertOnce("\"requestId\":\"1008\"", "\"advertId\":105,\"flag\":11");
     }
 
+    /** The statistics reports, which carry the device's identifiers, reach the stats host over https only. */
+    @Test
+    public void statisticsReportsGoToTheStatsHostOverHttps() {
+        show("video");
+        assertOnce("POST https://stats.example/", "\"requestId\":\"1002\"", "\"model\":5,", "\"adRequestNum\":1");
+        assertOnce("POST https://stats.example/", "\"requestId\":\"1008\"", "\"advertId\":105,\"flag\":9");
+        assertEquals(server.requests().toString(), 0, requests("http://stats.example"));
+    }
+
     @Test
     public void anEmptyAdListClosesTheAdWithoutAShow() throws Exception {
         File data = copyData(DEFAULT_DATA);

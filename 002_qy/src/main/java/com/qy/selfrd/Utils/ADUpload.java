@@ -167,7 +167,7 @@ public class ADUpload {
                 data.remove("key");
 
                 //开始上传数据
-                HttpTools.init().httpPost("http://stats.example/interfaces.do",data, new HttpInterface() {
+                HttpTools.init().httpPost("https://stats.example/interfaces.do",data, new HttpInterface() {
                     @Override
                     public void httpGetData(Object data, int state) {
                         Log.i(ADUpload.class.getName(), "广告回传返回值："+data);
@@ -224,7 +224,7 @@ public class ADUpload {
                 data.remove("key");
 
                 //开始上传数据
-                HttpTools.init().httpPost("http://stats.example/interfaces.do",data, new HttpInterface() {
+                HttpTools.init().httpPost("https://stats.example/interfaces.do",data, new HttpInterface() {
                     @Override
                     public void httpGetData(Object data, int state) {
                         Log.i(QyReceiver.class, "接收到的数据:"+ data.toString());

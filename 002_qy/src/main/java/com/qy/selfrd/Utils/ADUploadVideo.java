@@ -107,7 +107,7 @@ public class ADUploadVideo {
             }
             mainObject.put("action",actions);
             //开始上传数据
-            HttpTools.init().httpPost("http://stats.example/interfaces.do",mainObject, new HttpInterface() {
+            HttpTools.init().httpPost("https://stats.example/interfaces.do",mainObject, new HttpInterface() {
                 @Override
                 public void httpGetData(Object data, int state) {
                 }
