@@ -80,7 +80,7 @@ public class QyServiceManage {
     }
 
     public void unService() {
-        activity.unbindService(connection);
+        AppData.application.unbindService(connection);
         manage.service = null;
         manage = null;
     }
