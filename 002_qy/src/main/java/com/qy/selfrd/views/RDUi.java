@@ -21,6 +21,7 @@ public class RDUi extends RDADKActivity {
     private static boolean isShow = true;
     private static Activity activity;
     private RDADKActivity IRDADKActivity;
+    private Timer timer;
 
     public void setInterface(RDADKActivity instance) {
         IRDADKActivity = instance;
@@ -62,7 +63,7 @@ public class RDUi extends RDADKActivity {
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         RDUi.activity = activity;
         activitys.push(RDUi.activity);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -98,6 +99,9 @@ public class RDUi extends RDADKActivity {
 
     @Override
     public void finish() {
+        if (timer != null) {
+            timer.cancel();
+        }
         Iterator<Activity> iterator = activitys.iterator();
         while (iterator.hasNext()) {
             Activity acty = iterator.next();
