@@ -19,6 +19,7 @@ import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,8 +66,7 @@ public class HttpTools{
                             Log.i("HTTP","::redirect>"+urlRedirect);
                             if(!urlRedirect.startsWith("http")){
                                 URL url3 = new URL(url);
-                                String s = url3.getProtocol()+"://";
-                                urlRedirect =s + urlRedirect;
+                                urlRedirect = new URL(url3, urlRedirect).toString();
                             }
                             connection.disconnect();
                             httpGet(urlRedirect,null,networkInterface,headers);
@@ -172,7 +172,7 @@ public class HttpTools{
         return u;
     }
 
-    private static int reindex = 0;
+    private static final AtomicInteger reindex = new AtomicInteger();
     public static synchronized void download(final String url,final String saveName){
         download(url,saveName,null);
     }
@@ -220,18 +220,18 @@ public class HttpTools{
 
 
 
-                    OutputStream outputStream = new FileOutputStream(temFA);
+                    try (InputStream input = inputStream; OutputStream outputStream = new FileOutputStream(temFA)) {
 
-                    byte[] bytes = new byte[1024];
-                    int b = 0;
-                    while ((b=inputStream.read(bytes))>0){
-                        outputStream.write(bytes,0,b);
+                        byte[] bytes = new byte[1024];
+                        int b = 0;
+                        while ((b=input.read(bytes))>0){
+                            outputStream.write(bytes,0,b);
+                        }
                     }
-                    outputStream.close();
-                    inputStream.close();
                     temFA.renameTo(file);
                     httpURLConnection.disconnect();
                     Log.i(HttpTools.class,"实际保存："+file.getAbsolutePath()+" "+file.getName());
+                    reindex.set(0);
                     if(downloadInterface!=null){
                         downloadInterface.over();
                     }
@@ -241,10 +241,10 @@ public class HttpTools{
                         temFA.delete();
                     }
 
-                    if(reindex < 3){
-                        reindex++;
+                    if(reindex.getAndIncrement() < 3){
                         download(v_url, saveName,downloadInterface);
                     }else{
+                        reindex.set(0);
                         if(downloadInterface!=null){
                             downloadInterface.error();
                         }
