@@ -131,7 +131,7 @@ public class Track {
                 @Override
                 public void run() {
                     HttpTools h = HttpTools.init();
-                    final ArrayList<String> retryurl = new ArrayList<>();
+                    final List<String> retryurl = Collections.synchronizedList(new ArrayList<String>());
                     Map<String, String> headers = Collections.emptyMap();
 
                     //展示和点击上报附带User-Agent
@@ -174,6 +174,7 @@ public class Track {
 
 
                         final String urlTmp = url;
+                        final Map<String, String> urlHeaders = headers;
                         Log.i("上报","type:"+type + ",url::" + url);
                         h.httpGet(url, null, new HttpInterface() {
                             @Override
@@ -182,7 +183,11 @@ public class Track {
                             }
                             @Override
                             public void httpError(Exception e) {
-                                retryurl.add(urlTmp);
+                                // 失败的上报重发一次
+                                if (!retryurl.contains(urlTmp)) {
+                                    retryurl.add(urlTmp);
+                                    h.httpGet(urlTmp, null, this, urlHeaders);
+                                }
                             }
 
 
