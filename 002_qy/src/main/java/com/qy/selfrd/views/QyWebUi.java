@@ -81,7 +81,8 @@ public class QyWebUi extends RDADKActivity {
                     return super.shouldOverrideUrlLoading(view, request);
                 }
                 if (Build.VERSION.SDK_INT >= 21) {
-                    if (url.startsWith("http://") || url.startsWith("https://")) {
+                    String requestUrl = request.getUrl().toString();
+                    if (requestUrl.startsWith("http://") || requestUrl.startsWith("https://")) {
                         view.loadUrl(request.getUrl().toString());
                     }
                     Log.i("WebView", "URL:" + request.getUrl().toString());
@@ -192,8 +193,15 @@ public class QyWebUi extends RDADKActivity {
     @Override
     public boolean onKeyDown(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            webView.goBack();
-            return true;
+            if (webView.canGoBack()) {
+                webView.goBack();
+                return true;
+            }
+            //没有上一页时按返回键即关闭，同关闭按钮
+            if (rdInterface != null) {
+                rdInterface.onClose();
+                rdInterface = null;
+            }
         }
         return super.onKeyDown(keyCode);
     }
