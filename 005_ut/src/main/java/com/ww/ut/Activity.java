@@ -229,7 +229,9 @@ public class Activity extends android.app.Activity implements DownloadListener {
             enableSystemUIAutoDimming();
         } catch (Throwable e) {
             e.printStackTrace();
-
+            if (!isFinishing()) {
+                Activity.this.finish();
+            }
         }
 
     }
@@ -541,7 +543,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
         }
 
 

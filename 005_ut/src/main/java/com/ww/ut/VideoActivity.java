@@ -472,7 +472,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(true);
         webView.setVerticalScrollbarOverlay(true);
-        webView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new LPGWebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
@@ -536,9 +536,6 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
         webView.addJavascriptInterface(this, "wzad");
 
         webView.setWebViewClient(new LPGClient());
-
-
-        webView.setWebChromeClient(new LPGWebChromeClient());
 
 
         webView.setOnTouchListener(new View.OnTouchListener() {
@@ -1186,9 +1183,9 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
                     mVideoView.mAdEntity.appactive = Utils.replaceClickId(mVideoView.mAdEntity.appactive, gdtEntity.getClickid());
                     clickId = gdtEntity.getClickid();
 
-                    if (!Utils.stringIsEmpty(gdtEntity.getDstlink(noxy))) {
+                    if (!Utils.stringIsEmpty(gdtEntity.getDstlink(mVideoView.mAdEntity.noxy))) {
 
-                        url = Utils.replaceXY(gdtEntity.getDstlink(noxy), dx, dy, ux, uy, "openMethod");
+                        url = Utils.replaceXY(gdtEntity.getDstlink(mVideoView.mAdEntity.noxy), dx, dy, ux, uy, "openMethod");
 
                         if (url.contains("__CLICK_ID__")) {
                             url = url.replaceAll("__CLICK_ID__", gdtEntity.getClickid());
@@ -1261,7 +1258,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
         }
     }
 
@@ -1318,10 +1315,12 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
     public void finishActivity() {
 
         try {
+            // the full-screen video's clearVideo drops mVideoView; its close report is built from this one
+            final Jmvd video = mVideoView;
             if (mMainRoom != null && mWebView != null) {
 
                 mMainRoom.removeView(mWebView);
-
+                mWebView.destroy();
                 mWebView = null;
             }
             if (mVideoView != null) {
@@ -1347,15 +1346,15 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
 
 
             new ReportRule.Builder()
-                    .arrayList(mVideoView.mAdEntity.lpgclose)
-                    .setIsfxy(mVideoView.mAdEntity.isfxy)
+                    .arrayList(video.mAdEntity.lpgclose)
+                    .setIsfxy(video.mAdEntity.isfxy)
                     .sendTypeId(528)
                     .setRequestListener(new OnSendReportListener() {
                         @Override
                         public void onSuccess(String url) {
                             try {
-                                mVideoView.mAdEntity.lpgclose.remove(url);
-                                mVideoView.mAdEntity.lpgclose.remove(url + "@@");
+                                video.mAdEntity.lpgclose.remove(url);
+                                video.mAdEntity.lpgclose.remove(url + "@@");
                                 if (mVideoView != null && mVideoView.mAdEntity != null && mVideoView.mAdEntity.lpgclose != null)
                                     mVideoView.mAdEntity.lpgclose.remove(url);
                             } catch (Throwable e) {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 
 import com.joomob.listener.OnFullScreenVideoAdListener;
@@ -97,6 +98,17 @@ public class ScreensTest {
         return started;
     }
 
+    /** Whether the page's web view grants a site's location request. */
+    private static boolean grantsLocation(WebView web) {
+        final boolean[] granted = {false};
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://ads.example", new GeolocationPermissions.Callback() {
+            public void invoke(String origin, boolean allow, boolean retain) {
+                granted[0] = allow;
+            }
+        });
+        return granted[0];
+    }
+
     @Test
     public void landingPageLoadsUrlSendsClickTracksAndDownloadsApkLink() throws Exception {
         long id = Utils.insertDownloadRecord(app, new AdEntity());
@@ -106,6 +118,7 @@ public class ScreensTest {
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         assertEquals("http://ads.example/page/ad.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(waitFor("GET http://track.example/ut/click").contains("GET http://track.example/ut/click"));
+        assertFalse(grantsLocation(web));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://down.example/app/demo.apk");
         assertTrue(page.isFinishing());
@@ -152,6 +165,12 @@ public class ScreensTest {
     }
 
     @Test
+    public void pageWhoseSetupFailsCloses() {
+        Intent start = new Intent(app, Activity.class).putExtra("url", "http://ads.example/page/ad.html").putStringArrayListExtra("track", null);
+        assertTrue(Robolectric.buildActivity(Activity.class, start).setup().get().isFinishing());
+    }
+
+    @Test
     public void videoPageShowsPlayerAndLandingPageAndClickOpensLandingActivity() throws Exception {
         Jmvd player = new Jmvd(app);
         player.mAdEntity = new AdEntity();
@@ -162,6 +181,7 @@ public class ScreensTest {
         assertSame(player, find(video.getWindow().getDecorView(), Jmvd.class));
         WZAdWebView web = find(video.getWindow().getDecorView(), WZAdWebView.class);
         assertEquals("http://ads.example/page/ad.html", shadowOf(web).getLastLoadedUrl());
+        assertFalse(grantsLocation(web));
 
         video.clickRange(player.mAdEntity.isbtn);
         assertTrue(waitFor("GET http://track.example/ut/vclick").contains("GET http://track.example/ut/vclick"));
@@ -171,11 +191,12 @@ public class ScreensTest {
     }
 
     @Test
-    public void fullScreenVideoTellsItsListenerOfShowAndClose() {
+    public void fullScreenVideoTellsItsListenerOfShowAndCloseAndSendsItsCloseTrack() throws Exception {
         final List<Object> calls = new ArrayList<>();
         Jmvd player = new Jmvd(app);
         player.mAdEntity = new AdEntity();
         player.mAdEntity.vhtml = "<html></html>";
+        player.mAdEntity.lpgclose.add("http://track.example/ut/vclose");
         player.setFullScreenVideoAdListener(new OnFullScreenVideoAdListener() {
             public void onFullScreenVideoAdReady() {
             }
@@ -199,6 +220,10 @@ public class ScreensTest {
                 new Intent(app, VideoActivity.class).putExtra("fsv", "fsv")).setup().get();
         player.getCloseButton().performClick();
         assertEquals(Arrays.asList("show", video), calls);
+
+        video.finishActivity();
+        assertTrue(waitFor("GET http://track.example/ut/vclose").contains("GET http://track.example/ut/vclose"));
+        assertTrue(video.isFinishing());
     }
 
     @Test
