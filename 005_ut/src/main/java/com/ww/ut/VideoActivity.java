@@ -878,7 +878,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
             intent.putExtra("action", "b");
             intent.putExtra("id", id);
             intent.putExtra("isdown", true);
-            intent.putExtra("dtimes", dtimes);
+            intent.putExtra("dtimes", mVideoView.mAdEntity.dtimes);
             intent.putExtra("hidedtip", mVideoView.mAdEntity.hidedtip);
             intent.putExtra("pkg", mVideoView.mAdEntity.pkg);
             getApplicationContext().startService(intent);
@@ -889,7 +889,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
                 intent7.putExtra("action", "b");
                 intent7.putExtra("id", id);
                 intent7.putExtra("isdown", true);
-                intent7.putExtra("dtimes", dtimes);
+                intent7.putExtra("dtimes", mVideoView.mAdEntity.dtimes);
                 intent7.putExtra("hidedtip", mVideoView.mAdEntity.hidedtip);
                 intent7.putExtra("pkg", mVideoView.mAdEntity.pkg);
                 getApplicationContext().startService(intent7);

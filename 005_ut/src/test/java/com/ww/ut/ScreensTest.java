@@ -191,6 +191,18 @@ public class ScreensTest {
     }
 
     @Test
+    public void videoPageClickOnApkLinkDownloadsWithTheAdsRetries() {
+        Jmvd player = new Jmvd(app);
+        player.mAdEntity = new AdEntity();
+        player.mAdEntity.lpg = "http://down.example/app/demo.apk";
+        player.mAdEntity.dtimes = 2;
+        JmvdMgr.setCurrentjmvd(player);
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, new Intent(app, VideoActivity.class)).setup().get();
+        video.clickRange(player.mAdEntity.isbtn);
+        assertEquals(2, startedServices(DownloadService.class).get(0).getIntExtra("dtimes", 0));
+    }
+
+    @Test
     public void fullScreenVideoTellsItsListenerOfShowAndCloseAndSendsItsCloseTrack() throws Exception {
         final List<Object> calls = new ArrayList<>();
         Jmvd player = new Jmvd(app);
