@@ -3,9 +3,13 @@ package com.qy.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.qy.sdk_rx.Ads.NativeView;
+import com.qy.sdk_rx.RDs.PangolinRd;
+
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -31,8 +35,12 @@ public class PangolinUniplayJobTest extends JobTestBase {
     private HostActivity host;
 
     private HostActivity.Listener run(int src, String position, String job) throws Exception {
+        return run(config(src, position), job);
+    }
+
+    private HostActivity.Listener run(String config, String job) throws Exception {
         File data = copyData(DEFAULT_DATA);
-        write(new File(data, "1007.json"), config(src, position));
+        write(new File(data, "1007.json"), config);
         startServer(data);
         host = startHost();
         host.run(job);
@@ -95,6 +103,57 @@ public class PangolinUniplayJobTest extends JobTestBase {
         HostActivity.Listener ad = showAndClick(PANGOLIN, "887007", "reward", 7);
         close(ad);
         assertTrue(ad.events.toString(), ad.events.contains("onReward coin 10"));
+    }
+
+    /** A native view loaded a second time hands over the new list. */
+    @Test
+    public void pangolinNativeLoadedAgainDeliversItsNewList() throws Exception {
+        run(PANGOLIN, "887006", "config");
+        NativeView view = new NativeView("{\"model\":-1}");
+        HostActivity.Listener ad = host.new Listener("native");
+        view.setInterface(host, ad);
+        view.load(1);
+        assertTrue(ad.events.toString(), waitUntil(() -> ad.events.contains("onNativeList 1"), 3000));
+        view.load(1);
+        assertTrue(ad.events.toString(), waitUntil(() -> Collections.frequency(ad.events, "onNativeList 1") == 2, 5000));
+    }
+
+    /**
+     * A fresh process whose slot (model) has two Pangolin positions, the first without an app id;
+     * the other slots are Uniplay's.
+     */
+    private HostActivity.Listener runFirstPositionWithoutAppId(int model, String job) throws Exception {
+        for (String name : Arrays.asList("hasloadcsjdex", "hasinitsdk", "ttAdManager")) {
+            Field f = PangolinRd.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, f.getType() == boolean.class ? (Object) false : null);
+        }
+        String position = "{\"agentFlag\":%d,\"appId\":\"%s\",\"modelStyle\":1,\"browserType\":0,\"closeFlag\":1,\"adPosition\":[\"%s\"]}";
+        StringBuilder config = new StringBuilder("{\"sign\":\"s\",\"status\":1,\"isShow\":1,\"timeframe\":1,\"adModel\":[");
+        for (int m : new int[]{1, 2, 4, 5}) {
+            config.append(m == 1 ? "" : ",").append("{\"modelFlag\":").append(m).append(",\"positionIds\":").append(m == model
+                    ? "{\"num\":2,\"0\":" + String.format(position, PANGOLIN, "-1", "887001") + ",\"1\":" + String.format(position, PANGOLIN, "5001001", "887001")
+                    : "{\"num\":1,\"0\":" + String.format(position, UNIPLAY, "up_app", "up_ad")).append("}}");
+        }
+        return run(config.append("]}").toString(), job);
+    }
+
+    /** The SDK, not set up at the first banner's load for want of an app id, is set up at the next one's. */
+    @Test
+    public void pangolinSdkSetUpOnceAPositionHasAnAppId() throws Exception {
+        HostActivity.Listener first = runFirstPositionWithoutAppId(4, "banner");
+        assertTrue(first.events.toString(), waitUntil(() -> first.events.toString().startsWith("[onError"), 3000));
+        host.run("banner");
+        HostActivity.Listener next = host.listeners.get("banner");
+        assertTrue(next.events.toString(), waitUntil(() -> next.events.contains("onShow"), 5000));
+    }
+
+    /** A splash whose ad slot can't be made (no SDK set up) moves on to its next position, which shows. */
+    @Test
+    public void pangolinSplashWithoutAdSlotMovesOn() throws Exception {
+        HostActivity.Listener splash = runFirstPositionWithoutAppId(1, "splash");
+        assertTrue(splash.events.toString(), waitUntil(() -> splash.events.contains("onShow"), 5000));
+        assertTrue(splash.events.toString(), !splash.events.contains("onClose"));
     }
 
     @Test

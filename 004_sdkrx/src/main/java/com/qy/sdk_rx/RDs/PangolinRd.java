@@ -320,6 +320,14 @@ public class PangolinRd extends Rd {
                     }
                 }
             }
+        } else {
+            // The classes are there: an init that found no app id in the config then is tried
+            // again with the config of now.
+            try {
+                initSdk(act.getClassLoader());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -605,9 +613,17 @@ public class PangolinRd extends Rd {
                     .setOrientation(1)
                     .build();
             ttAdNative = getAdSlot(slotBuilder);
+            if (ttAdNative == null)
+                throw new IllegalStateException("no ad slot, the SDK is not initialised");
         } catch (Exception e) {
             // When building the slot fails, this reloads the config if its status is -1, retries
-            // SDK init, and calls loadOpen again.
+            // SDK init, and calls loadOpen again, once: init marks that retry, whose failure
+            // reaches siface.
+            if (init) {
+                siface.onError(Log.getErrorLog(e));
+                siface.onClose();
+                return;
+            }
             if (AppData.adBean.getStatus() == -1)
                 AppUtils.loadAdBean();
             try {
@@ -617,6 +633,7 @@ public class PangolinRd extends Rd {
             }
             init = true;
             loadOpen(act, siface);
+            init = false;
             return;
         }
 
@@ -639,6 +656,8 @@ public class PangolinRd extends Rd {
                     .invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(siface, json));
         } catch (Exception e) {
             e.printStackTrace();
+            siface.onError(Log.getErrorLog(e));
+            siface.onClose();
         }
     }
 
@@ -706,6 +725,7 @@ public class PangolinRd extends Rd {
 
             ADUpload.upload(new ADUpload.Builder().setAdvertId(Integer.parseInt(bannerPid)).setModel(Integer.parseInt("4")).setAgent(13).setRequest(1));
             userInterface = siface;
+            userActivity = act;
 
             act.getResources().getDisplayMetrics();
             // Width 350 passes the width-greater-than-0 check in getAdSlot, so this 350 x 0
@@ -787,6 +807,8 @@ public class PangolinRd extends Rd {
 
         } catch (Exception e) {
             e.printStackTrace();
+            siface.onError(Log.getErrorLog(e));
+            siface.onClose();
         }
     }
 
@@ -802,10 +824,15 @@ public class PangolinRd extends Rd {
             num = 3;
         }
         nativeNum = num;
+        // A new load waits for and delivers its own list.
+        nativeObjects = new ArrayList<>();
+        nativeHasCallback = false;
+        nativeCallbackDelay = null;
         try {
 
             ADUpload.upload(new ADUpload.Builder().setAdvertId(Integer.parseInt(nativePid)).setModel(Integer.parseInt("6")).setAgent(13).setRequest(1));
             userInterface = siface;
+            userActivity = act;
 
             act.getResources().getDisplayMetrics();
             float w = 350;
