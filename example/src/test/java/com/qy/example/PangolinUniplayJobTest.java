@@ -3,6 +3,7 @@ package com.qy.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.qy.sdk_rx.Ads.InterView;
 import com.qy.sdk_rx.Ads.NativeView;
 import com.qy.sdk_rx.RDs.PangolinRd;
 
@@ -191,6 +192,37 @@ public class PangolinUniplayJobTest extends JobTestBase {
         String callback = "GET http://callback.example/videoCallback.do?agentId=5";
         assertTrue(server.requests().toString(), waitUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith(callback)
                 && r.contains("user_id=example_user") && r.contains("reward_amount=10")), 3000));
+    }
+
+    /** A splash and a video loaded before either shows: each answers its own listener. */
+    @Test
+    public void uniplaySplashAndVideoLoadedTogetherAnswerTheirOwnListeners() throws Exception {
+        HostActivity.Listener splash = run(UNIPLAY, "up_ad", "splash");
+        host.run("video");
+        HostActivity.Listener video = host.listeners.get("video");
+        assertTrue(splash.events.toString(), waitUntil(() -> splash.events.contains("onShow"), 5000));
+        assertTrue(splash.events.toString(), splash.events.contains("rdView"));
+        assertTrue(video.events.toString(), video.events.contains("onLoadSuccess") && !video.events.contains("rdView"));
+    }
+
+    /**
+     * An interstitial loaded after a reward video is ready, and it shows after another reward
+     * video has loaded.
+     */
+    @Test
+    public void uniplayInterstitialBetweenRewardVideosIsReadyAndShows() throws Exception {
+        HostActivity.Listener reward = run(UNIPLAY, "up_ad", "reward");
+        assertTrue(reward.events.toString(), waitUntil(() -> reward.events.contains("onShow"), 3000));
+        InterView inter = new InterView();
+        HostActivity.Listener ad = host.new Listener("inter");
+        inter.setInterface(host, ad);
+        inter.load();
+        assertTrue(ad.events.toString(), waitUntil(() -> ad.events.contains("onLoadSuccess"), 3000));
+        assertTrue(inter.isReady());
+        host.run("reward");
+        assertTrue(waitUntil(() -> host.listeners.get("reward").events.contains("onLoadSuccess"), 3000));
+        inter.show();
+        assertTrue(ad.events.toString(), waitUntil(() -> ad.events.contains("onShow"), 3000));
     }
 
     @Test

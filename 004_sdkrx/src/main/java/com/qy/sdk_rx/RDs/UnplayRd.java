@@ -33,9 +33,12 @@ public class UnplayRd extends Rd {
     private SDKInterface              bannerInterface;
     private Activity                  interActivity;
     private SDKInterface              interInterface;
+    private Activity                  videoActivity;
+    private SDKInterface              videoInterface;
     private    Object                     splash;
     private         Object                     banner;
     private         Object                     interstitial;
+    private         Object                     video;
     private         Object                     bannerObj;
     private         Object                     openObj;
     private         Object                     interObj;
@@ -72,9 +75,7 @@ public class UnplayRd extends Rd {
         Log.toast(openActivity, "展示开屏:聚量");
         ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用开屏");
 
-        // The fields are read when the delayed task runs, not when showOpen is called. loadVideo
-        // also writes openActivity and openInterface, so a later loadVideo changes what this
-        // splash uses.
+        // The fields are read when the delayed task runs, not when showOpen is called.
         AppData.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -100,10 +101,12 @@ public class UnplayRd extends Rd {
                     openInterface.rdView(ui);
                 } catch (Exception e) {
                     // Any failure, including a null loader, is logged and uploaded with
-                    // setNotClass(1). openInterface receives no callback from this path.
+                    // setNotClass(1), and reaches openInterface as an error and a close.
                     Log.e(this, e);
                     ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "调用开屏：" + Log.getErrorLog(e));
                     ADUpload.upload(ADUpload.Builder.create().setNotClass(1));
+                    openInterface.onError(Log.getErrorLog(e));
+                    openInterface.onClose();
                 }
             }
         }, AppData.UiWaitTime);
@@ -135,18 +138,19 @@ public class UnplayRd extends Rd {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "调用Banner：" + Log.getErrorLog(e));
             ADUpload.upload(ADUpload.Builder.create().setNotClass(1));
+            bannerInterface.onError(Log.getErrorLog(e));
+            bannerInterface.onClose();
         }
     }
 
     @Override
     public void showInter() {
-        // Shows whatever the latest load left in interstitial, which loadInter, loadVideo and
-        // loadReward all overwrite. Only the three reflection exceptions are caught; anything else
-        // reaches the caller.
+        // Shows the interstitial of the latest loadInter. Only the three reflection exceptions
+        // are caught; anything else reaches the caller.
         Method method = null;
         try {
-            method = interstitial.getClass().getMethod("showInterstitialAd", Activity.class);
-            method.invoke(interstitial, interActivity);
+            method = interObj.getClass().getMethod("showInterstitialAd", Activity.class);
+            method.invoke(interObj, interActivity);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -165,10 +169,10 @@ public class UnplayRd extends Rd {
     @Override
     public void loadVideo(Activity activity, SDKInterface rdInterface) {
         try {
-            // Reuses the open fields, so showVideo and any pending showOpen see this activity and
-            // interface.
-            openActivity = activity;
-            openInterface = rdInterface;
+            // showVideo shows on this activity and tells this interface.
+            videoActivity = activity;
+            videoInterface = rdInterface;
+            isViedo = false;
 
             // The nested class is written with $ because loadClass takes binary names.
             Class clazz = loader.loadClass("com.joomob.builder.AdSlot$Builder");
@@ -184,7 +188,7 @@ public class UnplayRd extends Rd {
             Object adSlot = mbuild.invoke(builder);
 
             Class c = loader.loadClass("com.joomob.fullscreenvideo.LoadFullScreenVideo");
-            interstitial = c.newInstance();
+            video = c.newInstance();
 
             AdInterface adInterface = new AdInterface(loader, "com.joomob.listener.OnFullScreenVideoAdListener");
             JSONObject json = new JSONObject();
@@ -192,7 +196,7 @@ public class UnplayRd extends Rd {
             json.put("type", "5");
             json.put("aid", videoPid);
             Method m1 = c.getMethod("loadFullScreenVideoAd", adSlot.getClass(), adInterface.getMintegalClass());
-            m1.invoke(interstitial, adSlot, adInterface.getListener(rdInterface, json));
+            m1.invoke(video, adSlot, adInterface.getListener(rdInterface, json));
         } catch (Exception e) {
             Log.e(this, e);
             // On failure the caller receives onClose before onError.
@@ -215,29 +219,32 @@ public class UnplayRd extends Rd {
         try {
             interActivity = activity;
             interInterface = rdInterface;
+            isViedo = false;
             ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(interPid).setAgent(5).setModel(Integer.valueOf("2").intValue()));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用插屏");
             Log.toast(activity, "展示插屏:聚量");
             Class clazz = loader.loadClass("com.uniplay.adsdk.InterstitialAd");
             Constructor constructor = clazz.getConstructor(Context.class, String.class);
-            interstitial = constructor.newInstance(activity, interPid);
+            interObj = constructor.newInstance(activity, interPid);
             JSONObject json = new JSONObject();
-            json.put("ad", interstitial);
+            json.put("ad", interObj);
             json.put("aid", interPid);
             json.put("src", 5);
             json.put("type", "2");
 
             listener = getListener("com.uniplay.adsdk.InterstitialAdListener", rdInterface, json);
 
-            Method method = interstitial.getClass().getMethod("setInterstitialAdListener", loader.loadClass("com.uniplay.adsdk.InterstitialAdListener"));
-            method.invoke(interstitial, listener);
+            Method method = interObj.getClass().getMethod("setInterstitialAdListener", loader.loadClass("com.uniplay.adsdk.InterstitialAdListener"));
+            method.invoke(interObj, listener);
 
-            method = interstitial.getClass().getMethod("loadInterstitialAd");
-            method.invoke(interstitial);
+            method = interObj.getClass().getMethod("loadInterstitialAd");
+            method.invoke(interObj);
         } catch (Exception e) {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "调用插屏：" + Log.getErrorLog(e));
             ADUpload.upload(ADUpload.Builder.create().setNotClass(1));
+            rdInterface.onError(Log.getErrorLog(e));
+            rdInterface.onClose();
         }
     }
 
@@ -262,13 +269,13 @@ public class UnplayRd extends Rd {
     @Override
     public void showVideo() {
         try {
-            Method method = interstitial.getClass().getMethod("showFullScreenVideoAd", Activity.class);
-            // Relies on openActivity and openInterface from loadVideo. On failure only onError is
+            Method method = video.getClass().getMethod("showFullScreenVideoAd", Activity.class);
+            // Relies on videoActivity and videoInterface from loadVideo. On failure only onError is
             // called, with the exception's localized message.
-            method.invoke(interstitial, openActivity);
+            method.invoke(video, videoActivity);
         } catch (Exception e) {
             e.printStackTrace();
-            openInterface.onError(e.getLocalizedMessage());
+            videoInterface.onError(e.getLocalizedMessage());
         }
     }
 
@@ -279,13 +286,13 @@ public class UnplayRd extends Rd {
             ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(rewardPid).setAgent(5).setModel(Integer.valueOf("7").intValue()));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用视频");
             Log.toast(activity, "展示视频:聚量");
-            // isViedo is set only here and never back to false, so after the first reward load
-            // isReady always queries the video object.
+            // isViedo stays set up to the next interstitial or video load, so isReady queries the
+            // reward video object in interstitial.
             isViedo = true;
             Class clazz = loader.loadClass("com.uniplay.adsdk.VideoAd");
             Method getInstance = clazz.getMethod("getInstance");
-            // getInstance is static, hence the null receiver. Its result replaces whatever
-            // interstitial held.
+            // getInstance is static, hence the null receiver. Its result is kept in
+            // interstitial, which the other formats leave alone.
             interstitial = getInstance.invoke(null);
 
             JSONObject json = new JSONObject();
@@ -312,6 +319,8 @@ public class UnplayRd extends Rd {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "调用视频：" + Log.getErrorLog(e));
             ADUpload.upload(ADUpload.Builder.create().setNotClass(1));
+            rdInterface.onError(Log.getErrorLog(e));
+            rdInterface.onClose();
         }
     }
 
