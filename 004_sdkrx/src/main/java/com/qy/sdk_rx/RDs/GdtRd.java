@@ -452,13 +452,13 @@ public class GdtRd extends Rd {
             ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("5")).setAdvertId(videoPid));
             JSONObject json = new JSONObject();
             json.put("type", "5");
-            json.put("obj", bannerObj);
             json.put("aid", videoPid);
             json.put("src", 1);
             AdInterface ad = new AdInterface(loader,"com.qq.e.ads.rewardvideo.RewardVideoADListener");
             videoObj = loader.loadClass("com.qq.e.ads.rewardvideo.RewardVideoAD")
                     .getConstructor(Context.class, String.class,String.class,ad.getMintegalClass())
                     .newInstance(activity,AppData.adBean.getVideo().getAppId(),videoPid,ad.getListener(rdInterface,json));
+            json.put("obj", videoObj);
             videoObj.getClass().getMethod("loadAD").invoke(videoObj);
 
         } catch (Exception e) {
