@@ -41,8 +41,8 @@ public class InMobiRd extends Rd {
     private Object openObj;
     private Object interListener;
     /**
-     * -1 means unset. loadVideo sets 2 before delegating and loadInter defaults to 1. Once set it
-     * never resets, so a loadInter after loadVideo still reports type "5".
+     * -1 means unset. loadVideo sets 2 before delegating and back to -1 after it, and loadInter
+     * defaults to 1.
      */
     private int type = -1;
 
@@ -85,6 +85,7 @@ public class InMobiRd extends Rd {
     public void loadVideo(Activity activity, SDKInterface adInterface) {
         type = 2;
         loadInter(activity, adInterface);
+        type = -1;
     }
 
     @Override
@@ -130,6 +131,7 @@ public class InMobiRd extends Rd {
         } catch (Exception e) {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, getClass(), "调用插屏/插播：" + Log.getErrorLog(e));
+            adInterface.onError(Log.getErrorLog(e));
         }
     }
 
