@@ -123,6 +123,22 @@ public class MintegralOnewayLanMeiVlionJobTest extends JobTestBase {
         assertEquals(Arrays.asList("onLoadSuccess", "onShow", "onClick", "onClose"), first.events);
     }
 
+    /** A splash loaded while the Oneway interstitial is up: a tap on the interstitial reaches its own listener. */
+    @Test
+    public void anOnewayInterstitialReportsToItsOwnListenerAfterASplashLoads() {
+        start(new File("data/oneway"));
+        host.run("inter");
+        HostActivity.Listener inter = host.listeners.get("inter");
+        assertTrue(inter.events.toString(), waitUntil(() -> inter.events.contains("onShow"), 8000));
+        host.run("splash");
+        HostActivity.Listener splash = host.listeners.get("splash");
+        assertTrue(splash.events.toString(), waitUntil(() -> splash.events.contains("onShow"), 8000));
+        assertTrue(((View) GdtBaiduInMobiJobTest.find(host.getWindow().getDecorView(), "Oneway interstitial").getParent()).performClick());
+        idle(300);
+        assertEquals(Arrays.asList("onLoadSuccess", "onShow", "onClick"), inter.events);
+        assertEquals(Arrays.asList("onLoadSuccess", "onShow", "rdView"), splash.events);
+    }
+
     @Test
     public void onewayVideo() {
         assertJob(new File("data/oneway"), "video", "Oneway video", ONEWAY, 5,

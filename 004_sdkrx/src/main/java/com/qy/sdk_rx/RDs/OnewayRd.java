@@ -30,6 +30,7 @@ public class OnewayRd extends Rd{
     private Activity activity;
     private ClassLoader loader;
     private static TmpInsterface tmpInsterface = null;
+    private static SDKInterface interInterface;
     private static int initIndex=0;
     private static boolean init=false;
 
@@ -221,6 +222,7 @@ public class OnewayRd extends Rd{
     public void loadInter(Activity activity, SDKInterface rdInterface) {
         this.activity=activity;
         this.rdInterface=rdInterface;
+        interInterface=rdInterface;
 
         try {
             // Cleared on each load and set on show, so it tells whether the current interstitial
@@ -231,10 +233,11 @@ public class OnewayRd extends Rd{
                     .setAgent(11)
                     .setAdvertId(interPid)
                     .setModel(Integer.valueOf("2")));
-            // The forwarding listener is static and built once per process, so the interstitial
-            // SDK init runs only on the first load. Later loads just replay a load success.
+            // The forwarding listener is static and kept once the SDK init has run, so the
+            // interstitial SDK init runs only on the first load that gets through it. Later loads
+            // just replay a load success.
             if (tmpInsterface==null){
-                tmpInsterface = new TmpInsterface();
+                TmpInsterface listener = new TmpInsterface();
 
                 JSONObject json = new JSONObject();
                 json.put("type", "2");
@@ -243,7 +246,8 @@ public class OnewayRd extends Rd{
                 AdInterface owInterstitialListener = new AdInterface(loader,"mobi.oneway.sdk.OWInterstitialImageAdListener");
                 Class<?> owInterstitialImageAdClass = loader.loadClass("mobi.oneway.sdk.OWInterstitialImageAd");
                 Method owInterstitialImageAdLoadMethod = owInterstitialImageAdClass.getMethod("init",owInterstitialListener.getMintegalClass());
-                owInterstitialImageAdLoadMethod.invoke(null, owInterstitialListener.getListener(tmpInsterface,json));
+                owInterstitialImageAdLoadMethod.invoke(null, owInterstitialListener.getListener(listener,json));
+                tmpInsterface = listener;
             }else {
                 tmpInsterface.onLoadSuccess();
             }
@@ -276,38 +280,38 @@ public class OnewayRd extends Rd{
     }
 
     /**
-     * Forwards each SDK event to the rdInterface field of the OnewayRd instance that created it,
-     * after the base handling.
+     * Forwards each SDK event to the callback of the latest interstitial load, after the base
+     * handling.
      */
     class TmpInsterface extends SDKInterface{
         @Override
         public void onShow() {
             super.onShow();
-            OnewayRd.this.rdInterface.onShow();
+            interInterface.onShow();
         }
 
         @Override
         public void onClose() {
             super.onClose();
-            OnewayRd.this.rdInterface.onClose();
+            interInterface.onClose();
         }
 
         @Override
         public void onClick() {
             super.onClick();
-            OnewayRd.this.rdInterface.onClick();
+            interInterface.onClick();
         }
 
         @Override
         public void onError(String error) {
             super.onError(error);
-            OnewayRd.this.rdInterface.onError(error);
+            interInterface.onError(error);
         }
 
         @Override
         public void onLoadSuccess() {
             super.onLoadSuccess();
-            OnewayRd.this.rdInterface.onLoadSuccess();
+            interInterface.onLoadSuccess();
         }
     }
 }
