@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
 import com.qy.sdk.RDSDK;
+import com.qy.sdk_rx.Ads.VideoView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -127,6 +128,19 @@ public class SelfRunTest extends JobTestBase {
         assertOnce("\"requestId\":\"1008\"", "\"advertId\":105,\"flag\":9");
         close(ad);
         assertOnce("\"requestId\":\"1008\"", "\"advertId\":105,\"flag\":11");
+    }
+
+    /** A host that asks before it shows: the loaded video is ready. */
+    @Test
+    public void aLoadedVideoIsReady() {
+        startServer(DEFAULT_DATA);
+        host = startHost();
+        HostActivity.Listener ad = host.new Listener("video");
+        VideoView video = new VideoView();
+        video.setInterface(host, ad);
+        video.load();
+        assertTrue(ad.events.toString(), waitUntil(() -> ad.events.contains("onLoadSuccess"), 10000));
+        assertTrue(video.isReady());
     }
 
     @Test

@@ -51,6 +51,8 @@ public class QyVideo extends QyRd{
     private File image;
     private VideoData data;
     private boolean videoStop = false;
+    /** Set as the load success is sent: the video streams, or its file is cached. */
+    private boolean videoReady = false;
     public boolean userSeek = false;
     /**
      * Last playback position in milliseconds. Every report sends it as whole seconds (seek/1000).
@@ -83,6 +85,12 @@ public class QyVideo extends QyRd{
     @Override
     public void load() {
         super.load();
+    }
+
+    @Override
+    public boolean isReady() {
+        // an advert switched to a third-party source answers through its view
+        return isQyAd ? videoReady : super.isReady();
     }
 
 
@@ -476,6 +484,7 @@ public class QyVideo extends QyRd{
                 if (data.isDownload()) {
                     downloadVideo();
                 } else {
+                    videoReady = true;
                     rdInterface.onLoadSuccess();
                 }
             }
@@ -521,6 +530,7 @@ public class QyVideo extends QyRd{
                     AppData.handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            videoReady = true;
                             rdInterface.onLoadSuccess();
                         }
                     });

@@ -56,9 +56,9 @@ public class QyUtils extends Rd{
     public boolean isReady() {
         boolean b=false;
         try {
-            // Only the open (1), interstitial (2) and banner (4) codes query the ad object. Any
-            // other value, including video's "5" and the initial empty string, returns false.
-            // Exceptions, including calls before any load, also return false.
+            // The open (1), interstitial (2), banner (4) and video (5) codes query the ad object.
+            // Any other value, such as the initial empty string, returns false. Exceptions,
+            // including calls before any load, also return false.
             switch (start){
                 case "1":
                     b = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
@@ -67,6 +67,9 @@ public class QyUtils extends Rd{
                     b = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
                     break;
                 case "4":
+                    b = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
+                    break;
+                case "5":
                     b = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
                     break;
             }
@@ -96,6 +99,8 @@ public class QyUtils extends Rd{
             adObj.getClass().getMethod("load").invoke(adObj);
         } catch (Exception e) {
             e.printStackTrace();
+            rdInterface.onError(e.toString());
+            rdInterface.onClose();
         }
     }
 
@@ -115,6 +120,8 @@ public class QyUtils extends Rd{
             adObj.getClass().getMethod("load").invoke(adObj);
         } catch (Exception e) {
             e.printStackTrace();
+            rdInterface.onError(e.toString());
+            rdInterface.onClose();
         }
     }
 
@@ -134,6 +141,8 @@ public class QyUtils extends Rd{
             adObj.getClass().getMethod("load").invoke(adObj);
         } catch (Exception e) {
             e.printStackTrace();
+            rdInterface.onError(e.toString());
+            rdInterface.onClose();
         }
     }
 
@@ -153,6 +162,8 @@ public class QyUtils extends Rd{
             adObj.getClass().getMethod("load").invoke(adObj);
         } catch (Exception e) {
             e.printStackTrace();
+            rdInterface.onError(e.toString());
+            rdInterface.onClose();
         }
     }
 
