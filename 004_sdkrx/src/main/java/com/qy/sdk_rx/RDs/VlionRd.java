@@ -47,15 +47,15 @@ public class VlionRd extends Rd {
     public VlionRd() throws Exception {
         // the SDK is initialised only once per process
         if (loader == null) {
-            // loader doubles as the init-done flag and is set before ADManager.init runs. If that
-            // call throws, the constructor fails, but later instances skip init.
-            loader = AppData.application.getClassLoader();
+            // loader doubles as the init-done flag and is set once ADManager.init has run. If that
+            // call throws, the constructor fails, and a later instance tries again.
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "初始化");
-            Class adManager = loader.loadClass("cn.vlion.ad.core.ADManager");
+            Class adManager = AppData.application.getClassLoader().loadClass("cn.vlion.ad.core.ADManager");
             Method method = adManager.getMethod("init", Context.class, String.class);
             // init is static, so it is invoked with a null receiver on the application context and
             // AD_APPID.
             method.invoke(null, AppData.application, AppData.AD_APPID);
+            loader = AppData.application.getClassLoader();
             Log.i(this, "瑞狮初始化完毕");
         }
 
@@ -106,9 +106,10 @@ public class VlionRd extends Rd {
                     // entry throws inside the try.
                     showSplash.invoke(openObj, openActivity, AppData.adBean.getStart().getAdPosition(), openMyInterface.getListener(openInterface, openJson));
                 } catch (Exception e) {
-                    // Only the error message is sent; openInterface gets no callback.
                     e.printStackTrace();
                     ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "调用开屏");
+                    openInterface.onError(e.toString());
+                    openInterface.onClose();
                 }
             }
         }, AppData.UiWaitTime);
@@ -155,6 +156,8 @@ public class VlionRd extends Rd {
         } catch (Exception e) {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "调用Banner:" + Log.getErrorLog(e));
+            bannerInterface.onError(e.toString());
+            bannerInterface.onClose();
         }
     }
 
@@ -198,6 +201,8 @@ public class VlionRd extends Rd {
                 } catch (Exception e) {
                     Log.e(this, e);
                     ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "调用插屏：" + Log.getErrorLog(e));
+                    interInterface.onError(e.toString());
+                    interInterface.onClose();
                 }
             }
         }, AppData.UiWaitTime);
@@ -232,6 +237,8 @@ public class VlionRd extends Rd {
         } catch (Exception e) {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "调用视频：" + Log.getErrorLog(e));
+            rdInterface.onError(e.toString());
+            rdInterface.onClose();
         }
     }
 
