@@ -304,6 +304,7 @@ public class BeDuiRd extends Rd {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            rdInterface.onError(e.toString());
         }
     }
 
