@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public class LanMeiRd extends Rd {
     private ClassLoader loader = AppData.application.getClassLoader();
     /**
-     * A static null value means the class could not be loaded. It is assigned before init runs, so
-     * a failing init still leaves it non-null and the constructor will not retry.
+     * A static null value means the class could not be loaded or its init failed. It is assigned
+     * once init has run, so a failing init leaves it null and a later construction retries.
      */
     private static Class<?> lamVideoClass;
     private SDKInterface mRdInterface;
@@ -36,10 +36,11 @@ public class LanMeiRd extends Rd {
 
     public static void initSdk(ClassLoader loader) {
         try {
-            lamVideoClass = loader.loadClass("com.bluem.video.BluemVideo");
+            Class<?> videoClass = loader.loadClass("com.bluem.video.BluemVideo");
             // The video placement id is passed for both string arguments.
-            lamVideoClass.getMethod("init", Context.class, String.class, String.class).invoke(null,
+            videoClass.getMethod("init", Context.class, String.class, String.class).invoke(null,
                     AppData.application, AppData.adBean.getVideo().getAdPosition(), AppData.adBean.getVideo().getAdPosition());
+            lamVideoClass = videoClass;
             Log.i(LanMeiRd.class.getName(), "蓝莓初始化成功");
         } catch (Exception e) {
             // Failures are only logged. Callers find out later through null checks or isCanPlay.
@@ -84,6 +85,7 @@ public class LanMeiRd extends Rd {
                 ADUpload.upload(Integer.valueOf("5"), 10, 1, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
+                mRdInterface.onError(e.toString());
             }
         }
     }
@@ -109,6 +111,8 @@ public class LanMeiRd extends Rd {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            adInterface.onError(e.toString());
+            adInterface.onClose();
         }
     }
 
@@ -150,8 +154,8 @@ public class LanMeiRd extends Rd {
     }
 
     /**
-     * Requires lamVideoClass to be set. The callers' catch blocks absorb the NullPointerException,
-     * so isReady returns false.
+     * Requires lamVideoClass to be set. The callers' catch blocks take the NullPointerException:
+     * isReady returns false, and loadVideo reports an error.
      */
     private boolean isLamVideoCanPlay() throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
         Method isCanPlayMethod = lamVideoClass.getMethod("isCanPlay");
