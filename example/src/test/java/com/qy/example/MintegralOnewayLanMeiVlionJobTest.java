@@ -139,6 +139,15 @@ public class MintegralOnewayLanMeiVlionJobTest extends JobTestBase {
         assertEquals(Arrays.asList("onLoadSuccess", "onShow", "rdView"), splash.events);
     }
 
+    /** Oneway has no banner: a banner slot of it closes, before any other Oneway load, to the banner's own listener. */
+    @Test
+    public void anOnewayBannerCloses() throws Exception {
+        start(data("oneway", "{\"modelFlag\":5,", "{\"modelFlag\":4,"));
+        host.run("banner");
+        HostActivity.Listener banner = host.listeners.get("banner");
+        assertTrue(banner.events.toString(), waitUntil(() -> banner.events.contains("onClose"), 3000));
+    }
+
     @Test
     public void onewayVideo() {
         assertJob(new File("data/oneway"), "video", "Oneway video", ONEWAY, 5,
