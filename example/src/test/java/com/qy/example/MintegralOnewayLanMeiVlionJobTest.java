@@ -123,6 +123,31 @@ public class MintegralOnewayLanMeiVlionJobTest extends JobTestBase {
         assertEquals(Arrays.asList("onLoadSuccess", "onShow", "onClick", "onClose"), first.events);
     }
 
+    /** A splash loaded while the Oneway interstitial is up: a tap on the interstitial reaches its own listener. */
+    @Test
+    public void anOnewayInterstitialReportsToItsOwnListenerAfterASplashLoads() {
+        start(new File("data/oneway"));
+        host.run("inter");
+        HostActivity.Listener inter = host.listeners.get("inter");
+        assertTrue(inter.events.toString(), waitUntil(() -> inter.events.contains("onShow"), 8000));
+        host.run("splash");
+        HostActivity.Listener splash = host.listeners.get("splash");
+        assertTrue(splash.events.toString(), waitUntil(() -> splash.events.contains("onShow"), 8000));
+        assertTrue(((View) GdtBaiduInMobiJobTest.find(host.getWindow().getDecorView(), "Oneway interstitial").getParent()).performClick());
+        idle(300);
+        assertEquals(Arrays.asList("onLoadSuccess", "onShow", "onClick"), inter.events);
+        assertEquals(Arrays.asList("onLoadSuccess", "onShow", "rdView"), splash.events);
+    }
+
+    /** Oneway has no banner: a banner slot of it closes, before any other Oneway load, to the banner's own listener. */
+    @Test
+    public void anOnewayBannerCloses() throws Exception {
+        start(data("oneway", "{\"modelFlag\":5,", "{\"modelFlag\":4,"));
+        host.run("banner");
+        HostActivity.Listener banner = host.listeners.get("banner");
+        assertTrue(banner.events.toString(), waitUntil(() -> banner.events.contains("onClose"), 3000));
+    }
+
     @Test
     public void onewayVideo() {
         assertJob(new File("data/oneway"), "video", "Oneway video", ONEWAY, 5,
