@@ -12,6 +12,7 @@ import com.qy.sdk_rx.Datas.AdModelV5;
 import com.qy.sdk_rx.Datas.AppData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -60,5 +61,12 @@ public class StartTest extends JobTestBase {
         idle(500);
         assertEquals("onError Banner暂无设置,错误代码:0", banner.events.get(0));
         assertFalse(banner.events.contains("onShow"));
+    }
+
+    /** With no backend listening, the refused 1007 request stops the SDK at once, before the 5 s watchdog. */
+    @Test
+    public void aRefusedConnectionStopsTheSdkAtOnce() {
+        Robolectric.buildActivity(HostActivity.class).setup();
+        assertTrue(waitUntil(() -> AppData.adBean.getStatus() == -2, 2000));
     }
 }

@@ -162,6 +162,8 @@ public class HttpTools {
                     }
                 } catch (ConnectException e) {
                     e.printStackTrace();
+                    if (networkInterface != null)
+                        networkInterface.httpError(e);
                 } catch (ProtocolException e) {
                     if (networkInterface != null)
                         networkInterface.httpError(e);
