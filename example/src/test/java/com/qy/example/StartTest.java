@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.qy.sdk_rx.Datas.AdModelV5;
 import com.qy.sdk_rx.Datas.AppData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.time.Duration;
 
 public class StartTest extends JobTestBase {
     static final String CONFIG = "{\"sign\":\"s\",\"status\":1,\"isShow\":1,\"timeframe\":1,\"adModel\":["
@@ -68,5 +72,25 @@ public class StartTest extends JobTestBase {
     public void aRefusedConnectionStopsTheSdkAtOnce() {
         Robolectric.buildActivity(HostActivity.class).setup();
         assertTrue(waitUntil(() -> AppData.adBean.getStatus() == -2, 2000));
+    }
+
+    /** An interstitial with no slot closes, and its show leaves nothing running after that (its state log stops). */
+    @Test
+    public void anInterstitialWithNoSlotClosesAndLeavesNothingRunning() throws Exception {
+        File data = copyData(DEFAULT_DATA);
+        write(new File(data, "1007.json"), CONFIG);
+        startServer(data);
+        HostActivity host = startHost();
+        host.sdk.setDebug(true);
+        try {
+            host.run("inter");
+            HostActivity.Listener inter = host.listeners.get("inter");
+            assertTrue(inter.events.toString(), waitUntil(() -> inter.events.contains("onClose"), 3000));
+            ShadowLog.clear();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertEquals(0, ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("show插屏")).count());
+        } finally {
+            host.sdk.setDebug(false);
+        }
     }
 }

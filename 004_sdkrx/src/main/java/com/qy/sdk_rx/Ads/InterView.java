@@ -341,15 +341,16 @@ public class InterView extends MainView {
     @Override
     public void show() {
         Log.i(this, "show插屏:" + sdk + "," + type + "," + this);
+        // logs the state every two seconds, until the show below closes the ad
+        final Runnable stateLog = new Runnable() {
+            @Override
+            public void run() {
+                Log.i(this, "show插屏:" + sdk + "," + type + "," + this);
+                AppData.handler.postDelayed(this, 2000);
+            }
+        };
         if (type < 1) {
-            // keeps logging the state every two seconds
-            AppData.handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    Log.i(this, "show插屏:" + sdk + "," + type + "," + this);
-                    AppData.handler.postDelayed(this, 2000);
-                }
-            }, 2000);
+            AppData.handler.postDelayed(stateLog, 2000);
         }
         // a failover that replaced this source before the show runs shows its own
         final Rd asked = sdk;
@@ -362,7 +363,7 @@ public class InterView extends MainView {
                         // This checks type 0 where load checks -1. Either way, a null sdk just
                         // closes.
                         if (type == 0 || sdk == null) {
-
+                            AppData.handler.removeCallbacks(stateLog);
                             if (rdInterface != null) {
                                 rdInterface.onClose();
                             }
