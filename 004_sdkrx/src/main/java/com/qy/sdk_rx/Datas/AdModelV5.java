@@ -142,7 +142,7 @@ public class AdModelV5 {
             interIndex = interIndex >= init().interPositionIds.size() ? 0 : interIndex;
             exitIndex = exitIndex >= init().exitPositionIds.size() ? 0 : exitIndex;
             bannerIndex = bannerIndex >= init().bannerPositionIds.size() ? 0 : bannerIndex;
-            videoIndex = videoIndex > init().videoPositionIds.size() ? 0 : videoIndex;
+            videoIndex = videoIndex >= init().videoPositionIds.size() ? 0 : videoIndex;
             nativeIndex = nativeIndex >= init().nativePositionIds.size() ? 0 : nativeIndex;
         }
     }
@@ -200,6 +200,9 @@ public class AdModelV5 {
      * Filters native ids by agentFlag instead of modelStyle. A model of -1 takes all.
      */
     public static PositionId getNaiveModelOrSrc(int model) {
+        if (adModel == null) {
+            return null;
+        }
         Log.i("原生", "获取广告位：" + adModel.nativePositionIds.size() + " model:" + model);
         List<PositionId> temp = new ArrayList<>();
         PositionId bean = null;
