@@ -245,16 +245,17 @@ public class AdModelV5 {
             bean.clearData();
             return;
         }
-        // A fresh model is built on every enabled response. A modelFlag missing from the response
-        // leaves its list empty rather than keeping older entries.
-        adModel = new AdModelV5();
+        // A fresh model is built on every enabled response and takes the previous one's place once
+        // the whole response is read. A modelFlag missing from the response leaves its list empty
+        // rather than keeping older entries.
+        AdModelV5 model = new AdModelV5();
         JSONArray arr = mainJson.getJSONArray("adModel");
         JSONObject temp;
         for (int i = 0; i < arr.length(); i++) {
             temp = arr.getJSONObject(i);
             int modelflag = temp.getInt("modelFlag");
             int closeFlag = temp.optInt("isClose", 0);
-            Log.i(adModel, "modelflag:" + modelflag);
+            Log.i(model, "modelflag:" + modelflag);
             JSONObject positionIds = temp.optJSONObject("positionIds");
             int size = 0;
             if (positionIds != null) {
@@ -311,36 +312,37 @@ public class AdModelV5 {
                     // The entry-level isClose, defaulting to 0, is published to the views. It is
                     // separate from each PositionId's closeFlag.
                     SplashView.isClose = closeFlag;
-                    adModel.setOpenPositionIds(list);
+                    model.setOpenPositionIds(list);
                 }
                 break;
                 case 2: {
                     InterView.isClose = closeFlag;
-                    adModel.setInterPositionIds(list);
+                    model.setInterPositionIds(list);
                 }
                 break;
                 case 3: {
-                    adModel.setExitPositionIds(list);
+                    model.setExitPositionIds(list);
                 }
                 break;
                 case 4: {
-                    adModel.setBannerPositionIds(list);
+                    model.setBannerPositionIds(list);
                 }
                 break;
                 case 5: {
-                    adModel.setVideoPositionIds(list);
+                    model.setVideoPositionIds(list);
                 }
                 break;
                 case 6: {
-                    adModel.setNativePositionIds(list);
+                    model.setNativePositionIds(list);
                 }
                 break;
                 case 7: {
-                    adModel.setRewardPositionIds(list);
+                    model.setRewardPositionIds(list);
                 }
                 break;
             }
         }
+        adModel = model;
 
         // The raw response is cached under xy_config/config_1007.
         SharedPreferences sp = AppData.application.getSharedPreferences("xy_config", Context.MODE_PRIVATE);
@@ -401,7 +403,7 @@ public class AdModelV5 {
             @Override
             public void run() {
                 Utils.closeSdk();
-                cancel();
+                timer.cancel();
             }
         }, 5 * 1000);
 
