@@ -67,7 +67,7 @@ public class VlionApi {
                 // This counts a show for upload but never calls sdkInterface.onShow.
                 case "onVideoPlayStart":
                     show = 1;
-                    ShellTools.init().send(ShellTools.verErrorMsg,VlionApi.class,"展示广告");
+                    ShellTools.init().send(ShellTools.logMsg,VlionApi.class,"展示广告");
                     break;
                 // No callback is made here, but the upload below still runs with zero counters.
                 case "onSwitchSplash":   // 二次开屏
