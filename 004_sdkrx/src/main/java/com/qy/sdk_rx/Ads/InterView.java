@@ -25,6 +25,7 @@ import com.qy.sdk_rx.listeners.SDKListener;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -66,7 +67,8 @@ public class InterView extends MainView {
 
     /**
      * WeakReference keys compare by identity, so get() works only with the stored reference
-     * object. That is why lookups scan the keys and compare referents. Entries are never removed.
+     * object. That is why lookups scan the keys and compare referents. An entry whose listener or
+     * view is gone is removed at the next setInterface.
      */
     static Map<WeakReference<SDKInterface>, WeakReference<InterView>> rdInterfaceInterViewMap = new HashMap<>();
 
@@ -283,6 +285,11 @@ public class InterView extends MainView {
                 Enhancer enhancer = new Enhancer(AppData.application);
                 enhancer.setSuperclass(SDKInterface.class);
                 enhancer.setCallback(new SDKListener(this.rdInterface, "2"));
+                Iterator<Map.Entry<WeakReference<SDKInterface>, WeakReference<InterView>>> entries = rdInterfaceInterViewMap.entrySet().iterator();
+                while (entries.hasNext()) {
+                    Map.Entry<WeakReference<SDKInterface>, WeakReference<InterView>> entry = entries.next();
+                    if (entry.getKey().get() == null || entry.getValue().get() == null) entries.remove();
+                }
                 // This is registered before the proxy replaces the field, so the key is the
                 // unproxied wrapper also handed to SDKListener. It is registered even if proxy
                 // creation fails.
