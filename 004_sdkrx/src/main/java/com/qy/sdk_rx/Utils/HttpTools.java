@@ -109,8 +109,9 @@ public class HttpTools {
             @Override
             public void run() {
                 String result = "";//响应内容
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();//连接地址
+                    conn = (HttpURLConnection) new URL(url).openConnection();//连接地址
                     conn.setRequestMethod("POST");//以Post形式进行连接
                     conn.setDoOutput(true);//允许输出
                     conn.setDoInput(true);//允许输入
@@ -128,6 +129,7 @@ public class HttpTools {
                     while((line = br.readLine())!=null){//直至无响应时为止，读取输入流内容，也就是服务器端响应内容
                         result += line;
                     }
+                    br.close();
                     result = (AESUtils.aesDecrypt(result, KD.AES_KEY));
                     Log.i(TAG,"[域名]" + url + " = [body]" + body.toString() + " -> [接收] " + result);
                     String finalResult = result;
@@ -176,6 +178,10 @@ public class HttpTools {
                 } catch (Exception e) {
                     e.printStackTrace();
                     networkInterface.httpError(e);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
@@ -253,6 +259,7 @@ public class HttpTools {
                         file.delete();
                     }
                     file1.renameTo(file);
+                    reindex = 0;
 
                     Log.i(HttpTools.class, "实际保存：" + file.getAbsolutePath() + " " + file.getName());
                     Log.toast(AppData.application, "下载完成，重启生效");
@@ -264,9 +271,13 @@ public class HttpTools {
                     if (file1 != null) {
                         file1.delete();
                     }
-                    if (reindex < 3) {
-                        reindex++;
-                        retry = true;
+                    synchronized (HttpTools.class) {
+                        if (reindex < 3) {
+                            reindex++;
+                            retry = true;
+                        } else {
+                            reindex = 0;
+                        }
                     }
                 } finally {
                     downloadCache.remove(urls);
