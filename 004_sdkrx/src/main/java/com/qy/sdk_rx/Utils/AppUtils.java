@@ -64,8 +64,8 @@ public class AppUtils {
             case ADEnum.LAN_MEI:
                 return new LanMeiRd();
             case ADEnum.ONE_WAY:
-                // One for the process, as UnplayRd: its interstitial listener is static and bound
-                // to the first one, and only its first instances get the SDK's class loader.
+                // One for the process, as UnplayRd: only its first instances get the SDK's class
+                // loader.
                 if (oneway == null) {
                     oneway = new OnewayRd();
                 }
