@@ -7,25 +7,23 @@ import android.widget.Toast;
 public class LS{
 	
 	public static void activity(Context context) {
-		String cc =  "星野🐷❤";
-		String ee = "";
+		String name =  "星野🐷❤";
+		String afterName = "";
 		
-		String dd = "\n\n\n/\n\n\n";
-		String ss = "";
-		
-		
-		String cc11 = "<font color='#FF81D4FA'>" + cc + "</font>";
-		String ee11 = "<font color='#FF81D4FA'>" + ee + "</font>";
+		String separator = "\n\n\n/\n\n\n";
+		String afterSeparator = "";
 		
 		
-		String dd11 = "<font color='#FF81D4FA'>" + dd + "</font>";
-		String ss11 = "<font color='#FF81D4FA'>" + ss + "</font>";
+		String nameHtml = "<font color='#FF81D4FA'>" + name + "</font>";
+		String afterNameHtml = "<font color='#FF81D4FA'>" + afterName + "</font>";
 		
-		String text = cc11 + ee11 + dd11 + ss11;
-		// Html.fromHtml treats the newlines in dd as whitespace, so the toast shows single spaces
+		
+		String separatorHtml = "<font color='#FF81D4FA'>" + separator + "</font>";
+		String afterSeparatorHtml = "<font color='#FF81D4FA'>" + afterSeparator + "</font>";
+		
+		String text = nameHtml + afterNameHtml + separatorHtml + afterSeparatorHtml;
+		// Html.fromHtml treats the newlines in the separator as whitespace, so the toast shows single spaces
 		// around the slash.
 		Toast.makeText(context, Html.fromHtml(text), Toast.LENGTH_LONG).show();
-		
-		String text2 = cc + ee + dd + ss;
 	}
 }
