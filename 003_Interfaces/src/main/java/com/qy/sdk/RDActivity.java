@@ -10,22 +10,22 @@ import android.view.View;
  * 均经反射调用），由它建立界面，并转发生命周期与按键。
  */
 public class RDActivity extends Activity {
-    private static String data;
+    private static String proxiedClassName;
     private Object rdActivity;
 
     public RDActivity() {
     }
 
     //RDADKActivity.start 以要代理的类名构造，随后启动本Activity
-    public RDActivity(String data) {
-        RDActivity.data = data;
+    public RDActivity(String proxiedClassName) {
+        RDActivity.proxiedClassName = proxiedClassName;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            rdActivity = getClassLoader().loadClass(data).getConstructor().newInstance();
+            rdActivity = getClassLoader().loadClass(proxiedClassName).getConstructor().newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             finish();

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 public abstract class QyRDInterface {
     //广告加载失败
-    public void onError(String s) {
+    public void onError(String message) {
     }
 
     //关闭广告
@@ -20,7 +20,7 @@ public abstract class QyRDInterface {
     }
 
     //广告view
-    public void rdView(ViewGroup benner) {
+    public void rdView(ViewGroup group) {
     }
 
     public void onLoadSuccess() {
