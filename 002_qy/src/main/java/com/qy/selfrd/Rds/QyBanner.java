@@ -105,7 +105,7 @@ public class QyBanner extends QyRd {
 						.setOuterAdvertId(outerAdvertid)
 						.setAdvertId(advertId)
 			   );
-				Track.doTrackByType(adData, 2);
+				Track.doTrackByType(adData, Track.TYPE_CLICK);
 				try {
 					adData.put("advertId", advertId);
 					Log.i(QyBanner.this,
@@ -203,7 +203,7 @@ public class QyBanner extends QyRd {
 							
 							advertList.add(advertId);
 							Log.i(this, "准备上报Banner展示");
-							doTrack(1);
+							doTrack(Track.TYPE_SHOW);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

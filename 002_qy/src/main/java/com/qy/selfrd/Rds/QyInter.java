@@ -106,7 +106,7 @@ public class QyInter extends QyRd {
 				if (rdInterface != null) {
 					rdInterface.onClick();
 				}
-				Track.doTrackByType(adData, 2);
+				Track.doTrackByType(adData, Track.TYPE_CLICK);
 				try {
 
 					adData.put("advertId", advertId);
@@ -168,7 +168,7 @@ public class QyInter extends QyRd {
 			public void onClick(View v) {
 				Log.i("点击关闭", "");
 				// Tracked on every tap, even when the tap does not close.
-				doTrack(8);
+				doTrack(Track.TYPE_CLOSED);
 				clickNum++;
 				switch (closeFlag) {
 				// Flags 2 and 4 close only on exactly the second tap. Flags 1 and 3 and any other

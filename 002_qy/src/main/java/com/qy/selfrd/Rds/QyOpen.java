@@ -104,7 +104,7 @@ public class QyOpen extends QyRd {
                                     .setClickNum(1).setClickLiveNum(0).setShow(0)
                                     .setOuterAdvertId(outerAdvertid).setAdvertId(advertId)
                     );
-                    Track.doTrackByType(adData, 2);
+                    Track.doTrackByType(adData, Track.TYPE_CLICK);
                     adData.put("model", 1);
                     switch (adData.getInt("clickFlag")) {
                         case 1:
@@ -147,7 +147,7 @@ public class QyOpen extends QyRd {
             @Override
             public void onClick(View v) {
                 clickNum++;
-                doTrack(8);
+                doTrack(Track.TYPE_CLOSED);
                 Log.i(QyOpen.this, "点击次数：" + clickNum + "  " + closeFlag);
                 switch (closeFlag) {
                     case 1:
@@ -257,7 +257,7 @@ public class QyOpen extends QyRd {
                 }
             }
         }, 0, 5000);
-        doTrack(1);
+        doTrack(Track.TYPE_SHOW);
         return layout;
     }
 

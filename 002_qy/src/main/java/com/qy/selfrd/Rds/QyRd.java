@@ -194,7 +194,7 @@ public class QyRd {
                             rdInterface.onShow();
                         //开屏视图自行上报展示
                         if (RD_MOD != 1)
-                            doTrack(1);
+                            doTrack(Track.TYPE_SHOW);
                     }
                 }
             }
@@ -309,7 +309,7 @@ public class QyRd {
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(json.getString("deeplink")));
             activity.startActivity(intent);
-            doTrack(25);
+            doTrack(Track.TYPE_DEEPINLINK);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

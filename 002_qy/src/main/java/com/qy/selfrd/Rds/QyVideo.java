@@ -142,7 +142,7 @@ public class QyVideo extends QyRd{
                 }
                 // If building the first record throws, only the flag-2 record below is uploaded.
                 Track.setVideoPlayEndTime(seek / 1000);
-                Track.doTrackByType(adData, 2);
+                Track.doTrackByType(adData, Track.TYPE_CLICK);
                 List<ADUploadVideo.Builder> list = new ArrayList<>();
 
                 ADUploadVideo.Builder builder;
