@@ -328,7 +328,7 @@ public class QyAdModelV5 {
             open.setAgentFlag(jobj.getInt("flag"));
             open.setAppId(jobj.getString("appId"));
             open.setCloseFlag(jobj.getInt("closeFlag"));
-            open.setModelFlag(1);
+            open.setModelFlag(ADEnum.Open);
 
 
 
@@ -341,7 +341,7 @@ public class QyAdModelV5 {
             inter.setAgentFlag(jobj.getInt("flag"));
             inter.setAppId(jobj.getString("appId"));
             inter.setCloseFlag(jobj.getInt("closeFlag"));
-            inter.setModelFlag(2);
+            inter.setModelFlag(ADEnum.Inter);
 
             //banner
             List<String> bannerStrList = new ArrayList<>();
@@ -352,7 +352,7 @@ public class QyAdModelV5 {
             banner.setAgentFlag(jobj.getInt("flag"));
             banner.setAppId(jobj.getString("appId"));
             banner.setCloseFlag(jobj.getInt("closeFlag"));
-            banner.setModelFlag(4);
+            banner.setModelFlag(ADEnum.Banner);
 
 
 
@@ -458,20 +458,20 @@ public class QyAdModelV5 {
                 // Unknown modelFlag values are parsed and then dropped. A repeated flag replaces
                 // the list set by the earlier one.
                 switch (modelFlag){
-                    case 1:
+                    case ADEnum.Open:
                         adModel.setOpenPositionIds(pIds);
                         break;
-                    case 2:
+                    case ADEnum.Inter:
                         adModel.setInterPositionIds(pIds);
                         break;
-                    case 3:
+                    case ADEnum.Quit:
                         adModel.setExitPositionIds(pIds);
                         break;
-                    case 4:
+                    case ADEnum.Banner:
                         adModel.setBannerPositionIds(pIds);
 
                         break;
-                    case 5:
+                    case ADEnum.Video:
                         adModel.setVideoPositionIds(pIds);
 
                         break;

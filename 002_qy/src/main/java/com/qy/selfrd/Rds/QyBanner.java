@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qy.sdk.Interfaces.QyRDInterface;
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
 import com.qy.selfrd.Datas.Track;
 import com.qy.selfrd.Utils.ADUpload;
@@ -47,10 +48,10 @@ public class QyBanner extends QyRd {
 	 */
 	public QyBanner(String outApp, Activity activity) {
 		super(outApp, activity);
-		// Agent 4 and mode 4 match the setAgent(4)/setModel(4) values sent in this class's
+		// The agent and model match the setAgent/setModel values sent in this class's
 		// uploads.
-		RD_AGENT = 4;
-		RD_MOD = 4;
+		RD_AGENT = ADEnum.AGENT;
+		RD_MOD = ADEnum.Banner;
 	}
 
 	/**
@@ -97,8 +98,8 @@ public class QyBanner extends QyRd {
 				// Click report: one click, one live click, no show.
 				ADUpload.upload(ADUpload.Builder
 						.create()
-						.setModel(4)
-						.setAgent(4)
+						.setModel(ADEnum.Banner)
+						.setAgent(ADEnum.AGENT)
 						.setClickNum(1)
 						.setClickLiveNum(1)
 						.setShow(0)
@@ -110,7 +111,7 @@ public class QyBanner extends QyRd {
 					adData.put("advertId", advertId);
 					Log.i(QyBanner.this,
 							"点击事件 = " + adData.getInt("clickFlag"));
-					adData.put("model", 4);
+					adData.put("model", ADEnum.Banner);
 					// 1 opens app handling, 2 opens a web page unless a deeplink exists and is
 					// handled, and 4 parses an app. Other values only report the click.
 					switch (adData.getInt("clickFlag")) {
@@ -192,8 +193,8 @@ public class QyBanner extends QyRd {
 						if (!advertList.contains(advertId)) {// 首次展示上报
 							ADUpload.upload(ADUpload.Builder
 									.create()
-									.setModel(4)
-									.setAgent(4)
+									.setModel(ADEnum.Banner)
+									.setAgent(ADEnum.AGENT)
 									.setClickNum(0)
 									.setClickLiveNum(0)
 									.setShow(1)

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qy.sdk.Interfaces.QyRDInterface;
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
 import com.qy.selfrd.Datas.Track;
 import com.qy.selfrd.Utils.ADUpload;
@@ -43,8 +44,8 @@ public class QyInter extends QyRd {
 
 	public QyInter(String outApp, Activity activity) {
 		super(outApp, activity);
-		RD_AGENT = 4;
-		RD_MOD = 2;
+		RD_AGENT = ADEnum.AGENT;
+		RD_MOD = ADEnum.Inter;
 		if (!isRun) {
 			isRun = true;
 		}
@@ -112,8 +113,8 @@ public class QyInter extends QyRd {
 					adData.put("advertId", advertId);
 					ADUpload.upload(ADUpload.Builder
 							.create()
-							.setModel(2)
-							.setAgent(4)
+							.setModel(ADEnum.Inter)
+							.setAgent(ADEnum.AGENT)
 							.setClickNum(1)
 							.setClickLiveNum(0)
 							.setShow(0)
@@ -121,7 +122,7 @@ public class QyInter extends QyRd {
 							.setAdvertId(advertId)
 				   );
 				    
-					adData.put("model", 2);
+					adData.put("model", ADEnum.Inter);
 					// Flags 1 and 4 close before the follow-up handling. Flag 2 clears isRun and
 					// calls closeUi(false) instead of close().
 					switch (adData.getInt("clickFlag")) {
@@ -347,8 +348,8 @@ public class QyInter extends QyRd {
 						if (!advertList.contains(advertId)) {// 首次展示上报
 							ADUpload.upload(ADUpload.Builder
 									.create()
-									.setModel(2)
-									.setAgent(4)
+									.setModel(ADEnum.Inter)
+									.setAgent(ADEnum.AGENT)
 									.setClickNum(0)
 									.setClickLiveNum(0)
 									.setShow(1)

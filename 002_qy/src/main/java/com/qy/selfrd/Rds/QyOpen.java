@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.qy.sdk.Interfaces.QyRDInterface;
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
 import com.qy.selfrd.Datas.Track;
 import com.qy.selfrd.Utils.ADUpload;
@@ -50,8 +51,8 @@ public class QyOpen extends QyRd {
         super(type, activity);
         if (!isRun) {
             isRun = true;
-            RD_AGENT = 4;
-            RD_MOD = 1;
+            RD_AGENT = ADEnum.AGENT;
+            RD_MOD = ADEnum.Open;
         }
     }
 
@@ -59,8 +60,8 @@ public class QyOpen extends QyRd {
     @Override
     public void load() {
         if (RD_MOD == 0) {
-            RD_AGENT = 4;
-            RD_MOD = 1;
+            RD_AGENT = ADEnum.AGENT;
+            RD_MOD = ADEnum.Open;
         }
         try {
             intent = (Intent) Utils.getCoreClassloader().loadClass("com.qy.sdk_rx.Datas.AppData").getField("openIntent").get(null);
@@ -100,12 +101,12 @@ public class QyOpen extends QyRd {
                 try {
                     adData.put("advertId", advertId);
                     ADUpload.upload(
-                            ADUpload.Builder.create().setModel(1).setAgent(4)
+                            ADUpload.Builder.create().setModel(ADEnum.Open).setAgent(ADEnum.AGENT)
                                     .setClickNum(1).setClickLiveNum(0).setShow(0)
                                     .setOuterAdvertId(outerAdvertid).setAdvertId(advertId)
                     );
                     Track.doTrackByType(adData, Track.TYPE_CLICK);
-                    adData.put("model", 1);
+                    adData.put("model", ADEnum.Open);
                     switch (adData.getInt("clickFlag")) {
                         case 1:
                             handleClickAdForApp(adData);
@@ -223,8 +224,8 @@ public class QyOpen extends QyRd {
                         outerAdvertid = adData.optString("outerAdvertId");
 
                         if (!advertList.contains(advertId)) {
-                            ADUpload.upload(ADUpload.Builder.create().setModel(1)
-                                    .setAgent(4).setOuterAdvertId(outerAdvertid)
+                            ADUpload.upload(ADUpload.Builder.create().setModel(ADEnum.Open)
+                                    .setAgent(ADEnum.AGENT).setOuterAdvertId(outerAdvertid)
                                     .setAdvertId(advertId).setClickNum(0).setClickLiveNum(0)
                                     .setShow(1)
                             );

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.qy.sdk.Interfaces.QyRDInterface;
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
 import com.qy.selfrd.Datas.Constants;
 import com.qy.selfrd.Datas.QyAdModelV5;
@@ -143,7 +144,7 @@ public class QyRd {
             return;
         }
         if (isQyAd || ad == null) {
-            if (RD_MOD == 4 || (RD_MOD == 1 && AppUtils.getSDKVersion() != null)) {
+            if (RD_MOD == ADEnum.Banner || (RD_MOD == ADEnum.Open && AppUtils.getSDKVersion() != null)) {
                 Log.i(this, "无需Activity模式");
                 Log.i("TEST", "填充广告");
                 rdInterface.rdView((ViewGroup) getInterView());
@@ -193,7 +194,7 @@ public class QyRd {
                         if (rdInterface != null)
                             rdInterface.onShow();
                         //开屏视图自行上报展示
-                        if (RD_MOD != 1)
+                        if (RD_MOD != ADEnum.Open)
                             doTrack(Track.TYPE_SHOW);
                     }
                 }
@@ -489,7 +490,7 @@ public class QyRd {
 
     private void downloadOver() {
         downlaod = true;
-        if (rdInterface != null && RD_MOD != 5) {
+        if (rdInterface != null && RD_MOD != ADEnum.Video) {
             Log.i("TEST", "通知开发者允许展示广告");
             rdInterface.onLoadSuccess();
         }

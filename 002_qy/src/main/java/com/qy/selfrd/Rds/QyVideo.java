@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
 import com.qy.selfrd.Datas.Track;
 import com.qy.selfrd.Datas.VideoData;
@@ -75,8 +76,8 @@ public class QyVideo extends QyRd{
 
     public QyVideo(String type, Activity activity) {
         super(type, activity);
-        super.RD_AGENT = 4;
-        super.RD_MOD = 5;
+        super.RD_AGENT = ADEnum.AGENT;
+        super.RD_MOD = ADEnum.Video;
         this.activity = super.activity;
         isRun = true;
         USER_PRESENT = false;

@@ -3,6 +3,7 @@ package com.qy.selfrd.Utils;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
 import com.qy.selfrd.Datas.UserData;
 import com.qy.selfrd.Interfaces.HttpInterface;
@@ -194,7 +195,7 @@ public class ADUpload {
                 UserData dataBean = UserData.getDataBean(AppData.context);
                 data.put("requestId","1006");
                 data.put("sdkVersion",AppData.APP_VERSION_CODE);
-                data.put("agent",4);
+                data.put("agent",ADEnum.AGENT);
                 data.put("model",builder.model);
                 data.put("advertId",builder.advertId);
                 if(!TextUtils.isEmpty(builder.outerAdvertId))

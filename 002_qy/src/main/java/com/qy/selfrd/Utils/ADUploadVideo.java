@@ -2,6 +2,7 @@ package com.qy.selfrd.Utils;
 
 import android.os.Build;
 
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
 import com.qy.selfrd.Datas.UserData;
 import com.qy.selfrd.Interfaces.HttpInterface;
@@ -78,7 +79,7 @@ public class ADUploadVideo {
             mainObject.put("requestId","1008");
             mainObject.put("sdkVersion",AppData.APP_VERSION_CODE);
             mainObject.put("appId",AppData.APPID);
-            mainObject.put("model",5);
+            mainObject.put("model",ADEnum.Video);
             mainObject.put("channelId",AppData.APP_CHANNELID);
 
             mainObject.put("imsi",dataBean.getImsi());

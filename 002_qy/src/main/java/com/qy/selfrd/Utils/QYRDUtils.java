@@ -3,6 +3,7 @@ package com.qy.selfrd.Utils;
 import android.app.Activity;
 import android.os.Build;
 
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
 import com.qy.selfrd.Datas.UserData;
 import com.qy.selfrd.Http.API;
@@ -32,7 +33,7 @@ public class QYRDUtils {
             json.put("appId", AppData.APPID);
             json.put("channelId", AppData.APP_CHANNELID);
             json.put("packageName", AppData.application.getPackageName());
-            json.put("agent", 4);
+            json.put("agent", ADEnum.AGENT);
             json.put("model", model);
             json.put("imsi", data.getImsi());
             json.put("imei", data.getImei());
