@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.qy.sdk.Interfaces.QyRDInterface;
 import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
+import com.qy.selfrd.Datas.Constants;
 import com.qy.selfrd.Datas.Track;
 import com.qy.selfrd.Utils.ADUpload;
 import com.qy.selfrd.Utils.AppUtils;
@@ -115,17 +116,17 @@ public class QyBanner extends QyRd {
 					// 1 opens app handling, 2 opens a web page unless a deeplink exists and is
 					// handled, and 4 parses an app. Other values only report the click.
 					switch (adData.getInt("clickFlag")) {
-					case 1:// 应用
+					case Constants.AD_CLICK_FLAG_APP:// 应用
 						handleClickAdForApp(adData);
 						break;
-					case 2:// 网页
+					case Constants.AD_CLICK_FLAG_WEB:// 网页
 						if (adData.isNull("deeplink") || !handleClickForDeepLink(adData)) {
 							new QyWebUi(activity, adData, advertId)
 									.setInter(rdInterface);
 						}
 						
 						break;
-					case 4:// 解析应用
+					case Constants.AD_CLICK_FLAG_PARSE_APP:// 解析应用
 						handleClickForParseApp(adData);
 						break;
 					default:

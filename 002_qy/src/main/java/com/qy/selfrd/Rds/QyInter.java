@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.qy.sdk.Interfaces.QyRDInterface;
 import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
+import com.qy.selfrd.Datas.Constants;
 import com.qy.selfrd.Datas.Track;
 import com.qy.selfrd.Utils.ADUpload;
 import com.qy.selfrd.Utils.AppUtils;
@@ -126,11 +127,11 @@ public class QyInter extends QyRd {
 					// Flags 1 and 4 close before the follow-up handling. Flag 2 clears isRun and
 					// calls closeUi(false) instead of close().
 					switch (adData.getInt("clickFlag")) {
-					case 1:// 应用
+					case Constants.AD_CLICK_FLAG_APP:// 应用
 						close();
 						handleClickAdForApp(adData);
 						break;
-					case 2:// 网页
+					case Constants.AD_CLICK_FLAG_WEB:// 网页
 						if (adData.isNull("deeplink")
 								|| !handleClickForDeepLink(adData)) {
 							new QyWebUi(activity, adData, advertId)
@@ -139,7 +140,7 @@ public class QyInter extends QyRd {
 						isRun = false;
 						closeUi(false);
 						break;
-					case 4:// 解析应用
+					case Constants.AD_CLICK_FLAG_PARSE_APP:// 解析应用
 						close();
 						handleClickForParseApp(adData);
 						break;

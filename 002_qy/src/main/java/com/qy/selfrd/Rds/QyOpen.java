@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.qy.sdk.Interfaces.QyRDInterface;
 import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
+import com.qy.selfrd.Datas.Constants;
 import com.qy.selfrd.Datas.Track;
 import com.qy.selfrd.Utils.ADUpload;
 import com.qy.selfrd.Utils.AppUtils;
@@ -108,11 +109,11 @@ public class QyOpen extends QyRd {
                     Track.doTrackByType(adData, Track.TYPE_CLICK);
                     adData.put("model", ADEnum.Open);
                     switch (adData.getInt("clickFlag")) {
-                        case 1:
+                        case Constants.AD_CLICK_FLAG_APP:
                             handleClickAdForApp(adData);
                             close();
                             break;
-                        case 2:
+                        case Constants.AD_CLICK_FLAG_WEB:
                             if (adData.isNull("deeplink")) {
                                 new QyWebUi(activity, adData, advertId).setInter(rdInterface);
                             } else {
@@ -123,7 +124,7 @@ public class QyOpen extends QyRd {
                             }
                             closeUi(false);
                             break;
-                        case 4:
+                        case Constants.AD_CLICK_FLAG_PARSE_APP:
                             close();
                             handleClickForParseApp(adData);
                             break;

@@ -16,6 +16,7 @@ import android.widget.VideoView;
 
 import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
+import com.qy.selfrd.Datas.Constants;
 import com.qy.selfrd.Datas.Track;
 import com.qy.selfrd.Datas.VideoData;
 import com.qy.selfrd.Interfaces.DownloadInterface;
@@ -162,12 +163,12 @@ public class QyVideo extends QyRd{
                     // Only clickFlag 1, 2 and 4 close the ad and act on the click. Any other value
                     // leaves it open, and the first record is still queued without a flag.
                     switch (adData.getInt("clickFlag")) {
-                        case 1:
+                        case Constants.AD_CLICK_FLAG_APP:
                             close();
                             builder.setFlag(4);
                             handleClickAdForApp(adData);
                             break;
-                        case 2:
+                        case Constants.AD_CLICK_FLAG_WEB:
                             close();
                             builder.setFlag(3);
                             if (adData.isNull("deeplink")) {
@@ -181,7 +182,7 @@ public class QyVideo extends QyRd{
                                 }
                             }
                             break;
-                        case 4:
+                        case Constants.AD_CLICK_FLAG_PARSE_APP:
                             close();
                             builder.setFlag(4);
                             handleClickForParseApp(adData);
