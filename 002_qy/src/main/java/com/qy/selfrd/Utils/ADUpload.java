@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
 import com.qy.selfrd.Datas.UserData;
+import com.qy.selfrd.Http.API;
 import com.qy.selfrd.Interfaces.HttpInterface;
 import com.qy.selfrd.services.QyReceiver;
 
@@ -137,7 +138,7 @@ public class ADUpload {
             UserData dataBean = UserData.getDataBean(AppData.application);
             try {
                 JSONObject data = new JSONObject();
-                data.put("requestId","1002");
+                data.put("requestId",API.AD_UPLOAD);
                 data.put("sdkVersion",AppData.APP_VERSION_CODE);
                 data.put("agent",builder.agent);
                 data.put("model",builder.model);
@@ -193,7 +194,7 @@ public class ADUpload {
             }else{
                 JSONObject data = new JSONObject();
                 UserData dataBean = UserData.getDataBean(AppData.context);
-                data.put("requestId","1006");
+                data.put("requestId",API.AD_QY_UPLOAD);
                 data.put("sdkVersion",AppData.APP_VERSION_CODE);
                 data.put("agent",ADEnum.AGENT);
                 data.put("model",builder.model);

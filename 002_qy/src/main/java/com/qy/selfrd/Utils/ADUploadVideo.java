@@ -5,6 +5,7 @@ import android.os.Build;
 import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
 import com.qy.selfrd.Datas.UserData;
+import com.qy.selfrd.Http.API;
 import com.qy.selfrd.Interfaces.HttpInterface;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class ADUploadVideo {
             UserData dataBean = UserData.getDataBean(AppData.application);
 
             JSONObject mainObject = new JSONObject();
-            mainObject.put("requestId","1008");
+            mainObject.put("requestId",API.AD_VIDEO);
             mainObject.put("sdkVersion",AppData.APP_VERSION_CODE);
             mainObject.put("appId",AppData.APPID);
             mainObject.put("model",ADEnum.Video);
