@@ -165,7 +165,7 @@ public class QyVideo extends QyRd{
                     switch (adData.getInt("clickFlag")) {
                         case Constants.AD_CLICK_FLAG_APP:
                             close();
-                            builder.setFlag(4);
+                            builder.setFlag(ADUploadVideo.Builder.DOWNLOAD_START);
                             handleClickAdForApp(adData);
                             break;
                         case Constants.AD_CLICK_FLAG_WEB:
@@ -184,7 +184,7 @@ public class QyVideo extends QyRd{
                             break;
                         case Constants.AD_CLICK_FLAG_PARSE_APP:
                             close();
-                            builder.setFlag(4);
+                            builder.setFlag(ADUploadVideo.Builder.DOWNLOAD_START);
                             handleClickForParseApp(adData);
                             break;
                     }
@@ -195,7 +195,7 @@ public class QyVideo extends QyRd{
 
                 // This flag-2 record is always sent, whatever happened with clickFlag.
                 builder  = new ADUploadVideo.Builder();
-                builder.setFlag(2);
+                builder.setFlag(ADUploadVideo.Builder.CLICK);
                 builder.setFlagNum(1);
                 builder.setPlayDuration(seek/1000);
                 builder.setAdvertId(advertId);
@@ -217,7 +217,7 @@ public class QyVideo extends QyRd{
                 videoView.stopPlayback();
                 ADUploadVideo.upload(new ADUploadVideo.Builder()
                         .setAdvertId(advertId)
-                        .setFlag(13)
+                        .setFlag(ADUploadVideo.Builder.VIDEO_STOP)
                         .setFlagNum(1)
                         .setOuterAvertId(outerAdvertid)
                         .setPlayDuration(seek / 1000));
@@ -277,7 +277,7 @@ public class QyVideo extends QyRd{
             videoView.setVisibility(View.GONE);
             ADUploadVideo.Builder builder = new ADUploadVideo.Builder();
             builder.setAdvertId(advertId);
-            builder.setFlag(1);
+            builder.setFlag(ADUploadVideo.Builder.SHOW);
             builder.setFlagNum(1);
             if (advertId == -3) {
                 builder.setOuterAvertId(outerAdvertid);
@@ -363,7 +363,7 @@ public class QyVideo extends QyRd{
                                 if (isTime) {
                                     ADUploadVideo.upload(new ADUploadVideo.Builder()
                                             .setAdvertId(advertId)
-                                            .setFlag(12)
+                                            .setFlag(ADUploadVideo.Builder.VIDEO_TIME)
                                             .setFlagNum(1)
                                             .setOuterAvertId(outerAdvertid)
                                             .setPlayDuration(seek / 1000));
@@ -375,7 +375,7 @@ public class QyVideo extends QyRd{
                             if (videoInit) {
                                 ADUploadVideo.upload(new ADUploadVideo.Builder()
                                         .setAdvertId(advertId)
-                                        .setFlag(9)
+                                        .setFlag(ADUploadVideo.Builder.VIDEO_START)
                                         .setFlagNum(1)
                                         .setOuterAvertId(outerAdvertid)
                                         .setPlayDuration(seek / 1000));
@@ -514,7 +514,7 @@ public class QyVideo extends QyRd{
         closeRd();
         ADUploadVideo.upload(new ADUploadVideo.Builder()
                 .setAdvertId(advertId)
-                .setFlag(11)
+                .setFlag(ADUploadVideo.Builder.VIDEO_EXIT)
                 .setFlagNum(1)
                 .setOuterAvertId(outerAdvertid)
                 .setPlayDuration(seek/1000));
