@@ -80,7 +80,7 @@ public class QyWebUi extends RDADKActivity {
                 if (deeplink) {
                     return super.shouldOverrideUrlLoading(view, request);
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String requestUrl = request.getUrl().toString();
                     if (requestUrl.startsWith("http://") || requestUrl.startsWith("https://")) {
                         view.loadUrl(request.getUrl().toString());
@@ -184,7 +184,7 @@ public class QyWebUi extends RDADKActivity {
         webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
