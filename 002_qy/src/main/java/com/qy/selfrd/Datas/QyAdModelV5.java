@@ -361,7 +361,6 @@ public class QyAdModelV5 {
             // parse stay in place. Only open, interstitial and banner are replaced.
             if(adModel==null){
                 adModel = new QyAdModelV5();
-            adModel = new QyAdModelV5();
             }
             List<PositionId> openList = new ArrayList<>();
             List<PositionId> interList = new ArrayList<>();
@@ -484,7 +483,7 @@ public class QyAdModelV5 {
             // The raw JSON is stored only after every entry parsed, because a throw above skips
             // this write. AppData.application must already be set.
             SharedPreferences sp = AppData.application.getSharedPreferences(Constants.sp_name,Context.MODE_PRIVATE);
-            sp.edit().putString("config_1007",jsonStr.toString()).apply();
+            sp.edit().putString("config_1007",jsonStr).apply();
 
 
             if (!sdkInit) {
@@ -519,7 +518,6 @@ public class QyAdModelV5 {
 
 
         List<PositionId> videoPositionIds = adModel.videoPositionIds;
-        int size = videoPositionIds.size();
         if(videoIndex>=videoPositionIds.size()){
             videoIndex = 0;
         }
@@ -537,7 +535,6 @@ public class QyAdModelV5 {
             Log.i(adModel, "开屏:" + adModel.openPositionIds);
             List<PositionId> openPositionIds = adModel.openPositionIds;
 
-            int size = openPositionIds.size();
             if (openIndex >= openPositionIds.size()) {
                 openIndex = 0;
             }

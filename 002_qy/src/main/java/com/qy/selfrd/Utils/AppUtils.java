@@ -34,8 +34,7 @@ public class AppUtils {
     public static int getPixelsFromDp(Activity activity, int dp){
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int pixel = displayMetrics.densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
-        return pixel;
+        return displayMetrics.densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     public static void uploadUserData(Activity activity){

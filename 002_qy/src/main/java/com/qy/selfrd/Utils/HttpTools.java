@@ -46,8 +46,7 @@ public class HttpTools{
             @Override
             public void run() {
                 try {
-                    String u = "";
-                    u = toGetSplice(json);
+                    String u = toGetSplice(json);
                     HttpURLConnection connection = (HttpURLConnection)new URL(url + (TextUtils.isEmpty(u)?"":"?"+u)).openConnection();
                     connection.addRequestProperty("Connection","keep-alive");
                     if(headers!=null && headers.size() > 0){
