@@ -25,19 +25,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpTools{
-    private static HttpTools network;
+    private static HttpTools instance;
     private static final String TAG = HttpTools.class.getName();
-    public static String donwloadPath = AppData.context.getFilesDir()+"/plugs/";
+    public static String downloadPath = AppData.context.getFilesDir()+"/plugs/";
 
     private HttpTools(){
 
     }
 
     public static HttpTools init(){
-        if(network == null){
-            network = new HttpTools();
+        if(instance == null){
+            instance = new HttpTools();
         }
-        return network;
+        return instance;
     }
 
     public void httpGet(String url, JSONObject json, HttpInterface networkInterface, Map<String,String> headers){
@@ -46,8 +46,8 @@ public class HttpTools{
             @Override
             public void run() {
                 try {
-                    String u = toGetSplice(json);
-                    HttpURLConnection connection = (HttpURLConnection)new URL(url + (TextUtils.isEmpty(u)?"":"?"+u)).openConnection();
+                    String query = toGetSplice(json);
+                    HttpURLConnection connection = (HttpURLConnection)new URL(url + (TextUtils.isEmpty(query)?"":"?"+query)).openConnection();
                     connection.addRequestProperty("Connection","keep-alive");
                     if(headers!=null && headers.size() > 0){
                         Set<String> keys = headers.keySet();
@@ -64,8 +64,8 @@ public class HttpTools{
                         if(!TextUtils.isEmpty(urlRedirect)){
                             Log.i("HTTP","::redirect>"+urlRedirect);
                             if(!urlRedirect.startsWith("http")){
-                                URL url3 = new URL(url);
-                                urlRedirect = new URL(url3, urlRedirect).toString();
+                                URL baseUrl = new URL(url);
+                                urlRedirect = new URL(baseUrl, urlRedirect).toString();
                             }
                             connection.disconnect();
                             httpGet(urlRedirect,null,networkInterface,headers);
@@ -102,7 +102,7 @@ public class HttpTools{
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String bodyS = "";
+                    String response = "";
                     try {
                         HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
                         connection.setRequestMethod("POST");
@@ -121,13 +121,13 @@ public class HttpTools{
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                         String temp;
                         while ((temp = bufferedReader.readLine()) !=null){
-                            bodyS += temp;
+                            response += temp;
                         }
-                        bodyS = AESUtils.aesDecrypt(bodyS, KD.AES_KEY);
-                        Log.i(TAG,"[域名]"+url+" = [body]"+body.toString()+" -> [接收] "+ bodyS);
+                        response = AESUtils.aesDecrypt(response, KD.AES_KEY);
+                        Log.i(TAG,"[域名]"+url+" = [body]"+body.toString()+" -> [接收] "+ response);
 
                         if(networkInterface!=null){
-                            networkInterface.httpGetData(bodyS,connection.getResponseCode());
+                            networkInterface.httpGetData(response,connection.getResponseCode());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -149,59 +149,59 @@ public class HttpTools{
     }
 
     public static String toGetSplice(JSONObject json) {
-        String u = "";
+        String query = "";
         if(json!=null && !json.toString().equals("{}")){
             Iterator<String> keys = json.keys();
             while (keys.hasNext()){
                 String key = keys.next();
                 try {
-                    u += "&" + key + "=" + json.getString(key);
+                    query += "&" + key + "=" + json.getString(key);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     try {
-                        u += "&" + URLEncoder.encode(key, "UTF-8") + "=";
+                        query += "&" + URLEncoder.encode(key, "UTF-8") + "=";
                     } catch (Exception e1){
-                        u += "&" + key + "=";
+                        query += "&" + key + "=";
                     }
                 }
             }
-            u = u.substring(1,u.length()).replaceAll(" ","");
+            query = query.substring(1,query.length()).replaceAll(" ","");
         }
 
-        return u;
+        return query;
     }
 
-    private static final AtomicInteger reindex = new AtomicInteger();
+    private static final AtomicInteger retryCount = new AtomicInteger();
     public static synchronized void download(final String url,final String saveName){
         download(url,saveName,null);
     }
 
     public static synchronized void download(final String url,final String saveName,final DownloadInterface downloadInterface){
-        final String v_url = url.replaceAll("\\n","");
-        Log.i("HTTP","下载地址:!!!"+v_url);
+        final String downloadUrl = url.replaceAll("\\n","");
+        Log.i("HTTP","下载地址:!!!"+downloadUrl);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 File file =null;
-                File temFA = null;
+                File tempFile = null;
                 try {
-                    File dir = new File(donwloadPath);
+                    File dir = new File(downloadPath);
                     if(!dir.exists())dir.mkdirs();
 
                     if(saveName.contains("/")){
                         file = new File(saveName);
                     }else {
-                        file = new File(donwloadPath+saveName);
+                        file = new File(downloadPath+saveName);
                     }
-                    Log.i(TAG,"下载文件:"+ v_url +" 保存文件:"+saveName);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(v_url).openConnection();
+                    Log.i(TAG,"下载文件:"+ downloadUrl +" 保存文件:"+saveName);
+                    HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(downloadUrl).openConnection();
                     Log.i(TAG,"获取到网络请求："+httpURLConnection.getResponseCode());
 
                     InputStream inputStream = httpURLConnection.getInputStream();
                     if(saveName.contains("/")){
-                        temFA = new File(saveName+"_tmp"+ ".tmp");
+                        tempFile = new File(saveName+"_tmp"+ ".tmp");
                     }else{
-                        temFA = new File(donwloadPath+saveName+ "_tmp" + ".tmp");
+                        tempFile = new File(downloadPath+saveName+ "_tmp" + ".tmp");
                     }
                     Log.i("文件大小",file.length()+"  "+httpURLConnection.getContentLength());
                     if(file.exists() && file.length()==httpURLConnection.getContentLength()){
@@ -213,37 +213,37 @@ public class HttpTools{
                         httpURLConnection.disconnect();
                         return;
                     }else{
-                        temFA.createNewFile();
-                        Log.i(HttpTools.class,"临时保存文件:"+temFA.getAbsolutePath());
+                        tempFile.createNewFile();
+                        Log.i(HttpTools.class,"临时保存文件:"+tempFile.getAbsolutePath());
                     }
 
 
 
-                    try (InputStream input = inputStream; OutputStream outputStream = new FileOutputStream(temFA)) {
+                    try (InputStream input = inputStream; OutputStream outputStream = new FileOutputStream(tempFile)) {
 
                         byte[] bytes = new byte[1024];
-                        int b = 0;
-                        while ((b=input.read(bytes))>0){
-                            outputStream.write(bytes,0,b);
+                        int count = 0;
+                        while ((count=input.read(bytes))>0){
+                            outputStream.write(bytes,0,count);
                         }
                     }
-                    temFA.renameTo(file);
+                    tempFile.renameTo(file);
                     httpURLConnection.disconnect();
                     Log.i(HttpTools.class,"实际保存："+file.getAbsolutePath()+" "+file.getName());
-                    reindex.set(0);
+                    retryCount.set(0);
                     if(downloadInterface!=null){
                         downloadInterface.over();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if(temFA!=null){
-                        temFA.delete();
+                    if(tempFile!=null){
+                        tempFile.delete();
                     }
 
-                    if(reindex.getAndIncrement() < 3){
-                        download(v_url, saveName,downloadInterface);
+                    if(retryCount.getAndIncrement() < 3){
+                        download(downloadUrl, saveName,downloadInterface);
                     }else{
-                        reindex.set(0);
+                        retryCount.set(0);
                         if(downloadInterface!=null){
                             downloadInterface.error();
                         }
