@@ -33,8 +33,8 @@ public class Track {
      * Touch, view size and video timing live in static fields shared by all ads. A report uses
      * whatever values were recorded last, which are 0 before any touch.
      */
-    private static int viewwidth,viewheight;
-    private static float s_down_x,s_down_y,s_up_x,s_up_y,down_x,down_y,up_x,up_y;
+    private static int viewWidth,viewHeight;
+    private static float downX,downY,upX,upY,screenDownX,screenDownY,screenUpX,screenUpY;
     private static long actionTriggerStartTime, actionTriggerEndTime;
     private static int videoDurationTime;
     private static int videoPlayStartTime;
@@ -69,11 +69,11 @@ public class Track {
             track = new Track();
             track.setType(jo.getInt("type"));
             JSONArray urls = jo.getJSONArray("urls");
-            List<String> ary = new ArrayList<>();
+            List<String> urlList = new ArrayList<>();
             for (int i = 0, n = urls.length(); i < n; i++) {
-                ary.add(urls.getString(i));
+                urlList.add(urls.getString(i));
             }
-            track.setUrls(ary);
+            track.setUrls(urlList);
 
 
         } catch (Exception e) {
@@ -91,14 +91,14 @@ public class Track {
         try {
             if (obj != null && obj.has("tracks")) {
                 JSONArray tracks = obj.getJSONArray("tracks");
-                List<Track> trackObj = new ArrayList<>();
+                List<Track> trackList = new ArrayList<>();
                 for (int i = 0, n = tracks.length(); i < n; i++) {
                     JSONObject jo = tracks.getJSONObject(i);
                     Track track = Track.parseJson(jo);
                     if (track != null)
-                        trackObj.add(track);
+                        trackList.add(track);
                 }
-                Track.doTrackByType(trackObj, type);
+                Track.doTrackByType(trackList, type);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -130,8 +130,8 @@ public class Track {
             new Thread() {
                 @Override
                 public void run() {
-                    HttpTools h = HttpTools.init();
-                    final List<String> retryurl = Collections.synchronizedList(new ArrayList<String>());
+                    HttpTools http = HttpTools.init();
+                    final List<String> retriedUrls = Collections.synchronizedList(new ArrayList<String>());
                     Map<String, String> headers = Collections.emptyMap();
 
                     //展示和点击上报附带User-Agent
@@ -145,20 +145,20 @@ public class Track {
                     for (String url : urls) {
 
                         //替换上报链接中的宏：视图尺寸、触点坐标、时间戳
-                        url = url.replace("__WIDTH__",""+viewwidth);
-                        url = url.replace("__HEIGHT__",""+viewheight);
-                        url = url.replace("__DOWN_X__",""+ s_down_x);
-                        url = url.replace("__DOWN_Y__",""+ s_down_y);
-                        url = url.replace("__UP_X__",""+ s_up_x);
-                        url = url.replace("__UP_Y__",""+ s_up_y);
+                        url = url.replace("__WIDTH__",""+viewWidth);
+                        url = url.replace("__HEIGHT__",""+viewHeight);
+                        url = url.replace("__DOWN_X__",""+ downX);
+                        url = url.replace("__DOWN_Y__",""+ downY);
+                        url = url.replace("__UP_X__",""+ upX);
+                        url = url.replace("__UP_Y__",""+ upY);
 
 
                         // The _T variants add the view's on-screen location. A touch at x 10 on a
                         // view at screen x 100 gives __DOWN_X__ 10.0 and __DOWN_X_T__ 110.0.
-                        url = url.replace("__DOWN_X_T__",""+ down_x);
-                        url = url.replace("__DOWN_Y_T__",""+ down_y);
-                        url = url.replace("__UP_X_T__",""+ up_x);
-                        url = url.replace("__UP_Y_T__",""+ up_y);
+                        url = url.replace("__DOWN_X_T__",""+ screenDownX);
+                        url = url.replace("__DOWN_Y_T__",""+ screenDownY);
+                        url = url.replace("__UP_X_T__",""+ screenUpX);
+                        url = url.replace("__UP_Y_T__",""+ screenUpY);
 
                         // __TIMESTAMP__ is read separately for each URL at send time, not at the
                         // time of the event.
@@ -176,7 +176,7 @@ public class Track {
                         final String urlTmp = url;
                         final Map<String, String> urlHeaders = headers;
                         Log.i("上报","type:"+type + ",url::" + url);
-                        h.httpGet(url, null, new HttpInterface() {
+                        http.httpGet(url, null, new HttpInterface() {
                             @Override
                             public void httpGetData(Object data, int state) {
                                 Log.i("上报返回", "" + (data!=null?data.toString():""));
@@ -184,9 +184,9 @@ public class Track {
                             @Override
                             public void httpError(Exception e) {
                                 // 失败的上报重发一次
-                                if (!retryurl.contains(urlTmp)) {
-                                    retryurl.add(urlTmp);
-                                    h.httpGet(urlTmp, null, this, urlHeaders);
+                                if (!retriedUrls.contains(urlTmp)) {
+                                    retriedUrls.add(urlTmp);
+                                    http.httpGet(urlTmp, null, this, urlHeaders);
                                 }
                             }
 
@@ -221,8 +221,8 @@ public class Track {
      * only DOWN and UP record coordinates and times.
      */
     public static void setMotionEvent(View view, MotionEvent motionEvent) {
-        viewwidth = view.getWidth();
-        viewheight= view.getHeight();
+        viewWidth = view.getWidth();
+        viewHeight= view.getHeight();
 
         view.getLocationOnScreen(xy);
         Track.viewX = xy[0];
@@ -232,24 +232,24 @@ public class Track {
         switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 actionTriggerStartTime = System.currentTimeMillis();
-                s_down_x = motionEvent.getX();
-                s_down_y = motionEvent.getY();
-                down_x = motionEvent.getX() + xy[0];
-                down_y = motionEvent.getY() + xy[1];
+                downX = motionEvent.getX();
+                downY = motionEvent.getY();
+                screenDownX = motionEvent.getX() + xy[0];
+                screenDownY = motionEvent.getY() + xy[1];
                 break;
 
             case MotionEvent.ACTION_UP:
                 actionTriggerEndTime = System.currentTimeMillis();
-                s_up_x = motionEvent.getX();
-                s_up_y = motionEvent.getY();
-                up_x = motionEvent.getX() + xy[0];
-                up_y = motionEvent.getY() + xy[1];
+                upX = motionEvent.getX();
+                upY = motionEvent.getY();
+                screenUpX = motionEvent.getX() + xy[0];
+                screenUpY = motionEvent.getY() + xy[1];
                 break;
         }
 
         Log.i("motionevent", String.format("%d,%d|%.2f,%.2f|%.2f,%.2f"
-                , viewwidth,viewheight
-                ,down_x,down_y
-                ,s_down_x,s_down_y));
+                , viewWidth,viewHeight
+                ,screenDownX,screenDownY
+                ,downX,downY));
     }
 }
