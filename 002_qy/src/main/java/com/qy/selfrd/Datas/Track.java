@@ -27,7 +27,7 @@ public class Track {
     public static final int TYPE_DOWNLOAD_START = 3, TYPE_DOWNLOAD_END = 4,
      TYPE_INSTALL_START = 5, TYPE_INSTALL_END = 6, TYPE_ACTIVE = 7;
     public static final int TYPE_CLOSED = 8;
-    public static final int TYPE_DEEPINLINK = 25;
+    public static final int TYPE_DEEPLINK = 25;
 
     /**
      * Touch, view size and video timing live in static fields shared by all ads. A report uses

@@ -310,7 +310,7 @@ public class QyRd {
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(json.getString("deeplink")));
             activity.startActivity(intent);
-            doTrack(Track.TYPE_DEEPINLINK);
+            doTrack(Track.TYPE_DEEPLINK);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

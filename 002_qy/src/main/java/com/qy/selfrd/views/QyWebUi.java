@@ -110,7 +110,7 @@ public class QyWebUi extends RDADKActivity {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setData(Uri.parse(url));
                         QyWebUi.this.activity.startActivity(intent);
-                        Track.doTrackByType(adData, Track.TYPE_DEEPINLINK);
+                        Track.doTrackByType(adData, Track.TYPE_DEEPLINK);
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppData.handler.post(new Runnable() {
