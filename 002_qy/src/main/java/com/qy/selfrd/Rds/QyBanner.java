@@ -104,7 +104,7 @@ public class QyBanner extends QyRd {
 						.setClickNum(1)
 						.setClickLiveNum(1)
 						.setShow(0)
-						.setOuterAdvertId(outerAdvertid)
+						.setOuterAdvertId(outerAdvertId)
 						.setAdvertId(advertId)
 			   );
 				Track.doTrackByType(adData, Track.TYPE_CLICK);
@@ -188,7 +188,7 @@ public class QyBanner extends QyRd {
 						Log.i(QyBanner.this, "图片地址:" + image);
 						adData = adverts.getJSONObject(i);
 						advertId = adData.getInt("advertId");
-						outerAdvertid = adData.optString("outerAdvertId");
+						outerAdvertId = adData.optString("outerAdvertId");
 						// advertList belongs to this task, so the show is reported once per
 						// advertId for as long as the timer lives.
 						if (!advertList.contains(advertId)) {// 首次展示上报
@@ -199,7 +199,7 @@ public class QyBanner extends QyRd {
 									.setClickNum(0)
 									.setClickLiveNum(0)
 									.setShow(1)
-									.setOuterAdvertId(outerAdvertid)
+									.setOuterAdvertId(outerAdvertId)
 									.setAdvertId(advertId)
 						   );
 							

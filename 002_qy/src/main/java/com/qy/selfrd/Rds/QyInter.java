@@ -119,7 +119,7 @@ public class QyInter extends QyRd {
 							.setClickNum(1)
 							.setClickLiveNum(0)
 							.setShow(0)
-							.setOuterAdvertId(outerAdvertid)
+							.setOuterAdvertId(outerAdvertId)
 							.setAdvertId(advertId)
 				   );
 				    
@@ -284,7 +284,7 @@ public class QyInter extends QyRd {
 						Log.i(QyInter.this, "图片地址:" + image);
 						adData = adverts.getJSONObject(i);
 						advertId = adData.getInt("advertId");
-						outerAdvertid = adData.optString("outerAdvertId");
+						outerAdvertId = adData.optString("outerAdvertId");
 						// Square images get 280dp. Otherwise the size depends on orientation: 1
 						// gives 240/1.5 by 320/1.5 dp. The fit below then sets the final width and
 						// height.
@@ -354,7 +354,7 @@ public class QyInter extends QyRd {
 									.setClickNum(0)
 									.setClickLiveNum(0)
 									.setShow(1)
-									.setOuterAdvertId(outerAdvertid)
+									.setOuterAdvertId(outerAdvertId)
 									.setAdvertId(advertId)
 						);
 							advertList.add(advertId);
@@ -393,6 +393,6 @@ public class QyInter extends QyRd {
 	@Override
 	public boolean isReady() {
 		// Ready only once the download flag has been set.
-		return downlaod;
+		return downloaded;
 	}
 }

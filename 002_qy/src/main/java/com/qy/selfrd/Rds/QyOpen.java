@@ -104,7 +104,7 @@ public class QyOpen extends QyRd {
                     ADUpload.upload(
                             ADUpload.Builder.create().setModel(ADEnum.Open).setAgent(ADEnum.AGENT)
                                     .setClickNum(1).setClickLiveNum(0).setShow(0)
-                                    .setOuterAdvertId(outerAdvertid).setAdvertId(advertId)
+                                    .setOuterAdvertId(outerAdvertId).setAdvertId(advertId)
                     );
                     Track.doTrackByType(adData, Track.TYPE_CLICK);
                     adData.put("model", ADEnum.Open);
@@ -222,11 +222,11 @@ public class QyOpen extends QyRd {
                         adData = adverts.getJSONObject(i);
 
                         advertId = adData.getInt("advertId");
-                        outerAdvertid = adData.optString("outerAdvertId");
+                        outerAdvertId = adData.optString("outerAdvertId");
 
                         if (!advertList.contains(advertId)) {
                             ADUpload.upload(ADUpload.Builder.create().setModel(ADEnum.Open)
-                                    .setAgent(ADEnum.AGENT).setOuterAdvertId(outerAdvertid)
+                                    .setAgent(ADEnum.AGENT).setOuterAdvertId(outerAdvertId)
                                     .setAdvertId(advertId).setClickNum(0).setClickLiveNum(0)
                                     .setShow(1)
                             );
@@ -289,7 +289,7 @@ public class QyOpen extends QyRd {
     //是否可以显示广告
     @Override
     public boolean isReady() {
-        return downlaod;
+        return downloaded;
     }
 
     //显示广告

@@ -66,9 +66,9 @@ public class QyRd {
 
     int advertId;
 
-    String outerAdvertid;
+    String outerAdvertId;
 
-    boolean downlaod = false;
+    boolean downloaded = false;
 
     boolean isQyAd = false;
 
@@ -168,7 +168,7 @@ public class QyRd {
                             ADUpload.upload(
                                     ADUpload.Builder.create().setModel(QyRd.this.RD_MOD).setAgent(QyRd.this.RD_AGENT)
                                             .setClickNum(0).setClickLiveNum(1).setShow(0)
-                                            .setOuterAdvertId(QyRd.this.outerAdvertid).setAdvertId(QyRd.this.advertId)
+                                            .setOuterAdvertId(QyRd.this.outerAdvertId).setAdvertId(QyRd.this.advertId)
                             );
                         }
 
@@ -446,7 +446,7 @@ public class QyRd {
             if (checkingRdType()) {
                 rdInterface.onClose();
             } else {
-                downlaod = false;
+                downloaded = false;
                 for (int i = 0; i < adverts.length(); i++) {
                     JSONObject json = adverts.getJSONObject(i);
                     String fileName = (json.getString("imgUrl").split("/"))[(json.getString("imgUrl").split("/")).length - 1];
@@ -489,7 +489,7 @@ public class QyRd {
     }
 
     private void downloadOver() {
-        downlaod = true;
+        downloaded = true;
         if (rdInterface != null && RD_MOD != ADEnum.Video) {
             Log.i("TEST", "通知开发者允许展示广告");
             rdInterface.onLoadSuccess();
