@@ -259,33 +259,33 @@ public class QyRd {
                 public void httpGetData(Object data, int state) {
                     try {
                         JSONObject json = new JSONObject((String) data);
-                        JSONObject jsonKey = new JSONObject();
-                        JSONObject tmp = null;
+                        JSONObject ext = new JSONObject();
+                        JSONObject node = null;
                         Iterator<String> keys = jo.getJSONObject("commandExt").keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
                             System.out.println("关键词：" + key);
-                            String[] link = jo.getJSONObject("commandExt").getString(key).split("\\.");
-                            for (int i = 0; i < link.length; i++) {
-                                if (i < (link.length - 1)) {
-                                    if (tmp == null) {
-                                        tmp = json.getJSONObject(link[i]);
+                            String[] keyPath = jo.getJSONObject("commandExt").getString(key).split("\\.");
+                            for (int i = 0; i < keyPath.length; i++) {
+                                if (i < (keyPath.length - 1)) {
+                                    if (node == null) {
+                                        node = json.getJSONObject(keyPath[i]);
                                     } else {
-                                        tmp = tmp.getJSONObject(link[i]);
+                                        node = node.getJSONObject(keyPath[i]);
                                     }
                                 } else {
-                                    jsonKey.put(key,
-                                            (tmp == null ? json.getString(link[i])
-                                                    : tmp.getString(link[i])));
+                                    ext.put(key,
+                                            (node == null ? json.getString(keyPath[i])
+                                                    : node.getString(keyPath[i])));
                                 }
                             }
-                            tmp = null;
+                            node = null;
                         }
-                        System.out.println(jsonKey.toString());
-                        JSONObject tmp1 = new JSONObject(jo.toString());
-                        tmp1.put("command", jsonKey.getString("appDownloadLink"));
-                        tmp1.put("ext", jsonKey);
-                        handleClickAdForApp(tmp1);
+                        System.out.println(ext.toString());
+                        JSONObject clickData = new JSONObject(jo.toString());
+                        clickData.put("command", ext.getString("appDownloadLink"));
+                        clickData.put("ext", ext);
+                        handleClickAdForApp(clickData);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -393,7 +393,7 @@ public class QyRd {
                     break;
                 default:
                     isQyAd = true;
-                    getInterImageUrl();
+                    downloadImages();
                     break;
             }
             AppData.handler.postDelayed(new Runnable() {
@@ -401,10 +401,10 @@ public class QyRd {
                 public void run() {
                     try {
                         if (!isQyAd) {
-                            String adPosion = adverts.getJSONObject(0).getString("adPosion");
+                            String adPosition = adverts.getJSONObject(0).getString("adPosion");
                             ClassLoader cl = Utils.getCoreClassloader();
                             ad = cl.loadClass("com.qy.sdk_rx.Utils.QyUtils").getConstructor(String.class, int.class, String.class, String.class, Object.class)
-                                    .newInstance("" + RD_MOD, aid, adPosion.split(",")[0], adPosion.split(",")[1], rdInterface);
+                                    .newInstance("" + RD_MOD, aid, adPosition.split(",")[0], adPosition.split(",")[1], rdInterface);
                             //列表返回前已要求显示
                             if (showOnLoad)
                                 createUi();
@@ -440,7 +440,7 @@ public class QyRd {
             Track.doTrackByType(obj, type);
     }
 
-    private void getInterImageUrl() {
+    private void downloadImages() {
         if (!isQyAd) return;
         try {
             if (checkingRdType()) {
