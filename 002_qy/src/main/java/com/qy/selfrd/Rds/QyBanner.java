@@ -47,8 +47,8 @@ public class QyBanner extends QyRd {
 	 * @param activity
 	 *            上下文对象
 	 */
-	public QyBanner(String outApp, Activity activity) {
-		super(outApp, activity);
+	public QyBanner(String type, Activity activity) {
+		super(type, activity);
 		// The agent and model match the setAgent/setModel values sent in this class's
 		// uploads.
 		RD_AGENT = ADEnum.AGENT;

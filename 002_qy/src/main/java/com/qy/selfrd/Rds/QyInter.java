@@ -43,8 +43,8 @@ public class QyInter extends QyRd {
 	private static boolean isRun = false;
 	private FrameLayout.LayoutParams viewParams;
 
-	public QyInter(String outApp, Activity activity) {
-		super(outApp, activity);
+	public QyInter(String type, Activity activity) {
+		super(type, activity);
 		RD_AGENT = ADEnum.AGENT;
 		RD_MOD = ADEnum.Inter;
 		if (!isRun) {

@@ -236,8 +236,8 @@ public class QyOpen extends QyRd {
                         e.printStackTrace();
                         return;
                     }
-                    String[] str = image.split("/");
-                    String fileName = str[str.length - 1];
+                    String[] parts = image.split("/");
+                    String fileName = parts[parts.length - 1];
                     String path = activity.getFilesDir() + "/images_cache/";
                     final File file = new File(path + fileName);
                     if (file.exists()) {

@@ -107,7 +107,7 @@ public class QyVideo extends QyRd{
         imageView.setVisibility(View.GONE);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        FrameLayout.LayoutParams exitparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams exitParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(params);
         layout.setLayoutParams(params);
         // params is one shared object, so this gravity also applies to the image and the layout,
@@ -115,10 +115,10 @@ public class QyVideo extends QyRd{
         params.gravity = Gravity.CENTER;
         videoView.setLayoutParams(params);
 
-        exitparams.gravity = Gravity.END | Gravity.TOP;
-        exitparams.topMargin = 40;
-        exitparams.rightMargin = 40;
-        exitButton.setLayoutParams(exitparams);
+        exitParams.gravity = Gravity.END | Gravity.TOP;
+        exitParams.topMargin = 40;
+        exitParams.rightMargin = 40;
+        exitButton.setLayoutParams(exitParams);
 
         endTime.setText("");
         endTime.setTextColor(Color.WHITE);
