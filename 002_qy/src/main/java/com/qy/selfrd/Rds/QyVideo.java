@@ -156,7 +156,7 @@ public class QyVideo extends QyRd{
                     builder.setPlayDuration(seek/1000);
                     builder.setAdvertId(advertId);
                     if (advertId == -3) {
-                        builder.setOuterAvertId(outerAdvertId);
+                        builder.setOuterAdvertId(outerAdvertId);
                     }
                     adData.put("model",2);
 
@@ -200,7 +200,7 @@ public class QyVideo extends QyRd{
                 builder.setPlayDuration(seek/1000);
                 builder.setAdvertId(advertId);
                 if (advertId == -3) {
-                    builder.setOuterAvertId(outerAdvertId);
+                    builder.setOuterAdvertId(outerAdvertId);
                 }
                 list.add(builder);
                 ADUploadVideo.upload(list);
@@ -219,7 +219,7 @@ public class QyVideo extends QyRd{
                         .setAdvertId(advertId)
                         .setFlag(ADUploadVideo.Builder.VIDEO_STOP)
                         .setFlagNum(1)
-                        .setOuterAvertId(outerAdvertId)
+                        .setOuterAdvertId(outerAdvertId)
                         .setPlayDuration(seek / 1000));
             }
         });
@@ -259,7 +259,7 @@ public class QyVideo extends QyRd{
                         .setAdvertId(advertId)
                         .setFlag(flag)
                         .setFlagNum(1)
-                        .setOuterAvertId(outerAdvertId)
+                        .setOuterAdvertId(outerAdvertId)
                         .setPlayDuration(seek / 1000));
             }
         });
@@ -280,7 +280,7 @@ public class QyVideo extends QyRd{
             builder.setFlag(ADUploadVideo.Builder.SHOW);
             builder.setFlagNum(1);
             if (advertId == -3) {
-                builder.setOuterAvertId(outerAdvertId);
+                builder.setOuterAdvertId(outerAdvertId);
             }
             builder.setPlayDuration(seek/1000);
             ADUploadVideo.upload(builder);
@@ -365,7 +365,7 @@ public class QyVideo extends QyRd{
                                             .setAdvertId(advertId)
                                             .setFlag(ADUploadVideo.Builder.VIDEO_TIME)
                                             .setFlagNum(1)
-                                            .setOuterAvertId(outerAdvertId)
+                                            .setOuterAdvertId(outerAdvertId)
                                             .setPlayDuration(seek / 1000));
                                     isTime = false;
                                 }
@@ -377,7 +377,7 @@ public class QyVideo extends QyRd{
                                         .setAdvertId(advertId)
                                         .setFlag(ADUploadVideo.Builder.VIDEO_START)
                                         .setFlagNum(1)
-                                        .setOuterAvertId(outerAdvertId)
+                                        .setOuterAdvertId(outerAdvertId)
                                         .setPlayDuration(seek / 1000));
                                 videoInit = false;
                                 Track.setVideoDurationTime(data.getVideoDuration());
@@ -516,7 +516,7 @@ public class QyVideo extends QyRd{
                 .setAdvertId(advertId)
                 .setFlag(ADUploadVideo.Builder.VIDEO_EXIT)
                 .setFlagNum(1)
-                .setOuterAvertId(outerAdvertId)
+                .setOuterAdvertId(outerAdvertId)
                 .setPlayDuration(seek/1000));
     }
 

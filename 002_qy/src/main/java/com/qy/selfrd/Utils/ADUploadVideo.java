@@ -39,7 +39,7 @@ public class ADUploadVideo {
         public static final int VIDEO_STOP = 13;    //自动停止视频播放
 
         private int advertId;           //网络广告订单编号
-        private String outerAvertId;       //外部广告订单编号
+        private String outerAdvertId;       //外部广告订单编号
         private int flag;
         private int flagNum;
 
@@ -51,8 +51,8 @@ public class ADUploadVideo {
             return this;
         }
 
-        public Builder setOuterAvertId(String outerAvertId) {
-            this.outerAvertId = outerAvertId;
+        public Builder setOuterAdvertId(String outerAdvertId) {
+            this.outerAdvertId = outerAdvertId;
             return this;
         }
 
@@ -99,7 +99,7 @@ public class ADUploadVideo {
             for(Builder builder : list){
                 JSONObject action = new JSONObject();
                 action.put("advertId",builder.advertId);
-                action.put("outerAdvertId",builder.outerAvertId);
+                action.put("outerAdvertId",builder.outerAdvertId);
 
                 action.put("flag",builder.flag);
                 action.put("flagNum",builder.flagNum);
