@@ -219,10 +219,10 @@ public class ADUpload {
                 data.put("androidVersion", Build.VERSION.SDK_INT);
                 data.put("timeframe",System.currentTimeMillis());
 
-                String sign = HttpTools.toGetSplice(data);
-                String md = Utils.MD5(sign);
+                String splice = HttpTools.toGetSplice(data);
+                String sign = Utils.MD5(splice);
 
-                data.put("sign",md);
+                data.put("sign",sign);
                 data.remove("key");
 
                 //开始上传数据
