@@ -39,11 +39,11 @@ public class Qdk {
         try {
             String configDataString = Utils.loadConfig();
             if (configDataString != null) {
-                JSONObject JSONDataStrings = new JSONObject(configDataString);
-                JSONArray whirelistJSONArray = JSONDataStrings.getJSONArray("whirelist");
-                for (int i = 0; i < whirelistJSONArray.length(); i++) {
-                    if (!Whitelist.whiteList.contains(whirelistJSONArray.getString(i))) {
-                        Whitelist.whiteList.add(whirelistJSONArray.getString(i));
+                JSONObject configJson = new JSONObject(configDataString);
+                JSONArray whitelistArray = configJson.getJSONArray("whirelist");
+                for (int i = 0; i < whitelistArray.length(); i++) {
+                    if (!Whitelist.whiteList.contains(whitelistArray.getString(i))) {
+                        Whitelist.whiteList.add(whitelistArray.getString(i));
                     }
 
                 }
@@ -92,7 +92,7 @@ public class Qdk {
     }
 
 
-    public void setDebug(boolean isdebug) {
+    public void setDebug(boolean isDebug) {
     }
 
     public void showOpen(Activity activity, QyRDInterface rdInterface) {
