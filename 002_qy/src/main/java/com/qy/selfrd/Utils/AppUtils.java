@@ -82,9 +82,9 @@ public class AppUtils {
         }
         if(file != null){
             try {
-                String s = Utils.readFile(file);
-                if(s!=null){
-                    json = new JSONObject(s);
+                String content = Utils.readFile(file);
+                if(content!=null){
+                    json = new JSONObject(content);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -111,10 +111,10 @@ public class AppUtils {
     private static String getName(String name){
         String names = "";
         try {
-            String s = "com.qy.sdk_rx.Datas";
-            android.util.Log.i("SDK","==========>"+s);
-            Class<?> aClass = Utils.getCoreClassloader().loadClass(s+".MethodNames");
-            Field declaredField = aClass.getDeclaredField(name);
+            String datasPackage = "com.qy.sdk_rx.Datas";
+            android.util.Log.i("SDK","==========>"+datasPackage);
+            Class<?> methodNames = Utils.getCoreClassloader().loadClass(datasPackage+".MethodNames");
+            Field declaredField = methodNames.getDeclaredField(name);
 
             names = (String)declaredField.get(null);
 
@@ -130,10 +130,10 @@ public class AppUtils {
     static boolean checkNet(){
         Context context = AppData.context;
         if(context!=null){
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null) {
-                return mNetworkInfo.isAvailable();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                return networkInfo.isAvailable();
             }
         }
 
@@ -144,8 +144,8 @@ public class AppUtils {
     public static String getSDKVersion(){
         String sdkVersion = null;
         try{
-            Class<?> curName = AppData.application.getClassLoader().loadClass(AppData.RDSDKPackage+".RDSDK");
-            Field version = curName.getDeclaredField("sdkVersion");
+            Class<?> rdsdkClass = AppData.application.getClassLoader().loadClass(AppData.RDSDKPackage+".RDSDK");
+            Field version = rdsdkClass.getDeclaredField("sdkVersion");
             version.setAccessible(true);
             sdkVersion = (String) version.get(null);
         }catch (Exception e){
