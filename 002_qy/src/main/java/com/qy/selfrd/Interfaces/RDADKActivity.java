@@ -51,11 +51,11 @@ public abstract class RDADKActivity {
 			// The class named by AppData.RDActivity must have a public constructor taking one
 			// String, which receives data.
 			Class<?> cls = Class.forName(AppData.RDActivity);
-			Constructor<?> cos = cls.getConstructor(String.class);
-			Object SDKActivity = cos.newInstance(data);
+			Constructor<?> constructor = cls.getConstructor(String.class);
+			Object sdkActivity = constructor.newInstance(data);
 			if (activity != null) {
 				// 启动代理Activity
-				Intent intent = new Intent(activity, SDKActivity.getClass());
+				Intent intent = new Intent(activity, sdkActivity.getClass());
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
 				activity.startActivity(intent);
 			}

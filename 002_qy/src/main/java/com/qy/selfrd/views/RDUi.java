@@ -20,11 +20,11 @@ public class RDUi extends RDADKActivity {
     private static LinearLayout ui;
     private static boolean isShow = true;
     private static Activity activity;
-    private RDADKActivity IRDADKActivity;
+    private RDADKActivity listener;
     private Timer timer;
 
     public void setInterface(RDADKActivity instance) {
-        IRDADKActivity = instance;
+        listener = instance;
     }
 
     public RDUi(Activity activity) {
@@ -78,22 +78,22 @@ public class RDUi extends RDADKActivity {
 
     @Override
     public void onResume() {
-        if (IRDADKActivity != null) {
-            IRDADKActivity.onResume();
+        if (listener != null) {
+            listener.onResume();
         }
     }
 
     @Override
     public void onPause() {
-        if (IRDADKActivity != null) {
-            IRDADKActivity.onPause();
+        if (listener != null) {
+            listener.onPause();
         }
     }
 
     @Override
     public void onRestart() {
-        if (IRDADKActivity != null) {
-            IRDADKActivity.onRestart();
+        if (listener != null) {
+            listener.onRestart();
         }
     }
 
