@@ -19,7 +19,7 @@ public class QyServiceManage {
     private IQyAidl service = null;
     private QyService qyService = null;
     private Activity activity = null;
-    private boolean bindService = false;
+    private boolean bound = false;
     private ServiceConnection connection = null;
 
     private QyServiceManage(Activity activity) {
@@ -58,9 +58,9 @@ public class QyServiceManage {
             };
             if (service == null) {
                 try {
-                    bindService = AppData.application.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-                    Log.i(this, "绑定服务结果：" + bindService);
-                    if (!bindService) {
+                    bound = AppData.application.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                    Log.i(this, "绑定服务结果：" + bound);
+                    if (!bound) {
                         qyService = new QyService();
                         qyService.setModel();
                     }
@@ -98,7 +98,7 @@ public class QyServiceManage {
 
     public void download(String url, String fileName, String path, JSONObject json) {
         try {
-            if (service != null && bindService) {
+            if (service != null && bound) {
                 Log.i(this, "通过服务下载app");
                 service.download(url, fileName, path, json.toString());
             } else {
