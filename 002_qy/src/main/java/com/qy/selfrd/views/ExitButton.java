@@ -26,10 +26,10 @@ public class ExitButton extends View {
         super(context, attrs);
     }
 
-    public ExitButton(Context context, int lineColor, int backGround) {
+    public ExitButton(Context context, int buttonColor, int backgroundColor) {
         super(context);
-        this.buttonColor = lineColor;
-        this.backgroundColor = backGround;
+        this.buttonColor = buttonColor;
+        this.backgroundColor = backgroundColor;
         setWillNotDraw(false);
     }
 
@@ -69,10 +69,10 @@ public class ExitButton extends View {
         paint.setStyle(Paint.Style.FILL);//填充模式
         paint.setStrokeWidth(3);
         Vector2 leftTopC = new Vector2(25, 25);
-        Vector2 rightTopC = new Vector2(55, 55);
+        Vector2 rightBottomC = new Vector2(55, 55);
         //画两个 XX ,绘制不闭合图形
-        canvas.drawLine(leftTopC.x, leftTopC.y, rightTopC.x, rightTopC.y, paint);
-        canvas.drawLine(rightTopC.x, leftTopC.y, leftTopC.y, rightTopC.x, paint);
+        canvas.drawLine(leftTopC.x, leftTopC.y, rightBottomC.x, rightBottomC.y, paint);
+        canvas.drawLine(rightBottomC.x, leftTopC.y, leftTopC.y, rightBottomC.x, paint);
     }
 
     @Override
