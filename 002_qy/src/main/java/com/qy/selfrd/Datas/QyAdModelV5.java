@@ -413,12 +413,12 @@ public class QyAdModelV5 {
             adModel = new QyAdModelV5();
             //开始解析1007的model
             JSONArray adModels = json.getJSONArray("adModel");
-            JSONObject tmp;
+            JSONObject modelJson;
             for (int i = 0; i <adModels.length() ; i++) {
-                tmp = adModels.getJSONObject(i);
-                int modelFlag = tmp.getInt("modelFlag");
+                modelJson = adModels.getJSONObject(i);
+                int modelFlag = modelJson.getInt("modelFlag");
                 Log.i(adModel,"modelflag:"+modelFlag);
-                JSONObject positionIds = tmp.getJSONObject("positionIds");
+                JSONObject positionIds = modelJson.getJSONObject("positionIds");
                 // "positionIds" is an object keyed by index strings, not an array. num 2 reads
                 // keys "0" and "1", and a missing key throws.
                 int num = positionIds.getInt("num");
