@@ -328,7 +328,7 @@ public class QyAdModelV5 {
             open.setAgentFlag(jobj.getInt("flag"));
             open.setAppId(jobj.getString("appId"));
             open.setCloseFlag(jobj.getInt("closeFlag"));
-            open.setModelFlag(1);
+            open.setModelFlag(ADEnum.Open);
 
 
 
@@ -341,7 +341,7 @@ public class QyAdModelV5 {
             inter.setAgentFlag(jobj.getInt("flag"));
             inter.setAppId(jobj.getString("appId"));
             inter.setCloseFlag(jobj.getInt("closeFlag"));
-            inter.setModelFlag(2);
+            inter.setModelFlag(ADEnum.Inter);
 
             //banner
             List<String> bannerStrList = new ArrayList<>();
@@ -352,7 +352,7 @@ public class QyAdModelV5 {
             banner.setAgentFlag(jobj.getInt("flag"));
             banner.setAppId(jobj.getString("appId"));
             banner.setCloseFlag(jobj.getInt("closeFlag"));
-            banner.setModelFlag(4);
+            banner.setModelFlag(ADEnum.Banner);
 
 
 
@@ -361,7 +361,6 @@ public class QyAdModelV5 {
             // parse stay in place. Only open, interstitial and banner are replaced.
             if(adModel==null){
                 adModel = new QyAdModelV5();
-            adModel = new QyAdModelV5();
             }
             List<PositionId> openList = new ArrayList<>();
             List<PositionId> interList = new ArrayList<>();
@@ -414,12 +413,12 @@ public class QyAdModelV5 {
             adModel = new QyAdModelV5();
             //开始解析1007的model
             JSONArray adModels = json.getJSONArray("adModel");
-            JSONObject tmp;
+            JSONObject modelJson;
             for (int i = 0; i <adModels.length() ; i++) {
-                tmp = adModels.getJSONObject(i);
-                int modelFlag = tmp.getInt("modelFlag");
+                modelJson = adModels.getJSONObject(i);
+                int modelFlag = modelJson.getInt("modelFlag");
                 Log.i(adModel,"modelflag:"+modelFlag);
-                JSONObject positionIds = tmp.getJSONObject("positionIds");
+                JSONObject positionIds = modelJson.getJSONObject("positionIds");
                 // "positionIds" is an object keyed by index strings, not an array. num 2 reads
                 // keys "0" and "1", and a missing key throws.
                 int num = positionIds.getInt("num");
@@ -458,20 +457,20 @@ public class QyAdModelV5 {
                 // Unknown modelFlag values are parsed and then dropped. A repeated flag replaces
                 // the list set by the earlier one.
                 switch (modelFlag){
-                    case 1:
+                    case ADEnum.Open:
                         adModel.setOpenPositionIds(pIds);
                         break;
-                    case 2:
+                    case ADEnum.Inter:
                         adModel.setInterPositionIds(pIds);
                         break;
-                    case 3:
+                    case ADEnum.Quit:
                         adModel.setExitPositionIds(pIds);
                         break;
-                    case 4:
+                    case ADEnum.Banner:
                         adModel.setBannerPositionIds(pIds);
 
                         break;
-                    case 5:
+                    case ADEnum.Video:
                         adModel.setVideoPositionIds(pIds);
 
                         break;
@@ -484,7 +483,7 @@ public class QyAdModelV5 {
             // The raw JSON is stored only after every entry parsed, because a throw above skips
             // this write. AppData.application must already be set.
             SharedPreferences sp = AppData.application.getSharedPreferences(Constants.sp_name,Context.MODE_PRIVATE);
-            sp.edit().putString("config_1007",jsonStr.toString()).apply();
+            sp.edit().putString("config_1007",jsonStr).apply();
 
 
             if (!sdkInit) {
@@ -519,7 +518,6 @@ public class QyAdModelV5 {
 
 
         List<PositionId> videoPositionIds = adModel.videoPositionIds;
-        int size = videoPositionIds.size();
         if(videoIndex>=videoPositionIds.size()){
             videoIndex = 0;
         }
@@ -537,7 +535,6 @@ public class QyAdModelV5 {
             Log.i(adModel, "开屏:" + adModel.openPositionIds);
             List<PositionId> openPositionIds = adModel.openPositionIds;
 
-            int size = openPositionIds.size();
             if (openIndex >= openPositionIds.size()) {
                 openIndex = 0;
             }

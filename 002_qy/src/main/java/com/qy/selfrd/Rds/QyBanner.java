@@ -11,7 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qy.sdk.Interfaces.QyRDInterface;
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
+import com.qy.selfrd.Datas.Constants;
 import com.qy.selfrd.Datas.Track;
 import com.qy.selfrd.Utils.ADUpload;
 import com.qy.selfrd.Utils.AppUtils;
@@ -45,12 +47,12 @@ public class QyBanner extends QyRd {
 	 * @param activity
 	 *            上下文对象
 	 */
-	public QyBanner(String outApp, Activity activity) {
-		super(outApp, activity);
-		// Agent 4 and mode 4 match the setAgent(4)/setModel(4) values sent in this class's
+	public QyBanner(String type, Activity activity) {
+		super(type, activity);
+		// The agent and model match the setAgent/setModel values sent in this class's
 		// uploads.
-		RD_AGENT = 4;
-		RD_MOD = 4;
+		RD_AGENT = ADEnum.AGENT;
+		RD_MOD = ADEnum.Banner;
 	}
 
 	/**
@@ -97,34 +99,34 @@ public class QyBanner extends QyRd {
 				// Click report: one click, one live click, no show.
 				ADUpload.upload(ADUpload.Builder
 						.create()
-						.setModel(4)
-						.setAgent(4)
+						.setModel(ADEnum.Banner)
+						.setAgent(ADEnum.AGENT)
 						.setClickNum(1)
 						.setClickLiveNum(1)
 						.setShow(0)
-						.setOuterAdvertId(outerAdvertid)
+						.setOuterAdvertId(outerAdvertId)
 						.setAdvertId(advertId)
 			   );
-				Track.doTrackByType(adData, 2);
+				Track.doTrackByType(adData, Track.TYPE_CLICK);
 				try {
 					adData.put("advertId", advertId);
 					Log.i(QyBanner.this,
 							"点击事件 = " + adData.getInt("clickFlag"));
-					adData.put("model", 4);
+					adData.put("model", ADEnum.Banner);
 					// 1 opens app handling, 2 opens a web page unless a deeplink exists and is
 					// handled, and 4 parses an app. Other values only report the click.
 					switch (adData.getInt("clickFlag")) {
-					case 1:// 应用
+					case Constants.AD_CLICK_FLAG_APP:// 应用
 						handleClickAdForApp(adData);
 						break;
-					case 2:// 网页
+					case Constants.AD_CLICK_FLAG_WEB:// 网页
 						if (adData.isNull("deeplink") || !handleClickForDeepLink(adData)) {
 							new QyWebUi(activity, adData, advertId)
 									.setInter(rdInterface);
 						}
 						
 						break;
-					case 4:// 解析应用
+					case Constants.AD_CLICK_FLAG_PARSE_APP:// 解析应用
 						handleClickForParseApp(adData);
 						break;
 					default:
@@ -186,24 +188,24 @@ public class QyBanner extends QyRd {
 						Log.i(QyBanner.this, "图片地址:" + image);
 						adData = adverts.getJSONObject(i);
 						advertId = adData.getInt("advertId");
-						outerAdvertid = adData.optString("outerAdvertId");
+						outerAdvertId = adData.optString("outerAdvertId");
 						// advertList belongs to this task, so the show is reported once per
 						// advertId for as long as the timer lives.
 						if (!advertList.contains(advertId)) {// 首次展示上报
 							ADUpload.upload(ADUpload.Builder
 									.create()
-									.setModel(4)
-									.setAgent(4)
+									.setModel(ADEnum.Banner)
+									.setAgent(ADEnum.AGENT)
 									.setClickNum(0)
 									.setClickLiveNum(0)
 									.setShow(1)
-									.setOuterAdvertId(outerAdvertid)
+									.setOuterAdvertId(outerAdvertId)
 									.setAdvertId(advertId)
 						   );
 							
 							advertList.add(advertId);
 							Log.i(this, "准备上报Banner展示");
-							doTrack(1);
+							doTrack(Track.TYPE_SHOW);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

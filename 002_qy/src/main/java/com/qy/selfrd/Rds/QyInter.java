@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qy.sdk.Interfaces.QyRDInterface;
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
+import com.qy.selfrd.Datas.Constants;
 import com.qy.selfrd.Datas.Track;
 import com.qy.selfrd.Utils.ADUpload;
 import com.qy.selfrd.Utils.AppUtils;
@@ -41,10 +43,10 @@ public class QyInter extends QyRd {
 	private static boolean isRun = false;
 	private FrameLayout.LayoutParams viewParams;
 
-	public QyInter(String outApp, Activity activity) {
-		super(outApp, activity);
-		RD_AGENT = 4;
-		RD_MOD = 2;
+	public QyInter(String type, Activity activity) {
+		super(type, activity);
+		RD_AGENT = ADEnum.AGENT;
+		RD_MOD = ADEnum.Inter;
 		if (!isRun) {
 			isRun = true;
 		}
@@ -106,30 +108,30 @@ public class QyInter extends QyRd {
 				if (rdInterface != null) {
 					rdInterface.onClick();
 				}
-				Track.doTrackByType(adData, 2);
+				Track.doTrackByType(adData, Track.TYPE_CLICK);
 				try {
 
 					adData.put("advertId", advertId);
 					ADUpload.upload(ADUpload.Builder
 							.create()
-							.setModel(2)
-							.setAgent(4)
+							.setModel(ADEnum.Inter)
+							.setAgent(ADEnum.AGENT)
 							.setClickNum(1)
 							.setClickLiveNum(0)
 							.setShow(0)
-							.setOuterAdvertId(outerAdvertid)
+							.setOuterAdvertId(outerAdvertId)
 							.setAdvertId(advertId)
 				   );
 				    
-					adData.put("model", 2);
+					adData.put("model", ADEnum.Inter);
 					// Flags 1 and 4 close before the follow-up handling. Flag 2 clears isRun and
 					// calls closeUi(false) instead of close().
 					switch (adData.getInt("clickFlag")) {
-					case 1:// 应用
+					case Constants.AD_CLICK_FLAG_APP:// 应用
 						close();
 						handleClickAdForApp(adData);
 						break;
-					case 2:// 网页
+					case Constants.AD_CLICK_FLAG_WEB:// 网页
 						if (adData.isNull("deeplink")
 								|| !handleClickForDeepLink(adData)) {
 							new QyWebUi(activity, adData, advertId)
@@ -138,7 +140,7 @@ public class QyInter extends QyRd {
 						isRun = false;
 						closeUi(false);
 						break;
-					case 4:// 解析应用
+					case Constants.AD_CLICK_FLAG_PARSE_APP:// 解析应用
 						close();
 						handleClickForParseApp(adData);
 						break;
@@ -168,7 +170,7 @@ public class QyInter extends QyRd {
 			public void onClick(View v) {
 				Log.i("点击关闭", "");
 				// Tracked on every tap, even when the tap does not close.
-				doTrack(8);
+				doTrack(Track.TYPE_CLOSED);
 				clickNum++;
 				switch (closeFlag) {
 				// Flags 2 and 4 close only on exactly the second tap. Flags 1 and 3 and any other
@@ -282,7 +284,7 @@ public class QyInter extends QyRd {
 						Log.i(QyInter.this, "图片地址:" + image);
 						adData = adverts.getJSONObject(i);
 						advertId = adData.getInt("advertId");
-						outerAdvertid = adData.optString("outerAdvertId");
+						outerAdvertId = adData.optString("outerAdvertId");
 						// Square images get 280dp. Otherwise the size depends on orientation: 1
 						// gives 240/1.5 by 320/1.5 dp. The fit below then sets the final width and
 						// height.
@@ -347,12 +349,12 @@ public class QyInter extends QyRd {
 						if (!advertList.contains(advertId)) {// 首次展示上报
 							ADUpload.upload(ADUpload.Builder
 									.create()
-									.setModel(2)
-									.setAgent(4)
+									.setModel(ADEnum.Inter)
+									.setAgent(ADEnum.AGENT)
 									.setClickNum(0)
 									.setClickLiveNum(0)
 									.setShow(1)
-									.setOuterAdvertId(outerAdvertid)
+									.setOuterAdvertId(outerAdvertId)
 									.setAdvertId(advertId)
 						);
 							advertList.add(advertId);
@@ -391,6 +393,6 @@ public class QyInter extends QyRd {
 	@Override
 	public boolean isReady() {
 		// Ready only once the download flag has been set.
-		return downlaod;
+		return downloaded;
 	}
 }

@@ -10,7 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.qy.sdk.Interfaces.QyRDInterface;
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
+import com.qy.selfrd.Datas.Constants;
 import com.qy.selfrd.Datas.Track;
 import com.qy.selfrd.Utils.ADUpload;
 import com.qy.selfrd.Utils.AppUtils;
@@ -50,8 +52,8 @@ public class QyOpen extends QyRd {
         super(type, activity);
         if (!isRun) {
             isRun = true;
-            RD_AGENT = 4;
-            RD_MOD = 1;
+            RD_AGENT = ADEnum.AGENT;
+            RD_MOD = ADEnum.Open;
         }
     }
 
@@ -59,8 +61,8 @@ public class QyOpen extends QyRd {
     @Override
     public void load() {
         if (RD_MOD == 0) {
-            RD_AGENT = 4;
-            RD_MOD = 1;
+            RD_AGENT = ADEnum.AGENT;
+            RD_MOD = ADEnum.Open;
         }
         try {
             intent = (Intent) Utils.getCoreClassloader().loadClass("com.qy.sdk_rx.Datas.AppData").getField("openIntent").get(null);
@@ -100,18 +102,18 @@ public class QyOpen extends QyRd {
                 try {
                     adData.put("advertId", advertId);
                     ADUpload.upload(
-                            ADUpload.Builder.create().setModel(1).setAgent(4)
+                            ADUpload.Builder.create().setModel(ADEnum.Open).setAgent(ADEnum.AGENT)
                                     .setClickNum(1).setClickLiveNum(0).setShow(0)
-                                    .setOuterAdvertId(outerAdvertid).setAdvertId(advertId)
+                                    .setOuterAdvertId(outerAdvertId).setAdvertId(advertId)
                     );
-                    Track.doTrackByType(adData, 2);
-                    adData.put("model", 1);
+                    Track.doTrackByType(adData, Track.TYPE_CLICK);
+                    adData.put("model", ADEnum.Open);
                     switch (adData.getInt("clickFlag")) {
-                        case 1:
+                        case Constants.AD_CLICK_FLAG_APP:
                             handleClickAdForApp(adData);
                             close();
                             break;
-                        case 2:
+                        case Constants.AD_CLICK_FLAG_WEB:
                             if (adData.isNull("deeplink")) {
                                 new QyWebUi(activity, adData, advertId).setInter(rdInterface);
                             } else {
@@ -122,7 +124,7 @@ public class QyOpen extends QyRd {
                             }
                             closeUi(false);
                             break;
-                        case 4:
+                        case Constants.AD_CLICK_FLAG_PARSE_APP:
                             close();
                             handleClickForParseApp(adData);
                             break;
@@ -147,7 +149,7 @@ public class QyOpen extends QyRd {
             @Override
             public void onClick(View v) {
                 clickNum++;
-                doTrack(8);
+                doTrack(Track.TYPE_CLOSED);
                 Log.i(QyOpen.this, "点击次数：" + clickNum + "  " + closeFlag);
                 switch (closeFlag) {
                     case 1:
@@ -220,11 +222,11 @@ public class QyOpen extends QyRd {
                         adData = adverts.getJSONObject(i);
 
                         advertId = adData.getInt("advertId");
-                        outerAdvertid = adData.optString("outerAdvertId");
+                        outerAdvertId = adData.optString("outerAdvertId");
 
                         if (!advertList.contains(advertId)) {
-                            ADUpload.upload(ADUpload.Builder.create().setModel(1)
-                                    .setAgent(4).setOuterAdvertId(outerAdvertid)
+                            ADUpload.upload(ADUpload.Builder.create().setModel(ADEnum.Open)
+                                    .setAgent(ADEnum.AGENT).setOuterAdvertId(outerAdvertId)
                                     .setAdvertId(advertId).setClickNum(0).setClickLiveNum(0)
                                     .setShow(1)
                             );
@@ -234,8 +236,8 @@ public class QyOpen extends QyRd {
                         e.printStackTrace();
                         return;
                     }
-                    String[] str = image.split("/");
-                    String fileName = str[str.length - 1];
+                    String[] parts = image.split("/");
+                    String fileName = parts[parts.length - 1];
                     String path = activity.getFilesDir() + "/images_cache/";
                     final File file = new File(path + fileName);
                     if (file.exists()) {
@@ -257,7 +259,7 @@ public class QyOpen extends QyRd {
                 }
             }
         }, 0, 5000);
-        doTrack(1);
+        doTrack(Track.TYPE_SHOW);
         return layout;
     }
 
@@ -287,7 +289,7 @@ public class QyOpen extends QyRd {
     //是否可以显示广告
     @Override
     public boolean isReady() {
-        return downlaod;
+        return downloaded;
     }
 
     //显示广告

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.qy.sdk.Interfaces.QyRDInterface;
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
 import com.qy.selfrd.Datas.Constants;
 import com.qy.selfrd.Datas.QyAdModelV5;
@@ -65,9 +66,9 @@ public class QyRd {
 
     int advertId;
 
-    String outerAdvertid;
+    String outerAdvertId;
 
-    boolean downlaod = false;
+    boolean downloaded = false;
 
     boolean isQyAd = false;
 
@@ -143,7 +144,7 @@ public class QyRd {
             return;
         }
         if (isQyAd || ad == null) {
-            if (RD_MOD == 4 || (RD_MOD == 1 && AppUtils.getSDKVersion() != null)) {
+            if (RD_MOD == ADEnum.Banner || (RD_MOD == ADEnum.Open && AppUtils.getSDKVersion() != null)) {
                 Log.i(this, "无需Activity模式");
                 Log.i("TEST", "填充广告");
                 rdInterface.rdView((ViewGroup) getInterView());
@@ -167,7 +168,7 @@ public class QyRd {
                             ADUpload.upload(
                                     ADUpload.Builder.create().setModel(QyRd.this.RD_MOD).setAgent(QyRd.this.RD_AGENT)
                                             .setClickNum(0).setClickLiveNum(1).setShow(0)
-                                            .setOuterAdvertId(QyRd.this.outerAdvertid).setAdvertId(QyRd.this.advertId)
+                                            .setOuterAdvertId(QyRd.this.outerAdvertId).setAdvertId(QyRd.this.advertId)
                             );
                         }
 
@@ -193,8 +194,8 @@ public class QyRd {
                         if (rdInterface != null)
                             rdInterface.onShow();
                         //开屏视图自行上报展示
-                        if (RD_MOD != 1)
-                            doTrack(1);
+                        if (RD_MOD != ADEnum.Open)
+                            doTrack(Track.TYPE_SHOW);
                     }
                 }
             }
@@ -258,33 +259,33 @@ public class QyRd {
                 public void httpGetData(Object data, int state) {
                     try {
                         JSONObject json = new JSONObject((String) data);
-                        JSONObject jsonKey = new JSONObject();
-                        JSONObject tmp = null;
+                        JSONObject ext = new JSONObject();
+                        JSONObject node = null;
                         Iterator<String> keys = jo.getJSONObject("commandExt").keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
                             System.out.println("关键词：" + key);
-                            String[] link = jo.getJSONObject("commandExt").getString(key).split("\\.");
-                            for (int i = 0; i < link.length; i++) {
-                                if (i < (link.length - 1)) {
-                                    if (tmp == null) {
-                                        tmp = json.getJSONObject(link[i]);
+                            String[] keyPath = jo.getJSONObject("commandExt").getString(key).split("\\.");
+                            for (int i = 0; i < keyPath.length; i++) {
+                                if (i < (keyPath.length - 1)) {
+                                    if (node == null) {
+                                        node = json.getJSONObject(keyPath[i]);
                                     } else {
-                                        tmp = tmp.getJSONObject(link[i]);
+                                        node = node.getJSONObject(keyPath[i]);
                                     }
                                 } else {
-                                    jsonKey.put(key,
-                                            (tmp == null ? json.getString(link[i])
-                                                    : tmp.getString(link[i])));
+                                    ext.put(key,
+                                            (node == null ? json.getString(keyPath[i])
+                                                    : node.getString(keyPath[i])));
                                 }
                             }
-                            tmp = null;
+                            node = null;
                         }
-                        System.out.println(jsonKey.toString());
-                        JSONObject tmp1 = new JSONObject(jo.toString());
-                        tmp1.put("command", jsonKey.getString("appDownloadLink"));
-                        tmp1.put("ext", jsonKey);
-                        handleClickAdForApp(tmp1);
+                        System.out.println(ext.toString());
+                        JSONObject clickData = new JSONObject(jo.toString());
+                        clickData.put("command", ext.getString("appDownloadLink"));
+                        clickData.put("ext", ext);
+                        handleClickAdForApp(clickData);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -309,7 +310,7 @@ public class QyRd {
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(json.getString("deeplink")));
             activity.startActivity(intent);
-            doTrack(25);
+            doTrack(Track.TYPE_DEEPLINK);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -392,7 +393,7 @@ public class QyRd {
                     break;
                 default:
                     isQyAd = true;
-                    getInterImageUrl();
+                    downloadImages();
                     break;
             }
             AppData.handler.postDelayed(new Runnable() {
@@ -400,10 +401,10 @@ public class QyRd {
                 public void run() {
                     try {
                         if (!isQyAd) {
-                            String adPosion = adverts.getJSONObject(0).getString("adPosion");
+                            String adPosition = adverts.getJSONObject(0).getString("adPosion");
                             ClassLoader cl = Utils.getCoreClassloader();
                             ad = cl.loadClass("com.qy.sdk_rx.Utils.QyUtils").getConstructor(String.class, int.class, String.class, String.class, Object.class)
-                                    .newInstance("" + RD_MOD, aid, adPosion.split(",")[0], adPosion.split(",")[1], rdInterface);
+                                    .newInstance("" + RD_MOD, aid, adPosition.split(",")[0], adPosition.split(",")[1], rdInterface);
                             //列表返回前已要求显示
                             if (showOnLoad)
                                 createUi();
@@ -439,13 +440,13 @@ public class QyRd {
             Track.doTrackByType(obj, type);
     }
 
-    private void getInterImageUrl() {
+    private void downloadImages() {
         if (!isQyAd) return;
         try {
             if (checkingRdType()) {
                 rdInterface.onClose();
             } else {
-                downlaod = false;
+                downloaded = false;
                 for (int i = 0; i < adverts.length(); i++) {
                     JSONObject json = adverts.getJSONObject(i);
                     String fileName = (json.getString("imgUrl").split("/"))[(json.getString("imgUrl").split("/")).length - 1];
@@ -488,8 +489,8 @@ public class QyRd {
     }
 
     private void downloadOver() {
-        downlaod = true;
-        if (rdInterface != null && RD_MOD != 5) {
+        downloaded = true;
+        if (rdInterface != null && RD_MOD != ADEnum.Video) {
             Log.i("TEST", "通知开发者允许展示广告");
             rdInterface.onLoadSuccess();
         }

@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
+import com.qy.selfrd.Datas.Constants;
 import com.qy.selfrd.Datas.Track;
 import com.qy.selfrd.Datas.VideoData;
 import com.qy.selfrd.Interfaces.DownloadInterface;
@@ -75,8 +77,8 @@ public class QyVideo extends QyRd{
 
     public QyVideo(String type, Activity activity) {
         super(type, activity);
-        super.RD_AGENT = 4;
-        super.RD_MOD = 5;
+        super.RD_AGENT = ADEnum.AGENT;
+        super.RD_MOD = ADEnum.Video;
         this.activity = super.activity;
         isRun = true;
         USER_PRESENT = false;
@@ -105,7 +107,7 @@ public class QyVideo extends QyRd{
         imageView.setVisibility(View.GONE);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        FrameLayout.LayoutParams exitparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams exitParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(params);
         layout.setLayoutParams(params);
         // params is one shared object, so this gravity also applies to the image and the layout,
@@ -113,10 +115,10 @@ public class QyVideo extends QyRd{
         params.gravity = Gravity.CENTER;
         videoView.setLayoutParams(params);
 
-        exitparams.gravity = Gravity.END | Gravity.TOP;
-        exitparams.topMargin = 40;
-        exitparams.rightMargin = 40;
-        exitButton.setLayoutParams(exitparams);
+        exitParams.gravity = Gravity.END | Gravity.TOP;
+        exitParams.topMargin = 40;
+        exitParams.rightMargin = 40;
+        exitButton.setLayoutParams(exitParams);
 
         endTime.setText("");
         endTime.setTextColor(Color.WHITE);
@@ -142,7 +144,7 @@ public class QyVideo extends QyRd{
                 }
                 // If building the first record throws, only the flag-2 record below is uploaded.
                 Track.setVideoPlayEndTime(seek / 1000);
-                Track.doTrackByType(adData, 2);
+                Track.doTrackByType(adData, Track.TYPE_CLICK);
                 List<ADUploadVideo.Builder> list = new ArrayList<>();
 
                 ADUploadVideo.Builder builder;
@@ -154,19 +156,19 @@ public class QyVideo extends QyRd{
                     builder.setPlayDuration(seek/1000);
                     builder.setAdvertId(advertId);
                     if (advertId == -3) {
-                        builder.setOuterAvertId(outerAdvertid);
+                        builder.setOuterAdvertId(outerAdvertId);
                     }
                     adData.put("model",2);
 
                     // Only clickFlag 1, 2 and 4 close the ad and act on the click. Any other value
                     // leaves it open, and the first record is still queued without a flag.
                     switch (adData.getInt("clickFlag")) {
-                        case 1:
+                        case Constants.AD_CLICK_FLAG_APP:
                             close();
-                            builder.setFlag(4);
+                            builder.setFlag(ADUploadVideo.Builder.DOWNLOAD_START);
                             handleClickAdForApp(adData);
                             break;
-                        case 2:
+                        case Constants.AD_CLICK_FLAG_WEB:
                             close();
                             builder.setFlag(3);
                             if (adData.isNull("deeplink")) {
@@ -180,9 +182,9 @@ public class QyVideo extends QyRd{
                                 }
                             }
                             break;
-                        case 4:
+                        case Constants.AD_CLICK_FLAG_PARSE_APP:
                             close();
-                            builder.setFlag(4);
+                            builder.setFlag(ADUploadVideo.Builder.DOWNLOAD_START);
                             handleClickForParseApp(adData);
                             break;
                     }
@@ -193,12 +195,12 @@ public class QyVideo extends QyRd{
 
                 // This flag-2 record is always sent, whatever happened with clickFlag.
                 builder  = new ADUploadVideo.Builder();
-                builder.setFlag(2);
+                builder.setFlag(ADUploadVideo.Builder.CLICK);
                 builder.setFlagNum(1);
                 builder.setPlayDuration(seek/1000);
                 builder.setAdvertId(advertId);
                 if (advertId == -3) {
-                    builder.setOuterAvertId(outerAdvertid);
+                    builder.setOuterAdvertId(outerAdvertId);
                 }
                 list.add(builder);
                 ADUploadVideo.upload(list);
@@ -215,9 +217,9 @@ public class QyVideo extends QyRd{
                 videoView.stopPlayback();
                 ADUploadVideo.upload(new ADUploadVideo.Builder()
                         .setAdvertId(advertId)
-                        .setFlag(13)
+                        .setFlag(ADUploadVideo.Builder.VIDEO_STOP)
                         .setFlagNum(1)
-                        .setOuterAvertId(outerAdvertid)
+                        .setOuterAdvertId(outerAdvertId)
                         .setPlayDuration(seek / 1000));
             }
         });
@@ -257,7 +259,7 @@ public class QyVideo extends QyRd{
                         .setAdvertId(advertId)
                         .setFlag(flag)
                         .setFlagNum(1)
-                        .setOuterAvertId(outerAdvertid)
+                        .setOuterAdvertId(outerAdvertId)
                         .setPlayDuration(seek / 1000));
             }
         });
@@ -275,10 +277,10 @@ public class QyVideo extends QyRd{
             videoView.setVisibility(View.GONE);
             ADUploadVideo.Builder builder = new ADUploadVideo.Builder();
             builder.setAdvertId(advertId);
-            builder.setFlag(1);
+            builder.setFlag(ADUploadVideo.Builder.SHOW);
             builder.setFlagNum(1);
             if (advertId == -3) {
-                builder.setOuterAvertId(outerAdvertid);
+                builder.setOuterAdvertId(outerAdvertId);
             }
             builder.setPlayDuration(seek/1000);
             ADUploadVideo.upload(builder);
@@ -361,9 +363,9 @@ public class QyVideo extends QyRd{
                                 if (isTime) {
                                     ADUploadVideo.upload(new ADUploadVideo.Builder()
                                             .setAdvertId(advertId)
-                                            .setFlag(12)
+                                            .setFlag(ADUploadVideo.Builder.VIDEO_TIME)
                                             .setFlagNum(1)
-                                            .setOuterAvertId(outerAdvertid)
+                                            .setOuterAdvertId(outerAdvertId)
                                             .setPlayDuration(seek / 1000));
                                     isTime = false;
                                 }
@@ -373,9 +375,9 @@ public class QyVideo extends QyRd{
                             if (videoInit) {
                                 ADUploadVideo.upload(new ADUploadVideo.Builder()
                                         .setAdvertId(advertId)
-                                        .setFlag(9)
+                                        .setFlag(ADUploadVideo.Builder.VIDEO_START)
                                         .setFlagNum(1)
-                                        .setOuterAvertId(outerAdvertid)
+                                        .setOuterAdvertId(outerAdvertId)
                                         .setPlayDuration(seek / 1000));
                                 videoInit = false;
                                 Track.setVideoDurationTime(data.getVideoDuration());
@@ -512,9 +514,9 @@ public class QyVideo extends QyRd{
         closeRd();
         ADUploadVideo.upload(new ADUploadVideo.Builder()
                 .setAdvertId(advertId)
-                .setFlag(11)
+                .setFlag(ADUploadVideo.Builder.VIDEO_EXIT)
                 .setFlagNum(1)
-                .setOuterAvertId(outerAdvertid)
+                .setOuterAdvertId(outerAdvertId)
                 .setPlayDuration(seek/1000));
     }
 

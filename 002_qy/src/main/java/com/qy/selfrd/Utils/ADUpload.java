@@ -3,8 +3,10 @@ package com.qy.selfrd.Utils;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
 import com.qy.selfrd.Datas.UserData;
+import com.qy.selfrd.Http.API;
 import com.qy.selfrd.Interfaces.HttpInterface;
 import com.qy.selfrd.services.QyReceiver;
 
@@ -136,7 +138,7 @@ public class ADUpload {
             UserData dataBean = UserData.getDataBean(AppData.application);
             try {
                 JSONObject data = new JSONObject();
-                data.put("requestId","1002");
+                data.put("requestId",API.AD_UPLOAD);
                 data.put("sdkVersion",AppData.APP_VERSION_CODE);
                 data.put("agent",builder.agent);
                 data.put("model",builder.model);
@@ -192,9 +194,9 @@ public class ADUpload {
             }else{
                 JSONObject data = new JSONObject();
                 UserData dataBean = UserData.getDataBean(AppData.context);
-                data.put("requestId","1006");
+                data.put("requestId",API.AD_QY_UPLOAD);
                 data.put("sdkVersion",AppData.APP_VERSION_CODE);
-                data.put("agent",4);
+                data.put("agent",ADEnum.AGENT);
                 data.put("model",builder.model);
                 data.put("advertId",builder.advertId);
                 if(!TextUtils.isEmpty(builder.outerAdvertId))
@@ -217,10 +219,10 @@ public class ADUpload {
                 data.put("androidVersion", Build.VERSION.SDK_INT);
                 data.put("timeframe",System.currentTimeMillis());
 
-                String sign = HttpTools.toGetSplice(data);
-                String md = Utils.MD5(sign);
+                String splice = HttpTools.toGetSplice(data);
+                String sign = Utils.MD5(splice);
 
-                data.put("sign",md);
+                data.put("sign",sign);
                 data.remove("key");
 
                 //开始上传数据

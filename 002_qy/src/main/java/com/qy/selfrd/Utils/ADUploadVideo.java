@@ -2,8 +2,10 @@ package com.qy.selfrd.Utils;
 
 import android.os.Build;
 
+import com.qy.selfrd.Datas.ADEnum;
 import com.qy.selfrd.Datas.AppData;
 import com.qy.selfrd.Datas.UserData;
+import com.qy.selfrd.Http.API;
 import com.qy.selfrd.Interfaces.HttpInterface;
 
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ public class ADUploadVideo {
         public static final int VIDEO_STOP = 13;    //自动停止视频播放
 
         private int advertId;           //网络广告订单编号
-        private String outerAvertId;       //外部广告订单编号
+        private String outerAdvertId;       //外部广告订单编号
         private int flag;
         private int flagNum;
 
@@ -49,8 +51,8 @@ public class ADUploadVideo {
             return this;
         }
 
-        public Builder setOuterAvertId(String outerAvertId) {
-            this.outerAvertId = outerAvertId;
+        public Builder setOuterAdvertId(String outerAdvertId) {
+            this.outerAdvertId = outerAdvertId;
             return this;
         }
 
@@ -75,10 +77,10 @@ public class ADUploadVideo {
             UserData dataBean = UserData.getDataBean(AppData.application);
 
             JSONObject mainObject = new JSONObject();
-            mainObject.put("requestId","1008");
+            mainObject.put("requestId",API.AD_VIDEO);
             mainObject.put("sdkVersion",AppData.APP_VERSION_CODE);
             mainObject.put("appId",AppData.APPID);
-            mainObject.put("model",5);
+            mainObject.put("model",ADEnum.Video);
             mainObject.put("channelId",AppData.APP_CHANNELID);
 
             mainObject.put("imsi",dataBean.getImsi());
@@ -97,7 +99,7 @@ public class ADUploadVideo {
             for(Builder builder : list){
                 JSONObject action = new JSONObject();
                 action.put("advertId",builder.advertId);
-                action.put("outerAdvertId",builder.outerAvertId);
+                action.put("outerAdvertId",builder.outerAdvertId);
 
                 action.put("flag",builder.flag);
                 action.put("flagNum",builder.flagNum);

@@ -80,7 +80,7 @@ public class QyWebUi extends RDADKActivity {
                 if (deeplink) {
                     return super.shouldOverrideUrlLoading(view, request);
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String requestUrl = request.getUrl().toString();
                     if (requestUrl.startsWith("http://") || requestUrl.startsWith("https://")) {
                         view.loadUrl(request.getUrl().toString());
@@ -110,7 +110,7 @@ public class QyWebUi extends RDADKActivity {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setData(Uri.parse(url));
                         QyWebUi.this.activity.startActivity(intent);
-                        Track.doTrackByType(adData, 25);
+                        Track.doTrackByType(adData, Track.TYPE_DEEPLINK);
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppData.handler.post(new Runnable() {
@@ -184,7 +184,7 @@ public class QyWebUi extends RDADKActivity {
         webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
