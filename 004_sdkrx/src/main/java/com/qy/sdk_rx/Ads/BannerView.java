@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.mdit.library.proxy.Enhancer;
 import com.qy.sdk.Interfaces.SDKInterface;
 import com.qy.sdk_rx.Datas.ADBean;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.Utils.AppUtils;
@@ -77,7 +78,7 @@ public class BannerView extends MainView {
                 // proxy the callback so every call also goes through SDKListener
                 Enhancer enhancer = new Enhancer(AppData.application);
                 enhancer.setSuperclass(SDKInterface.class);
-                enhancer.setCallback(new SDKListener(this.rdInterface, "4"));
+                enhancer.setCallback(new SDKListener(this.rdInterface, ADEnum.Banner));
                 t = enhancer.create();
             } catch (Exception error) {
                 error.printStackTrace();

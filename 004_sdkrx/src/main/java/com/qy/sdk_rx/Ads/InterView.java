@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import com.mdit.library.proxy.Enhancer;
 import com.qy.sdk.Interfaces.SDKInterface;
 import com.qy.sdk_rx.Datas.ADBean;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Datas.NativeObject;
 import com.qy.sdk_rx.Interfaces.Rd;
@@ -284,7 +285,7 @@ public class InterView extends MainView {
                 // proxy the callback so every call also goes through SDKListener
                 Enhancer enhancer = new Enhancer(AppData.application);
                 enhancer.setSuperclass(SDKInterface.class);
-                enhancer.setCallback(new SDKListener(this.rdInterface, "2"));
+                enhancer.setCallback(new SDKListener(this.rdInterface, ADEnum.Inter));
                 Iterator<Map.Entry<WeakReference<SDKInterface>, WeakReference<InterView>>> entries = rdInterfaceInterViewMap.entrySet().iterator();
                 while (entries.hasNext()) {
                     Map.Entry<WeakReference<SDKInterface>, WeakReference<InterView>> entry = entries.next();

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.mdit.library.proxy.Enhancer;
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AdModelV5;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
@@ -81,7 +82,7 @@ public class NativeView extends MainView{
 			try{
 				Enhancer enhancer = new Enhancer(AppData.application);
 				enhancer.setSuperclass(SDKInterface.class);
-				enhancer.setCallback(new SDKListener(this.rdInterface,"6"));
+				enhancer.setCallback(new SDKListener(this.rdInterface,ADEnum.Native));
 				rdtmp = enhancer.create();
 			}catch (Exception e){
 				e.printStackTrace();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.mdit.library.proxy.Enhancer;
 import com.qy.sdk.Interfaces.SDKInterface;
 import com.qy.sdk_rx.Datas.ADBean;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.Utils.AppUtils;
@@ -56,7 +57,7 @@ public class RewardView extends MainView{
 
                     if (data != null) {
 						type = data.getAdSrc();
-                        if(type != 4){
+                        if(type != ADEnum.Qy){
                             sdk = AppUtils.getRd(type);
                             if(sdk != null){
                                 sdk.rewardAid = data.getAppId();
@@ -86,7 +87,7 @@ public class RewardView extends MainView{
 
                     if (startData != null) {
                         type = startData.getAdSrc();
-                        if(type != 4){
+                        if(type != ADEnum.Qy){
                             sdk = AppUtils.getRd(type);
                             if(sdk != null){
                                 sdk.rewardAid = startData.getAppId();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mdit.library.proxy.Enhancer;
 import com.qy.sdk.Interfaces.SDKInterface;
 import com.qy.sdk_rx.Datas.ADBean;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Datas.NativeObject;
 import com.qy.sdk_rx.Interfaces.Rd;
@@ -66,7 +67,7 @@ public class SplashView extends MainView{
                     if (startData != null) {
                         Log.i(this,"是否反向调用："+(ADBean.dataFromQy != null));
 						type = startData.getAdSrc();
-						if(type != 4){
+						if(type != ADEnum.Qy){
                             sdk = AppUtils.getRd(type);
                             sdk.openAid = startData.getAppId();
                             sdk.openPid = startData.getAdPosition();
@@ -217,7 +218,7 @@ public class SplashView extends MainView{
 			try{
 				Enhancer enhancer = new Enhancer(AppData.application);
 				enhancer.setSuperclass(SDKInterface.class);
-				enhancer.setCallback(new SDKListener(this.rdInterface,"1"));
+				enhancer.setCallback(new SDKListener(this.rdInterface,ADEnum.Open));
 				// Keyed by the caller's unwrapped listener, so getSplashView must be given that
 				// original object. The entry is added even if proxy creation then fails.
 				rdInterfaceSplashViewMap.put(new WeakReference<>(this.rdInterface),new WeakReference<>(this));
