@@ -168,11 +168,11 @@ public class InterView extends MainView {
 
             layout.setPadding(ph, pv, ph, pv);
         }
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp2.gravity = Gravity.CENTER;
         layout.addView(view, lp2);
         btnClose = new ExitButton(view.getContext());
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Right gravity with the default top puts the close button at the top-right of the padded
         // area.
         lp.gravity = Gravity.RIGHT;
@@ -188,9 +188,9 @@ public class InterView extends MainView {
         btnClose.setVisibility(View.INVISIBLE);
         d.setContentView(layout);
         d.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        // -1 is MATCH_PARENT, so the dialog window covers the screen. It is set before show().
-        attributes.width = -1;
-        attributes.height = -1;
+        // MATCH_PARENT makes the dialog window cover the screen. It is set before show().
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         d.setCanceledOnTouchOutside(false);
 
         d.show();
