@@ -1,6 +1,7 @@
 package com.qy.sdk_rx.Datas.AdApis;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Interfaces.UiInterface;
 import com.qy.sdk_rx.Utils.ADUpload;
 import com.qy.sdk_rx.Utils.AppUtils;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 public class BaiduApi {
     public static boolean api(String name, Object[] objects, JSONObject jsonObject, SDKInterface rdInterface){
         int model = 0;
-        int agent = 2;
+        int agent = ADEnum.Baidu;
         int show=0,click=0,clickLive=0;
         ShellTools.init().send(ShellTools.logMsg,BaiduApi.class,"回调：" + name);
         Log.i("百度回调",name);
@@ -35,7 +36,7 @@ public class BaiduApi {
                 case "onAdClicked":
                     // Only type "2" counts the click in statistics, but onClick is forwarded for
                     // every type.
-                    if (jsonObject.getString("type").equals("2")){
+                    if (jsonObject.getString("type").equals(ADEnum.Inter)){
                         clickLive=1;
                         click=1;
                     }
@@ -45,7 +46,7 @@ public class BaiduApi {
                     break;
 
                 case "onAdReady":
-                    if (jsonObject.getString("type").equals("2")){
+                    if (jsonObject.getString("type").equals(ADEnum.Inter)){
                         rdInterface.onLoadSuccess();
                     }
                     break;
@@ -71,7 +72,7 @@ public class BaiduApi {
                 case "onReceiveAd":
                     // The show is counted only for type "4", while onShow is forwarded for every
                     // type.
-                    if (jsonObject.getString("type").equals("4")){
+                    if (jsonObject.getString("type").equals(ADEnum.Banner)){
                         show=1;
                     }
                     ShellTools.init().send(ShellTools.logMsg,BaiduApi.class,"展示Banner");
@@ -79,7 +80,7 @@ public class BaiduApi {
                     break;
 
                 case "onClickAd":
-                    if (jsonObject.getString("type").equals("4")){
+                    if (jsonObject.getString("type").equals(ADEnum.Banner)){
                         click=1;
                         clickLive=1;
                     }
@@ -95,7 +96,7 @@ public class BaiduApi {
                     // even when "ui" is absent or objects[0] is not a String.
                     try {
                         // The UI is finished only when getSDKVersion() returns null and type is 1.
-                        if (AppUtils.getSDKVersion()==null && model ==Integer.parseInt("1")){
+                        if (AppUtils.getSDKVersion()==null && model ==Integer.parseInt(ADEnum.Open)){
                             UiInterface uiInterface = (UiInterface) jsonObject.get("ui");
                             if (uiInterface != null)
                                 uiInterface.finish();
@@ -114,7 +115,7 @@ public class BaiduApi {
                     break;
 
                 case "onAdDataLoaded":
-                    if (jsonObject.getString("type").equals("6")){
+                    if (jsonObject.getString("type").equals(ADEnum.Native)){
                         if (!jsonObject.isNull("rd")){
                             // For type 6 the show goes to the SDKInterface stored under "rd", not
                             // to rdInterface.

@@ -3,6 +3,7 @@ package com.qy.sdk_rx.Datas.AdApis;
 import android.view.View;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Datas.NativeObject;
 import com.qy.sdk_rx.Interfaces.AdType;
@@ -48,7 +49,7 @@ public class GDTApi extends AdType {
                     break;
 
                 case "onADDismissed":
-                    if (AppUtils.getSDKVersion()==null && jsonObject.getString("type").equals("1")){
+                    if (AppUtils.getSDKVersion()==null && jsonObject.getString("type").equals(ADEnum.Open)){
                         UiInterface uiInterface = (UiInterface) jsonObject.get("ui");
                         uiInterface.setInter(rdInterface);
                         uiInterface.finish();
@@ -62,7 +63,7 @@ public class GDTApi extends AdType {
                 case "onADReceiv":
                     // Fires onLoadSuccess at most once per instance, only for type "2", under
                     // either callback spelling.
-                    if (!hasOnLoadSuccessCallback && jsonObject.getString("type").equals("2")) {
+                    if (!hasOnLoadSuccessCallback && jsonObject.getString("type").equals(ADEnum.Inter)) {
                         rdInterface.onLoadSuccess();
                         hasOnLoadSuccessCallback = true;
                     }
@@ -76,33 +77,33 @@ public class GDTApi extends AdType {
                         return true;
                     }
                     startTimer();
-                    if (jsonObject.getString("type").equals("1")){
+                    if (jsonObject.getString("type").equals(ADEnum.Open)){
                         model = 1;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         click=1;
                     }
 
-                    if (jsonObject.getString("type").equals("6")){
+                    if (jsonObject.getString("type").equals(ADEnum.Native)){
                         model = 6;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         click=1;
                     }
 
-                    if (jsonObject.getString("type").equals("4")){
+                    if (jsonObject.getString("type").equals(ADEnum.Banner)){
                         model = 4;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         click=1;
                     }
 
-                    if (jsonObject.getString("type").equals("2")){
+                    if (jsonObject.getString("type").equals(ADEnum.Inter)){
                         model = 2;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         click=1;
                     }
 
-                    if (jsonObject.getString("type").equals("5")){
+                    if (jsonObject.getString("type").equals(ADEnum.Video)){
                         model = 5;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         click=1;
                     }
                     // reload is static and shared, and each counted click or overlay adds one.
@@ -115,7 +116,7 @@ public class GDTApi extends AdType {
                     // For types 4 and 2, the object under "listener" is destroyed by reflection. A
                     // missing key or a missing destroy() is only printed, and onClose still
                     // follows.
-                    if (jsonObject.getString("type").equals("4")||jsonObject.getString("type").equals("2")){
+                    if (jsonObject.getString("type").equals(ADEnum.Banner)||jsonObject.getString("type").equals(ADEnum.Inter)){
                         try {
                             Object listener = jsonObject.get("listener");
                             Method destroy = listener.getClass().getMethod("destroy");
@@ -135,35 +136,35 @@ public class GDTApi extends AdType {
                         isShow = 1; //广告已显示
                     }
 
-                    if (jsonObject.getString("type").equals("2")){
+                    if (jsonObject.getString("type").equals(ADEnum.Inter)){
                         model = 2;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         show=1;
                         ShellTools.init().send(ShellTools.defaultMsg,GDTApi.class,"展示广告");
                     }
 
-                    if (jsonObject.getString("type").equals("4")){
+                    if (jsonObject.getString("type").equals(ADEnum.Banner)){
                         model = 4;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         show=1;
                         ShellTools.init().send(ShellTools.defaultMsg,GDTApi.class,"展示广告");
                     }
 
-                    if (jsonObject.getString("type").equals("1")){
+                    if (jsonObject.getString("type").equals(ADEnum.Open)){
                         model = 1;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         show=1;
                     }
 
-                    if (jsonObject.getString("type").equals("6")){
+                    if (jsonObject.getString("type").equals(ADEnum.Native)){
                         model = 6;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         show=1;
                     }
 
-                    if (jsonObject.getString("type").equals("5")){
+                    if (jsonObject.getString("type").equals(ADEnum.Video)){
                         model = 5;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         show=1;
                     }
                     rdInterface.onShow();
@@ -171,10 +172,10 @@ public class GDTApi extends AdType {
 
                 case "onADClick":
                     rdInterface.onClick();
-                    if (jsonObject.getString("type").equals("5")){
+                    if (jsonObject.getString("type").equals(ADEnum.Video)){
                         click=1;
                         model = 5;
-                        agent=1;
+                        agent=ADEnum.GDT;
                     }
                     break;
                 case "onADClose":
@@ -183,14 +184,14 @@ public class GDTApi extends AdType {
                     break;
                 case "onADShow":
                     rdInterface.onShow();
-                    if (jsonObject.getString("type").equals("5")){
+                    if (jsonObject.getString("type").equals(ADEnum.Video)){
                         show=1;
                         model = 5;
-                        agent=1;
+                        agent=ADEnum.GDT;
                     }
                     break;
                 case "onADLoad":
-                    if (jsonObject.getString("type").equals("5")){
+                    if (jsonObject.getString("type").equals(ADEnum.Video)){
                         rdInterface.onLoadSuccess();
                     }
                     break;
@@ -204,27 +205,27 @@ public class GDTApi extends AdType {
                     }
                     startTimer();
                     rdInterface.onClick();
-                    if (jsonObject.getString("type").equals("2")){
+                    if (jsonObject.getString("type").equals(ADEnum.Inter)){
                         model = 2;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
 
-                    if (jsonObject.getString("type").equals("4")){
+                    if (jsonObject.getString("type").equals(ADEnum.Banner)){
                         model = 4;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
 
-                    if (jsonObject.getString("type").equals("1")){
+                    if (jsonObject.getString("type").equals(ADEnum.Open)){
                         model = 1;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
 
-                    if (jsonObject.getString("type").equals("6")){
+                    if (jsonObject.getString("type").equals(ADEnum.Native)){
                         model = 6;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
                     break;
@@ -235,27 +236,27 @@ public class GDTApi extends AdType {
                     }
                     startTimer();
                     rdInterface.onClick();
-                    if (jsonObject.getString("type").equals("2")){
+                    if (jsonObject.getString("type").equals(ADEnum.Inter)){
                         model = 2;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
 
-                    if (jsonObject.getString("type").equals("4")){
+                    if (jsonObject.getString("type").equals(ADEnum.Banner)){
                         model = 4;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
 
-                    if (jsonObject.getString("type").equals("1")){
+                    if (jsonObject.getString("type").equals(ADEnum.Open)){
                         model = 1;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
 
-                    if (jsonObject.getString("type").equals("6")){
+                    if (jsonObject.getString("type").equals(ADEnum.Native)){
                         model = 6;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
                     reload++;
@@ -267,7 +268,7 @@ public class GDTApi extends AdType {
                     try {
                         List<View> viewList = (List<View>) objects[0];
                         for (View view : viewList) {
-                            NativeObject nativeObject =new NativeObject(view, 1);
+                            NativeObject nativeObject =new NativeObject(view, ADEnum.GDT);
                             list.add(nativeObject);
                         }
                     } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.qy.sdk_rx.Datas.AdApis;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Utils.ADUpload;
 import com.qy.sdk_rx.Utils.Log;
 import com.qy.sdk_rx.Utils.ShellTools;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  */
 public class InMobiApi {
     public static boolean api(String name, Object[] objects, JSONObject jsonObject, SDKInterface rdInterface){
-        int model = 0,agent = 6;//统计
+        int model = 0,agent = ADEnum.InMobi;//统计
         int show=0,click=0,clickLive=0;
         ShellTools.init().send(ShellTools.logMsg,InMobiApi.class,"回调："+name);
         try {
@@ -25,7 +26,7 @@ public class InMobiApi {
                     rdInterface.onLoadSuccess();
 
                     // A type 4 load also fires onShow and counts one show.
-                    if (model == Integer.parseInt("4")){
+                    if (model == Integer.parseInt(ADEnum.Banner)){
                         rdInterface.onShow();
                         show=1;
                         ShellTools.init().send(ShellTools.logMsg,InMobiApi.class,"展示Banner");

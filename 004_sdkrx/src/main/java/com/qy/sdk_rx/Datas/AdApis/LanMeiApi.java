@@ -1,6 +1,7 @@
 package com.qy.sdk_rx.Datas.AdApis;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Utils.ADUpload;
 import com.qy.sdk_rx.Utils.Log;
 
@@ -14,7 +15,7 @@ public class LanMeiApi {
     public static boolean api(String name, Object[] objects, JSONObject jsonObject, SDKInterface rdInterface){
         Log.i(LanMeiApi.class.getName(),"回调" + name);
         try {
-            int model = 0,agent = 10;//统计
+            int model = 0,agent = ADEnum.LAN_MEI;//统计
             int show=0,click=0,clickLive=0;
             model = Integer.valueOf(jsonObject.getString("type"));
             switch (name){

@@ -1,6 +1,7 @@
 package com.qy.sdk_rx.Datas.AdApis;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Utils.ADUpload;
 import com.qy.sdk_rx.Utils.Log;
 import com.qy.sdk_rx.Utils.ShellTools;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  */
 public class MintegralApi {
     public static boolean api(String name, Object[] objects, JSONObject jsonObject, SDKInterface rdInterface){
-        int model = 0,agent = 7;//统计
+        int model = 0,agent = ADEnum.Mintegral;//统计
         int show=0,click=0,clickLive=0;
         Log.i("汇量回调",name);
         ShellTools.init().send(ShellTools.logMsg,MintegralApi.class,"回调："+name);

@@ -1,6 +1,7 @@
 package com.qy.sdk_rx.Datas.AdApis;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.RDs.OnewayRd;
 import com.qy.sdk_rx.Utils.ADUpload;
 import com.qy.sdk_rx.Utils.Log;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  */
 public class OnewayApi {
     public static boolean api(String functionName, Object[] args, JSONObject jb, SDKInterface sdkInterface){
-        int agent = 11;
+        int agent = ADEnum.ONE_WAY;
         int show = 0;
         int click = 0;
         int clickLive = 0;
@@ -25,7 +26,7 @@ public class OnewayApi {
             switch (functionName) {
                 case "onAdReady":
                     switch (jb.getString("type")) {
-                        case "5"://视频
+                        case ADEnum.Video://视频
                             // For type "5", the first onAdReady reports load success while the
                             // flag is false. After that, onAdReady only marks the video ready and
                             // clears the stored error.
@@ -38,7 +39,7 @@ public class OnewayApi {
                                 OnewayRd.errorStr = null;
                             }
                             break;
-                        case "2":
+                        case ADEnum.Inter:
                             // isInterShow keeps onLoadSuccess to one call for type "2" until the
                             // flag is cleared.
                             if (!OnewayRd.isInterShow) {
@@ -61,7 +62,7 @@ public class OnewayApi {
                     clickLive = 1;
                     break;
                 case "onAdFinish":
-                    if (jb.getString("type").equals("1")) {
+                    if (jb.getString("type").equals(ADEnum.Open)) {
                         sdkInterface.onClose();
                     }
                     break;

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.RDs.PangolinRd;
 import com.qy.sdk_rx.Utils.ADUpload;
 import com.qy.sdk_rx.Utils.Log;
@@ -61,7 +62,7 @@ public class PangolinApi {
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
-                        if("6".equals(type)){
+                        if(ADEnum.Native.equals(type)){
                             rd.adObject(adObject);
                         }else{
                             rd.adObject(adObject.get(0));
@@ -81,7 +82,7 @@ public class PangolinApi {
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
-                        if("6".equals(type)){
+                        if(ADEnum.Native.equals(type)){
                             rd1.adObject(adObject);
                         }else{
                             rd1.adObject(adObject.get(0));
@@ -101,7 +102,7 @@ public class PangolinApi {
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
-                        if("6".equals(type)){
+                        if(ADEnum.Native.equals(type)){
                             rd2.adObject(adObject);
                         }else{
                             rd2.adObject(adObject.get(0));
@@ -121,7 +122,7 @@ public class PangolinApi {
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
-                        if("6".equals(type)){
+                        if(ADEnum.Native.equals(type)){
                             rd3.adObject(adObject);
                         }else{
                             rd3.adObject(adObject.get(0));
@@ -141,7 +142,7 @@ public class PangolinApi {
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
-                        if("6".equals(type)){
+                        if(ADEnum.Native.equals(type)){
                             rd4.adObject(adObject);
                         }else{
                             rd4.adObject(adObject.get(0));
@@ -161,7 +162,7 @@ public class PangolinApi {
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
-                        if("6".equals(type)){
+                        if(ADEnum.Native.equals(type)){
                             rd5.adObject(adObject);
                         }else{
                             rd5.adObject(adObject.get(0));
@@ -195,7 +196,7 @@ public class PangolinApi {
                 // If "type" cannot be read, both type and agent stay 0, and those zeros are still
                 // uploaded.
                 type = Integer.valueOf(jb.getString("type"));
-                agent = 13;
+                agent = ADEnum.PANGOLIN;
                 switch (functionName) {
                     case "onAdDismiss":
                     case "onAdSkip":
@@ -207,7 +208,7 @@ public class PangolinApi {
                         // openShowNum counts type "1" shows across calls and is static. On the
                         // second one the ad is closed instead of shown, the counter resets to 0,
                         // and nothing is uploaded.
-                        if(jb.getString("type").equals("1")){
+                        if(jb.getString("type").equals(ADEnum.Open)){
                             openShowNum++;
                         }
                         if(openShowNum==2){
@@ -230,7 +231,7 @@ public class PangolinApi {
                         Log.i(PangolinApi.class, "csj 渲染成功，开始展示");
                         Object adObject = jb.get("adobj");
                         //插屏图片
-                        if(jb.getString("type").equals("2")) {
+                        if(jb.getString("type").equals(ADEnum.Inter)) {
                             Activity activity = ((Activity) jb.get("activity"));
                             // The method is looked up by name at runtime. If the ad object lacks
                             // showInteractionExpressAd(Activity), the outer catch takes the
@@ -302,7 +303,7 @@ public class PangolinApi {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        }else if(jb.getString("type").equals("4")){
+                        }else if(jb.getString("type").equals(ADEnum.Banner)){
                             // For type "4", args[0] must be the rendered ViewGroup. addView throws
                             // if it already has a parent.
                             ViewGroup adView = ((ViewGroup) args[0]);
@@ -312,7 +313,7 @@ public class PangolinApi {
                             Log.i("csj","showbanner::"+layout+","+adView.getContext());
                             sdkInterface.rdView(layout);
                         }else{
-                            if(jb.getString("type").equals("6")){
+                            if(jb.getString("type").equals(ADEnum.Native)){
                                 // Type "6" passes the rendered view to the PangolinRd stored under
                                 // "pangolin". Any other type only logs.
                                 View view = (View) args[0];

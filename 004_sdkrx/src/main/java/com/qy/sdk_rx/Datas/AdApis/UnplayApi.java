@@ -3,6 +3,7 @@ package com.qy.sdk_rx.Datas.AdApis;
 import android.app.Activity;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Utils.ADUpload;
 import com.qy.sdk_rx.Utils.Log;
@@ -21,7 +22,7 @@ public class UnplayApi {
      * is uploaded and it returns false.
      */
     public static boolean api(String functionName, Object[] args, JSONObject jb, SDKInterface sdkInterface){
-        int agent = 5;
+        int agent = ADEnum.UniPlay;
         int show = 0;
         int click = 0;
         int clickLive = 0;
@@ -173,7 +174,7 @@ public class UnplayApi {
                     break;
                 case "onAdClick":
                     // Only type "4" counts a click for upload, but onClick fires for every type.
-                    if(jb.getString("type").equals("4")){
+                    if(jb.getString("type").equals(ADEnum.Banner)){
                         click = 1;
                         clickLive = 1;
                     }

@@ -1,6 +1,7 @@
 package com.qy.sdk_rx.Datas.AdApis;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Utils.ADUpload;
 import com.qy.sdk_rx.Utils.Log;
 import com.qy.sdk_rx.Utils.ShellTools;
@@ -14,7 +15,7 @@ public class VlionApi {
      * which must be a String.
      */
     public static boolean api(String functionName, Object[] args, JSONObject jb, SDKInterface sdkInterface){
-        int agent = 8;
+        int agent = ADEnum.Vlion;
         int show = 0;
         int click = 0;
         int clickLive = 0;
