@@ -353,8 +353,8 @@ public class AdModelV5 {
         // One second later, the names of the loaders in loaderMap are lowercased, have underscores
         // removed and are joined with commas. For example, "One_Way" becomes "oneway,". Without the
         // shell's loaderMap every plug-in is on this class path. The OnewayRd and MintegralRd SDKs
-        // are initialised only when their name is present and Utils.isAd(11) or Utils.isAd(7) is
-        // true. Errors are only printed.
+        // are initialised only when their name is present and Utils.isAd(ADEnum.ONE_WAY) or
+        // Utils.isAd(ADEnum.Mintegral) is true. Errors are only printed.
         AppData.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -370,14 +370,14 @@ public class AdModelV5 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (Utils.isAd(11) && s.contains("oneway")) {
+                if (Utils.isAd(ADEnum.ONE_WAY) && s.contains("oneway")) {
                     try {
                         OnewayRd.initSdk(AppData.application);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (Utils.isAd(7) && s.contains("mintegral")) {
+                if (Utils.isAd(ADEnum.Mintegral) && s.contains("mintegral")) {
                     try {
                         MintegralRd.initSdk(AppData.application.getClassLoader());
                     } catch (Exception e) {
