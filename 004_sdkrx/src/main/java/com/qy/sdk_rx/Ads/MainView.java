@@ -54,8 +54,7 @@ public abstract class MainView {
 
     public void setInterface(Activity activity, Object object) {
         // After this, rdInterface is always a non-null wrapper, even when object is null.
-        LocalInterface tmp = new LocalInterface(object);
-        rdInterface = tmp;
+        rdInterface = new LocalInterface(object);
     }
 
     public void setInterface(Activity activity, SDKInterface sdkInterface) {

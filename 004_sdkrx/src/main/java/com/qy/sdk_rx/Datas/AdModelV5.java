@@ -231,10 +231,9 @@ public class AdModelV5 {
      */
     public static void parse1007Json(String result) throws Exception {
         Log.i("core ", "parse1007>" + result);
-        String data = result;
-        if (TextUtils.isEmpty(data))
+        if (TextUtils.isEmpty(result))
             return;
-        JSONObject mainJson = new JSONObject(data);
+        JSONObject mainJson = new JSONObject(result);
         ADBean bean = new ADBean();
         bean.setSign(mainJson.getString("sign"));
         bean.setStatus(mainJson.getInt("status"));
@@ -346,7 +345,7 @@ public class AdModelV5 {
 
         // The raw response is cached under xy_config/config_1007.
         SharedPreferences sp = AppData.application.getSharedPreferences("xy_config", Context.MODE_PRIVATE);
-        sp.edit().putString("config_1007", data.toString()).apply();
+        sp.edit().putString("config_1007", result).apply();
         if (!sdkInit) {
             sdkInit = true;
         }

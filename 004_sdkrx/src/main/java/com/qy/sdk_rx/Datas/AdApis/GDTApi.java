@@ -10,7 +10,6 @@ import com.qy.sdk_rx.Interfaces.AdType;
 import com.qy.sdk_rx.Interfaces.UiInterface;
 import com.qy.sdk_rx.Utils.ADUpload;
 import com.qy.sdk_rx.Utils.AppUtils;
-import com.qy.sdk_rx.Utils.ErrorCode;
 import com.qy.sdk_rx.Utils.Log;
 import com.qy.sdk_rx.Utils.ShellTools;
 
@@ -268,8 +267,7 @@ public class GDTApi extends AdType {
                     try {
                         List<View> viewList = (List<View>) objects[0];
                         for (View view : viewList) {
-                            NativeObject nativeObject =new NativeObject(view, ADEnum.GDT);
-                            list.add(nativeObject);
+                            list.add(new NativeObject(view, ADEnum.GDT));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -298,16 +296,12 @@ public class GDTApi extends AdType {
                         // the first matching branch wins. Unmatched messages are shown unchanged.
                         if (errMsg.contains("5006")) {
                             errorMsg="包名与广点通APPID不一致\n"+ AppData.AD_APPID+"\t"+AppData.application.getPackageName();
-                            ErrorCode errorCode= ErrorCode.AD_GDT_APID_ERROR;
                         }else if (errMsg.contains("100125")){
                             errorMsg="请注意，广点通广告位填错了,请检查后台参数";
-                            ErrorCode errorCode= ErrorCode.AD_GDT_APID_ERROR;
                         }else if (errMsg.contains("100135")){
                             errorMsg="请注意，广点通广告位未审核，请在广点通后台检查是否有问题";
-                            ErrorCode errorCode= ErrorCode.AD_GDT_NOT_AUDIT;
                         }else if (errMsg.contains("100133")){
                             errorMsg="广告位的开启和关闭会有半个小时左右的延迟";
-                            ErrorCode errorCode= ErrorCode.AD_GDT_WAIT;
                         }else{
                             errorMsg=""+errMsg;
                         }
