@@ -73,18 +73,18 @@ public class BannerView extends MainView {
         try {
             Log.i(this, "设置banner接口");
             this.activity = activity;
-            Object t = null;
+            Object proxy = null;
             try {
                 // proxy the callback so every call also goes through SDKListener
                 Enhancer enhancer = new Enhancer(AppData.application);
                 enhancer.setSuperclass(SDKInterface.class);
                 enhancer.setCallback(new SDKListener(this.rdInterface, ADEnum.Banner));
-                t = enhancer.create();
+                proxy = enhancer.create();
             } catch (Exception error) {
                 error.printStackTrace();
             }
             // If the proxy could not be built, the unproxied wrapper is kept.
-            this.rdInterface = t == null ? this.rdInterface : (SDKInterface) t;
+            this.rdInterface = proxy == null ? this.rdInterface : (SDKInterface) proxy;
             // This checks the parameter, not the field, so onError is sent only when the caller
             // passed a non-null callback.
             if (AppData.adBean.getIsShow() == 0 && rdInterface != null) {

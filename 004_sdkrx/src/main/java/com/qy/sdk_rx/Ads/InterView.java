@@ -278,7 +278,7 @@ public class InterView extends MainView {
     public void setInterface(Activity activity, Object rdInterface) {
         super.setInterface(activity, rdInterface);
         try {
-            Object t = null;
+            Object proxy = null;
             Log.i(this, "设置插屏接口");
             this.activity = activity;
             try {
@@ -295,11 +295,11 @@ public class InterView extends MainView {
                 // unproxied wrapper also handed to SDKListener. It is registered even if proxy
                 // creation fails.
                 rdInterfaceInterViewMap.put(new WeakReference<>(this.rdInterface), new WeakReference<>(this));
-                t = enhancer.create();
+                proxy = enhancer.create();
             } catch (Exception error) {
                 error.printStackTrace();
             }
-            this.rdInterface = t == null ? this.rdInterface : (SDKInterface) t;
+            this.rdInterface = proxy == null ? this.rdInterface : (SDKInterface) proxy;
             // This checks the parameter, not the field, so onError is sent only when the caller
             // passed a non-null callback.
             if (AppData.adBean.getIsShow() == 0 && rdInterface != null) {

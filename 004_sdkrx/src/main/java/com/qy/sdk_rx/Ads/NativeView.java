@@ -78,17 +78,17 @@ public class NativeView extends MainView{
 		try{
 			Log.i(this,"设置信息流接口");
 			this.activity = activity;
-			Object rdtmp = null;
+			Object proxy = null;
 			try{
 				Enhancer enhancer = new Enhancer(AppData.application);
 				enhancer.setSuperclass(SDKInterface.class);
 				enhancer.setCallback(new SDKListener(this.rdInterface,ADEnum.Native));
-				rdtmp = enhancer.create();
+				proxy = enhancer.create();
 			}catch (Exception e){
 				e.printStackTrace();
 			}
 			// Keeps the caller's listener if building the proxy threw or returned null.
-			this.rdInterface = rdtmp == null ? this.rdInterface : (SDKInterface) rdtmp;
+			this.rdInterface = proxy == null ? this.rdInterface : (SDKInterface) proxy;
 		}catch (Exception e){
 			Log.e(this,e);
 			this.rdInterface.onClose();

@@ -178,16 +178,16 @@ public class RewardView extends MainView{
 		try{
 			Log.i(this,"设置激励视频接口");
 			this.activity = activity;
-			Object rdtmp = null;
+			Object proxy = null;
 			try{
 				Enhancer enhancer = new Enhancer(AppData.application);
 				enhancer.setSuperclass(SDKInterface.class);
 				enhancer.setCallback(new SDKListener(this.rdInterface,"1"));
-				rdtmp = enhancer.create();
+				proxy = enhancer.create();
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			this.rdInterface = rdtmp == null ? this.rdInterface : (SDKInterface) rdtmp;
+			this.rdInterface = proxy == null ? this.rdInterface : (SDKInterface) proxy;
 
 			// After this, rdInterface is never null. Later callbacks can call it without checks.
 			if(this.rdInterface == null){

@@ -214,7 +214,7 @@ public class SplashView extends MainView{
 		try{
 			Log.i(this,"设置开屏接口");
 			this.activity = activity;
-			Object rdtmp = null;
+			Object proxy = null;
 			try{
 				Enhancer enhancer = new Enhancer(AppData.application);
 				enhancer.setSuperclass(SDKInterface.class);
@@ -222,11 +222,11 @@ public class SplashView extends MainView{
 				// Keyed by the caller's unwrapped listener, so getSplashView must be given that
 				// original object. The entry is added even if proxy creation then fails.
 				rdInterfaceSplashViewMap.put(new WeakReference<>(this.rdInterface),new WeakReference<>(this));
-				rdtmp = enhancer.create();
+				proxy = enhancer.create();
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			this.rdInterface = rdtmp == null ? this.rdInterface : (SDKInterface) rdtmp;
+			this.rdInterface = proxy == null ? this.rdInterface : (SDKInterface) proxy;
 
 			// An intent passed to startActivity() earlier is republished, so close() will launch
 			// it.

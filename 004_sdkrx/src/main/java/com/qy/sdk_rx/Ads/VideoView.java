@@ -73,18 +73,18 @@ public class VideoView extends MainView {
             try {
                 Log.i(this, "设置视频接口");
                 this.activity = activity;
-                Object rdtmp = null;
+                Object proxy = null;
                 try {
                     // Wraps the callback in an SDKInterface proxy tagged as Video; if creating it
                     // throws, the callback is kept unwrapped.
                     Enhancer enhancer = new Enhancer(AppData.application);
                     enhancer.setSuperclass(SDKInterface.class);
                     enhancer.setCallback(new SDKListener(this.rdInterface, ADEnum.Video));
-                    rdtmp = enhancer.create();
+                    proxy = enhancer.create();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                this.rdInterface = rdtmp == null ? this.rdInterface : (SDKInterface) rdtmp;
+                this.rdInterface = proxy == null ? this.rdInterface : (SDKInterface) proxy;
                 // With ads switched off, the error is reported as soon as the callback is set.
                 if (AppData.adBean.getIsShow() == 0 && rdInterface != null) {
                     this.rdInterface.onError("视频暂无设置,错误代码:" + AppData.adBean.getStatus());
