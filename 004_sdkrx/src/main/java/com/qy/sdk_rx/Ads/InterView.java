@@ -73,16 +73,16 @@ public class InterView extends MainView {
      */
     static Map<WeakReference<SDKInterface>, WeakReference<InterView>> rdInterfaceInterViewMap = new HashMap<>();
 
-    public static InterView getInterView(SDKInterface rd) {
+    public static InterView getInterView(SDKInterface rdInterface) {
         Set<WeakReference<SDKInterface>> weakReferences = rdInterfaceInterViewMap.keySet();
         for (WeakReference<SDKInterface> weakRd : weakReferences) {
-            SDKInterface rdcur = weakRd.get();
-            // The match is by identity. The method returns null when no view was registered for rd
-            // or the view has been collected.
-            if (rdcur == rd) {
-                WeakReference<InterView> expView = rdInterfaceInterViewMap.get(weakRd);
-                if (expView != null)
-                    return expView.get();
+            SDKInterface listener = weakRd.get();
+            // The match is by identity. The method returns null when no view was registered for
+            // rdInterface or the view has been collected.
+            if (listener == rdInterface) {
+                WeakReference<InterView> viewRef = rdInterfaceInterViewMap.get(weakRd);
+                if (viewRef != null)
+                    return viewRef.get();
             }
         }
         return null;
@@ -104,26 +104,26 @@ public class InterView extends MainView {
         // measure(0, 0) passes UNSPECIFIED specs, so each view reports its preferred size.
         // maxWidth and maxHeight are never reset and accumulate across calls.
         vg.measure(0, 0);
-        Stack<ViewGroup> ss = new Stack<>();
-        ss.push(vg);
-        while (!ss.empty()) {
-            ViewGroup top = ss.pop();
+        Stack<ViewGroup> stack = new Stack<>();
+        stack.push(vg);
+        while (!stack.empty()) {
+            ViewGroup top = stack.pop();
             Log.i(this, "view:" + top);
-            int cc = top.getChildCount();
-            for (int i = 0; i < cc; i++) {
-                View childAt = top.getChildAt(i);
+            int childCount = top.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View child = top.getChildAt(i);
                 // A child that fails to measure still contributes whatever size it last had.
                 try {
-                    childAt.measure(0, 0);
+                    child.measure(0, 0);
                 } catch (Exception error) {
                 }
-                int w = childAt.getMeasuredWidth();
-                int h = childAt.getMeasuredHeight();
+                int w = child.getMeasuredWidth();
+                int h = child.getMeasuredHeight();
                 Log.i(this, "measurewidth::" + w + ",height:" + h);
                 if (w > maxWidth) maxWidth = w;
                 if (h > maxHeight) maxHeight = h;
-                if (childAt instanceof ViewGroup) {
-                    ss.push((ViewGroup) childAt);
+                if (child instanceof ViewGroup) {
+                    stack.push((ViewGroup) child);
                 }
             }
 
@@ -135,7 +135,7 @@ public class InterView extends MainView {
 
         // Back is swallowed and outside touches are disabled, so the close button is the only way
         // to cancel.
-        final Dialog d = new Dialog(activity) {
+        final Dialog dialog = new Dialog(activity) {
             @Override
             public void onBackPressed() {
                 // back key is ignored; only the close button dismisses the dialog
@@ -149,10 +149,10 @@ public class InterView extends MainView {
         } catch (Exception error) {
         }
 
-        WindowManager.LayoutParams attributes = d.getWindow().getAttributes();
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Android requires requestFeature before setContentView.
-        d.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         FrameLayout layout = new FrameLayout(view.getContext());
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         if (true) {
@@ -181,22 +181,22 @@ public class InterView extends MainView {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.cancel();
+                dialog.cancel();
             }
         });
         // The button stays hidden until the native ad's onShow has adjusted the layout.
         btnClose.setVisibility(View.INVISIBLE);
-        d.setContentView(layout);
-        d.getWindow().getDecorView().setPadding(0, 0, 0, 0);
+        dialog.setContentView(layout);
+        dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         // MATCH_PARENT makes the dialog window cover the screen. It is set before show().
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
-        d.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
 
-        d.show();
+        dialog.show();
 
         // Cancel only comes from the close button and is reported to the caller as onClose.
-        d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 rdInterface.onClose();
@@ -221,8 +221,8 @@ public class InterView extends MainView {
                     super.onNativeList(list);
                     // Only the first native object is shown, so the list is assumed to be
                     // non-empty.
-                    NativeObject no = (NativeObject) list.get(0);
-                    View view = no.render();
+                    NativeObject nativeObject = (NativeObject) list.get(0);
+                    View view = nativeObject.render();
                     // The dialog must exist before onShow below reads btnClose's parent.
                     showView2Dialog(view);
                     rdInterface.onShow();
@@ -256,10 +256,10 @@ public class InterView extends MainView {
                 }
 
                 @Override
-                public void onError(String string) {
-                    super.onError(string);
+                public void onError(String message) {
+                    super.onError(message);
                     // A native failure is reported and then closes the interstitial.
-                    rdInterface.onError("error from native :" + string);
+                    rdInterface.onError("error from native :" + message);
                     rdInterface.onClose();
                 }
             });
