@@ -43,11 +43,11 @@ public class ExitButton extends View {
         paintLine.setColor(Color.RED);
         paintLine.setStyle(Paint.Style.FILL);
         paintLine.setStrokeWidth(3);
-        Vector2 v1 = new Vector2(20, 20);
-        Vector2 v3 = new Vector2(60, 60);
+        Vector2 topLeft = new Vector2(20, 20);
+        Vector2 bottomRight = new Vector2(60, 60);
         // Two red diagonals form an X: (20,20) to (60,60) and (60,20) to (20,60).
-        canvas.drawLine(v1.x, v1.y, v3.x, v3.y, paintLine);
-        canvas.drawLine(v3.x, v1.y, v1.y, v3.x, paintLine);
+        canvas.drawLine(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y, paintLine);
+        canvas.drawLine(bottomRight.x, topLeft.y, topLeft.x, bottomRight.y, paintLine);
 
     }
 

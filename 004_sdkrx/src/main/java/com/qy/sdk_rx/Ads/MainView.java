@@ -28,23 +28,23 @@ public abstract class MainView {
     }
 
     public boolean reloadNextPosition() {
-        long times = System.currentTimeMillis() - createTime;
-        Log.i(this, "reloadNextPosition:" + this.getClass().getName() + "," + times);
+        long elapsed = System.currentTimeMillis() - createTime;
+        Log.i(this, "reloadNextPosition:" + this.getClass().getName() + "," + elapsed);
         // splash ads may only retry within the first three seconds
-        if (this.getClass().getName().toLowerCase().contains("splash") && times > 3000) {
+        if (this.getClass().getName().toLowerCase().contains("splash") && elapsed > 3000) {
             return false;
         }
         // The count is taken after the splash check, so each view reloads at most once. A late
         // splash call does not use up the attempt.
         if (reloadCounter.addAndGet(1) > 1) return false;
         Log.i(this, "reloadNextPosition");
-        boolean b = false;
+        boolean reloaded = false;
         // load() runs only if initData found a source. A true return means a reload started.
         if (initData()) {
             load();
-            b = true;
+            reloaded = true;
         }
-        return b;
+        return reloaded;
     }
 
     protected boolean initData() {
@@ -156,13 +156,13 @@ public abstract class MainView {
         }
 
         @Override
-        public void onError(String string) {
-            super.onError(string);
+        public void onError(String message) {
+            super.onError(message);
             if (userInterface != null) {
                 try {
                     userInterface.getClass()
                             .getMethod("onError", String.class)
-                            .invoke(userInterface, string);
+                            .invoke(userInterface, message);
                 } catch (Exception e) {
                 }
             }

@@ -44,8 +44,8 @@ public class NativeView extends MainView{
 		try{
 			if(AppData.adBean.getIsShow() == 1) {
 				synchronized (MainView.class){
-					JSONObject obj = new JSONObject(json);
-					int model = obj.getInt("model");
+					JSONObject config = new JSONObject(json);
+					int model = config.getInt("model");
 					positionId = AdModelV5.getNaiveModel(model);
 
 					if(positionId != null){

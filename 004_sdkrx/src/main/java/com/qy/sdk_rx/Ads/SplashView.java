@@ -92,8 +92,8 @@ public class SplashView extends MainView{
     public static SplashView getSplashView(SDKInterface rdInterface){
         Set<WeakReference<SDKInterface>> weakReferenceSet = rdInterfaceSplashViewMap.keySet();
         for(WeakReference<SDKInterface> sdkInterfaceWeakReference:weakReferenceSet){
-            SDKInterface rdInterface1 = sdkInterfaceWeakReference.get();
-            if(rdInterface1 != rdInterface){
+            SDKInterface listener = sdkInterfaceWeakReference.get();
+            if(listener != rdInterface){
                 continue;
             }
             WeakReference<SplashView> splashViewWeakReference = rdInterfaceSplashViewMap.get(sdkInterfaceWeakReference);
@@ -130,8 +130,8 @@ public class SplashView extends MainView{
             public void onNativeList(List<Object> list) {
                 super.onNativeList(list);
                 // Uses only the first item, so the list must be non-empty.
-                NativeObject no = (NativeObject) list.get(0);
-                View view = no.render();
+                NativeObject nativeObject = (NativeObject) list.get(0);
+                View view = nativeObject.render();
                 FrameLayout layout = new FrameLayout(view.getContext());
                 layout.addView(view, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 btnSkip = new TextView(activity);
