@@ -172,25 +172,25 @@ public class AdModelV5 {
         PositionId bean = null;
         if (adModel != null) {
             Log.i("原生", "获取广告位：" + adModel.nativePositionIds + " model:" + model);
-            List<PositionId> temp = new ArrayList<>();
+            List<PositionId> candidates = new ArrayList<>();
             if (model == -1) {
-                temp.addAll(adModel.nativePositionIds);
+                candidates.addAll(adModel.nativePositionIds);
             } else {
-                for (PositionId t : adModel.nativePositionIds) {
-                    if (model == 100 && t.isNativeForSplash()) {
-                        temp.add(t);
+                for (PositionId positionId : adModel.nativePositionIds) {
+                    if (model == 100 && positionId.isNativeForSplash()) {
+                        candidates.add(positionId);
                     }
-                    if (model == 101 && t.isNativeForCp()) {
-                        temp.add(t);
+                    if (model == 101 && positionId.isNativeForCp()) {
+                        candidates.add(positionId);
                     }
-                    if (t.getModelStyle() == model) {
-                        temp.add(t);
+                    if (positionId.getModelStyle() == model) {
+                        candidates.add(positionId);
                     }
                 }
             }
-            if (temp.size() != 0) {
-                nativeIndex = nativeIndex >= temp.size() ? 0 : nativeIndex;
-                bean = temp.get(nativeIndex);
+            if (candidates.size() != 0) {
+                nativeIndex = nativeIndex >= candidates.size() ? 0 : nativeIndex;
+                bean = candidates.get(nativeIndex);
             }
         }
         return bean;
@@ -204,20 +204,20 @@ public class AdModelV5 {
             return null;
         }
         Log.i("原生", "获取广告位：" + adModel.nativePositionIds.size() + " model:" + model);
-        List<PositionId> temp = new ArrayList<>();
+        List<PositionId> candidates = new ArrayList<>();
         PositionId bean = null;
         if (model == -1) {
-            temp.addAll(adModel.nativePositionIds);
+            candidates.addAll(adModel.nativePositionIds);
         } else {
-            for (PositionId t : adModel.nativePositionIds) {
-                if (t.getAgentFlag() == model) {
-                    temp.add(t);
+            for (PositionId positionId : adModel.nativePositionIds) {
+                if (positionId.getAgentFlag() == model) {
+                    candidates.add(positionId);
                 }
             }
         }
-        if (temp.size() != 0) {
-            nativeIndex = nativeIndex >= temp.size() ? 0 : nativeIndex;
-            bean = temp.get(nativeIndex);
+        if (candidates.size() != 0) {
+            nativeIndex = nativeIndex >= candidates.size() ? 0 : nativeIndex;
+            bean = candidates.get(nativeIndex);
         }
         return bean;
     }
@@ -249,13 +249,13 @@ public class AdModelV5 {
         // rather than keeping older entries.
         AdModelV5 model = new AdModelV5();
         JSONArray arr = mainJson.getJSONArray("adModel");
-        JSONObject temp;
+        JSONObject modelJson;
         for (int i = 0; i < arr.length(); i++) {
-            temp = arr.getJSONObject(i);
-            int modelflag = temp.getInt("modelFlag");
-            int closeFlag = temp.optInt("isClose", 0);
+            modelJson = arr.getJSONObject(i);
+            int modelflag = modelJson.getInt("modelFlag");
+            int closeFlag = modelJson.optInt("isClose", 0);
             Log.i(model, "modelflag:" + modelflag);
-            JSONObject positionIds = temp.optJSONObject("positionIds");
+            JSONObject positionIds = modelJson.optJSONObject("positionIds");
             int size = 0;
             if (positionIds != null) {
                 // positionIds is an object whose entries are keyed "0", "1", … up to num-1. A
@@ -265,40 +265,40 @@ public class AdModelV5 {
             }
             List<PositionId> list = new ArrayList<>();
             for (int j = 0; j < size; j++) {
-                JSONObject t = positionIds.getJSONObject(j + "");
+                JSONObject positionJson = positionIds.getJSONObject(j + "");
                 PositionId pos = new PositionId();
-                pos.setAgentFlag(t.getInt("agentFlag"));
-                pos.setAppId(t.getString("appId"));
-                pos.setModelStyle(t.getInt("modelStyle"));
+                pos.setAgentFlag(positionJson.getInt("agentFlag"));
+                pos.setAppId(positionJson.getString("appId"));
+                pos.setModelStyle(positionJson.getInt("modelStyle"));
                 pos.setModelFlag(modelflag);
-                pos.setBrowserType(t.getInt("browserType"));
-                pos.setCloseFlag(t.getInt("closeFlag"));
-                if (!t.isNull("modelVersion")) {
-                    pos.setModelVersion(t.getInt("modelVersion"));
+                pos.setBrowserType(positionJson.getInt("browserType"));
+                pos.setCloseFlag(positionJson.getInt("closeFlag"));
+                if (!positionJson.isNull("modelVersion")) {
+                    pos.setModelVersion(positionJson.getInt("modelVersion"));
                 }
-                JSONArray jsonArray = t.getJSONArray("adPosition");
-                JSONArray b = null;
+                JSONArray adPositions = positionJson.getJSONArray("adPosition");
+                JSONArray modelSizes = null;
                 //单独拿到原生的广告尺寸
-                if (modelflag == 6 && t.has("modelSize")) {
-                    b = t.getJSONArray("modelSize");
+                if (modelflag == 6 && positionJson.has("modelSize")) {
+                    modelSizes = positionJson.getJSONArray("modelSize");
                 }
                 // Each adPosition string becomes its own PositionId. The first reuses pos and the
                 // rest are copies of it. For example, adPosition ["a","b"] with modelSize
                 // ["720x1280","600x300"] yields two entries that differ only in position2 and
                 // modelSize.
-                for (int a = 0; a < jsonArray.length(); a++) {
+                for (int a = 0; a < adPositions.length(); a++) {
                     if (a == 0) {
-                        pos.setPosition2(jsonArray.getString(a));
-                        if (b != null) {
-                            pos.setModelSize(b.getString(a));
+                        pos.setPosition2(adPositions.getString(a));
+                        if (modelSizes != null) {
+                            pos.setModelSize(modelSizes.getString(a));
                         }
                         list.add(pos);
                         continue;
                     }
                     PositionId p2 = new PositionId(pos);
-                    p2.setPosition2(jsonArray.getString(a));
-                    if (b != null) {
-                        p2.setModelSize(b.getString(a));
+                    p2.setPosition2(adPositions.getString(a));
+                    if (modelSizes != null) {
+                        p2.setModelSize(modelSizes.getString(a));
                     }
                     list.add(p2);
                 }
@@ -357,26 +357,26 @@ public class AdModelV5 {
         AppData.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String s = "oneway,mintegral,";
+                String loaderNames = "oneway,mintegral,";
                 try {
-                    Map<String, Class> loaderClass = (Map<String, Class>) Class.forName(AppData.RDCpplictPath).getField("loaderMap").get(null);
-                    Set<String> keys = loaderClass.keySet();
+                    Map<String, Class> loaderMap = (Map<String, Class>) Class.forName(AppData.RDCpplictPath).getField("loaderMap").get(null);
+                    Set<String> keys = loaderMap.keySet();
                     StringBuilder sb = new StringBuilder();
-                    for (String k : keys) {
-                        sb.append(k.toLowerCase().replaceAll("_", "")).append(",");
+                    for (String name : keys) {
+                        sb.append(name.toLowerCase().replaceAll("_", "")).append(",");
                     }
-                    s = sb.toString();
+                    loaderNames = sb.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (Utils.isAd(ADEnum.ONE_WAY) && s.contains("oneway")) {
+                if (Utils.isAd(ADEnum.ONE_WAY) && loaderNames.contains("oneway")) {
                     try {
                         OnewayRd.initSdk(AppData.application);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (Utils.isAd(ADEnum.Mintegral) && s.contains("mintegral")) {
+                if (Utils.isAd(ADEnum.Mintegral) && loaderNames.contains("mintegral")) {
                     try {
                         MintegralRd.initSdk(AppData.application.getClassLoader());
                     } catch (Exception e) {
@@ -425,8 +425,8 @@ public class AdModelV5 {
             ClassLoader contextClassloader = AppData.application.getClassLoader();
             Log.i("core ", "context classloader:" + contextClassloader);
             ClassLoader myclassLoader = RdInterImpl.sdk.getClass().getClassLoader();
-            Class cla = Class.forName(AppData.RDCpplictPath);
-            Method method = cla.getDeclaredMethod("getCoreDexClassLoader");
+            Class loaderClass = Class.forName(AppData.RDCpplictPath);
+            Method method = loaderClass.getDeclaredMethod("getCoreDexClassLoader");
             method.setAccessible(true);
             Object currentClassLoader = method.invoke(null);
             Log.i("core ", "admodelv5:myloader:" + myclassLoader + ",currentloader:" + currentClassLoader + ",is same:" + (currentClassLoader == myclassLoader));
@@ -476,13 +476,13 @@ public class AdModelV5 {
             jsonObject.put("timeframe", System.currentTimeMillis());
             // The sign is the MD5 of the fields put so far, so brand, added below, is not part of
             // the signed string. Moving a put across this line changes the signature.
-            String apt = HttpTools.init().toGetSplice(jsonObject);
-            jsonObject.put("sign", Utils.MD5(apt));
+            String signText = HttpTools.init().toGetSplice(jsonObject);
+            jsonObject.put("sign", Utils.MD5(signText));
             jsonObject.put("brand", data.getBrand());
             jsonObject.remove("key");
             HttpTools.init().httpPost(API.HOME, jsonObject, new HttpInterface() {
                 @Override
-                public void httpGetData(Object data, int i) {
+                public void httpGetData(Object data, int type) {
                     try {
                         // The cache is written only when the response has status 1 and isShow 1,
                         // and the listener is told only in that case. A disabled response removes
@@ -525,9 +525,9 @@ public class AdModelV5 {
         PositionId bean = null;
         if (adModel != null && adModel.bannerPositionIds.size() != 0) {
             Log.i("core ", "banner list:" + adModel.bannerPositionIds);
-            List<PositionId> openPositionIds = adModel.bannerPositionIds;
-            bannerIndex = bannerIndex >= openPositionIds.size() ? 0 : bannerIndex;
-            bean = openPositionIds.get(bannerIndex);
+            List<PositionId> positionIds = adModel.bannerPositionIds;
+            bannerIndex = bannerIndex >= positionIds.size() ? 0 : bannerIndex;
+            bean = positionIds.get(bannerIndex);
         }
         return bean;
     }
@@ -536,11 +536,11 @@ public class AdModelV5 {
     public static PositionId getVideo() {
         PositionId bean = null;
         if (adModel != null && adModel.videoPositionIds.size() != 0) {
-            List<PositionId> openPositionIds = adModel.videoPositionIds;
+            List<PositionId> positionIds = adModel.videoPositionIds;
             if (videoIndex >= adModel.videoPositionIds.size()) {
                 videoIndex = 0;
             }
-            bean = openPositionIds.get(videoIndex);
+            bean = positionIds.get(videoIndex);
         }
         return bean;
     }
