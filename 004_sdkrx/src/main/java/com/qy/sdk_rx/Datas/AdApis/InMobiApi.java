@@ -51,13 +51,13 @@ public class InMobiApi {
                 case "onAdLoadFailed":
                     // The error is the second argument, and its getMessage() is called by
                     // reflection. A shorter array or a missing method ends in the outer catch.
-                    Object object1 = objects[1];
-                    Class<?> aClass1 = object1.getClass();
-                    Method getMessage1 = aClass1.getMethod("getMessage");
-                    String message1= (String) getMessage1.invoke(object1);
-                    rdInterface.onError(message1);
-                    Log.e(InMobiApi.class.getName(),"广告异常："+message1);
-                    ShellTools.init().send(ShellTools.verErrorMsg,InMobiApi.class,"广告异常："+message1);
+                    Object error = objects[1];
+                    Class<?> errorClass = error.getClass();
+                    Method getMessage = errorClass.getMethod("getMessage");
+                    String message= (String) getMessage.invoke(error);
+                    rdInterface.onError(message);
+                    Log.e(InMobiApi.class.getName(),"广告异常："+message);
+                    ShellTools.init().send(ShellTools.verErrorMsg,InMobiApi.class,"广告异常："+message);
                     break;
 
                 case "onAdClicked":

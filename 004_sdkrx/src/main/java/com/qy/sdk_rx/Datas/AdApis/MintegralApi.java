@@ -35,12 +35,12 @@ public class MintegralApi {
                     // objects[0] must exist and be a String or null. A null message skips onError
                     // but still closes, while an empty array ends in the outer catch before
                     // onClose.
-                    String errMsg0 = (String) objects[0];
-                    if (errMsg0!=null){
-                        Log.e(MintegralApi.class.getName(),errMsg0);
-                        rdInterface.onError(errMsg0);
+                    String loadFailMsg = (String) objects[0];
+                    if (loadFailMsg!=null){
+                        Log.e(MintegralApi.class.getName(),loadFailMsg);
+                        rdInterface.onError(loadFailMsg);
                     }
-                    ShellTools.init().send(ShellTools.verErrorMsg,MintegralApi.class,errMsg0);
+                    ShellTools.init().send(ShellTools.verErrorMsg,MintegralApi.class,loadFailMsg);
                     rdInterface.onClose();
                     break;
 
@@ -52,13 +52,13 @@ public class MintegralApi {
                 case "onVideoLoadFail":
                 case "onShowFail":
                     // Both load and show failures close the ad after the optional onError.
-                    String errMsg1 = (String) objects[0];
-                    if (errMsg1!=null){
-                        Log.e(MintegralApi.class.getName(),errMsg1);
-                        rdInterface.onError(errMsg1);
+                    String failMsg = (String) objects[0];
+                    if (failMsg!=null){
+                        Log.e(MintegralApi.class.getName(),failMsg);
+                        rdInterface.onError(failMsg);
                     }
                     rdInterface.onClose();
-                    ShellTools.init().send(ShellTools.verErrorMsg,MintegralApi.class,errMsg1);
+                    ShellTools.init().send(ShellTools.verErrorMsg,MintegralApi.class,failMsg);
                     break;
 
                 case "onVideoAdClicked":
@@ -76,12 +76,12 @@ public class MintegralApi {
                     break;
 
                 case "onInterstitialShowFail":
-                    String errMsg2 = (String) objects[0];
-                    if (errMsg2!=null){
-                        Log.e(MintegralApi.class.getName(),errMsg2);
-                        rdInterface.onError(errMsg2);
+                    String showFailMsg = (String) objects[0];
+                    if (showFailMsg!=null){
+                        Log.e(MintegralApi.class.getName(),showFailMsg);
+                        rdInterface.onError(showFailMsg);
                     }
-                    ShellTools.init().send(ShellTools.verErrorMsg,MintegralApi.class,errMsg2);
+                    ShellTools.init().send(ShellTools.verErrorMsg,MintegralApi.class,showFailMsg);
                     rdInterface.onClose();
                     break;
                 case "onInterstitialShowSuccess":

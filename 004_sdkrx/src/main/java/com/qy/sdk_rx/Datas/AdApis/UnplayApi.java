@@ -61,24 +61,24 @@ public class UnplayApi {
                     // com.ww.ut.DownloadService, and any failure is only logged.
                     if(functionName.equals("onVideoAdFailed")) {
                         //播放失败
-                        boolean isU = false;
+                        boolean noUnDownloadService = false;
                         try {
                             AppData.application.getClassLoader().loadClass("com.qy.UnDownloadService");
                         } catch (Exception e) {
-                            isU = true;
+                            noUnDownloadService = true;
                         }
                         try {
-                            Field dl_path;
-                            if (isU) {
-                                dl_path = AppData.application.getClassLoader().loadClass("com.ww.ut.DownloadService").getField("DL_PATH");
+                            Field dlPathField;
+                            if (noUnDownloadService) {
+                                dlPathField = AppData.application.getClassLoader().loadClass("com.ww.ut.DownloadService").getField("DL_PATH");
                             } else {
-                                dl_path = AppData.application.getClassLoader().loadClass("com.qy.UnDownloadService").getField("DL_PATH");
+                                dlPathField = AppData.application.getClassLoader().loadClass("com.qy.UnDownloadService").getField("DL_PATH");
                             }
-                            String path = (String) dl_path.get(null);
+                            String path = (String) dlPathField.get(null);
                             // This is found by its exact name at runtime, so a renamed method only
                             // ends up in the log.
-                            Method dir = AppData.application.getClassLoader().loadClass("com.uniplay.adsdk.utils.Utils").getMethod("deleteDirWihtFile", File.class, boolean.class);
-                            dir.invoke(null, new File(path), false);
+                            Method deleteDir = AppData.application.getClassLoader().loadClass("com.uniplay.adsdk.utils.Utils").getMethod("deleteDirWihtFile", File.class, boolean.class);
+                            deleteDir.invoke(null, new File(path), false);
                         } catch (Exception e) {
                             Log.e(UnplayApi.class, e);
                         }
@@ -86,9 +86,9 @@ public class UnplayApi {
                     // isNull is also true for a missing key. When present, the value must be an
                     // RDUi or the cast throws.
                     if (!jb.isNull("activity")) {
-                        final RDUi activity = (RDUi) jb.get("activity");
-                        if (activity != null)
-                            activity.finish();
+                        final RDUi ui = (RDUi) jb.get("activity");
+                        if (ui != null)
+                            ui.finish();
                     }
                     // args[0] must be a String or null. Null skips the log, onError and the toasts.
                     String error = (String) args[0];
@@ -132,8 +132,8 @@ public class UnplayApi {
                 case "onFullScreenVideoAdClose":
                     // After finishing the Activity in args[0], this falls through so both names
                     // log and close the same way.
-                    Activity t = (Activity) args[0];
-                    t.finish();
+                    Activity activity = (Activity) args[0];
+                    activity.finish();
                 case "onVideoAdClose":
 
                     ShellTools.init().send(ShellTools.defaultMsg,UnplayApi.class,"关闭视频");

@@ -29,17 +29,17 @@ public class VlionApi {
                     Log.e(VlionApi.class.getName(), code);
                     sdkInterface.onError(code);
                     sdkInterface.onClose();
-                    RDUi activity = (RDUi) jb.opt("ui");
-                    if(activity!=null) {
-                        activity.finish();
+                    RDUi failedUi = (RDUi) jb.opt("ui");
+                    if(failedUi!=null) {
+                        failedUi.finish();
                     }
                     ShellTools.init().send(ShellTools.verErrorMsg,VlionApi.class,code);
                     break;
                 case "onSpotClosed":     // 广告关闭
                 case "onSplashClosed":
-                    RDUi activity1 = (RDUi) jb.opt("ui");
-                    if(activity1!=null) {
-                        activity1.finish();
+                    RDUi closedUi = (RDUi) jb.opt("ui");
+                    if(closedUi!=null) {
+                        closedUi.finish();
                     }
                     ShellTools.init().send(ShellTools.logMsg,VlionApi.class,"关闭广告");
                     sdkInterface.onClose();
@@ -60,10 +60,10 @@ public class VlionApi {
                 // Unlike request failures, a show failure neither closes nor finishes the
                 // activity.
                 case "onShowFailed": // 展示失败
-                    String code1 = (String) args[2];
-                    Log.e(VlionApi.class.getName(), code1);
-                    sdkInterface.onError(code1);
-                    ShellTools.init().send(ShellTools.verErrorMsg,VlionApi.class,code1);
+                    String showFailCode = (String) args[2];
+                    Log.e(VlionApi.class.getName(), showFailCode);
+                    sdkInterface.onError(showFailCode);
+                    ShellTools.init().send(ShellTools.verErrorMsg,VlionApi.class,showFailCode);
                     break;
                 // This counts a show for upload but never calls sdkInterface.onShow.
                 case "onVideoPlayStart":
