@@ -53,9 +53,9 @@ public class PangolinApi {
                 // Load success is reported before the object is handed over, so it fires even if
                 // the lookup below fails.
                 sdkInterface.onLoadSuccess();
-                PangolinRd.AdLoadSuccess rd = null;
+                PangolinRd.AdLoadSuccess bannerLoaded = null;
                 try {
-                    rd = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
+                    bannerLoaded = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
                     // Type "6" gets the whole list, and other types get only its first element. An
                     // empty list throws IndexOutOfBoundsException, which escapes this method
                     // because only JSONException is caught.
@@ -63,12 +63,12 @@ public class PangolinApi {
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
                         if(ADEnum.Native.equals(type)){
-                            rd.adObject(adObject);
+                            bannerLoaded.adObject(adObject);
                         }else{
-                            rd.adObject(adObject.get(0));
+                            bannerLoaded.adObject(adObject.get(0));
                         }
                     }else{
-                        rd.adObject(args[0]);
+                        bannerLoaded.adObject(args[0]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -76,19 +76,19 @@ public class PangolinApi {
                 break;
             case "onSplashAdLoad"://加载成功
                 sdkInterface.onLoadSuccess();
-                PangolinRd.AdLoadSuccess rd1 = null;
+                PangolinRd.AdLoadSuccess splashLoaded = null;
                 try {
-                    rd1 = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
+                    splashLoaded = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
                         if(ADEnum.Native.equals(type)){
-                            rd1.adObject(adObject);
+                            splashLoaded.adObject(adObject);
                         }else{
-                            rd1.adObject(adObject.get(0));
+                            splashLoaded.adObject(adObject.get(0));
                         }
                     }else{
-                        rd1.adObject(args[0]);
+                        splashLoaded.adObject(args[0]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -96,19 +96,19 @@ public class PangolinApi {
                 break;
             case "onNativeExpressAdLoad"://加载成功
                 sdkInterface.onLoadSuccess();
-                PangolinRd.AdLoadSuccess rd2 = null;
+                PangolinRd.AdLoadSuccess expressLoaded = null;
                 try {
-                    rd2 = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
+                    expressLoaded = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
                         if(ADEnum.Native.equals(type)){
-                            rd2.adObject(adObject);
+                            expressLoaded.adObject(adObject);
                         }else{
-                            rd2.adObject(adObject.get(0));
+                            expressLoaded.adObject(adObject.get(0));
                         }
                     }else{
-                        rd2.adObject(args[0]);
+                        expressLoaded.adObject(args[0]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -116,19 +116,19 @@ public class PangolinApi {
                 break;
             case "onFullScreenVideoAdLoad"://加载成功
                 sdkInterface.onLoadSuccess();
-                PangolinRd.AdLoadSuccess rd3 = null;
+                PangolinRd.AdLoadSuccess fullScreenLoaded = null;
                 try {
-                    rd3 = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
+                    fullScreenLoaded = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
                         if(ADEnum.Native.equals(type)){
-                            rd3.adObject(adObject);
+                            fullScreenLoaded.adObject(adObject);
                         }else{
-                            rd3.adObject(adObject.get(0));
+                            fullScreenLoaded.adObject(adObject.get(0));
                         }
                     }else{
-                        rd3.adObject(args[0]);
+                        fullScreenLoaded.adObject(args[0]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -136,19 +136,19 @@ public class PangolinApi {
                 break;
             case "onInteractionAdLoad"://加载成功
                 sdkInterface.onLoadSuccess();
-                PangolinRd.AdLoadSuccess rd4 = null;
+                PangolinRd.AdLoadSuccess interactionLoaded = null;
                 try {
-                    rd4 = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
+                    interactionLoaded = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
                         if(ADEnum.Native.equals(type)){
-                            rd4.adObject(adObject);
+                            interactionLoaded.adObject(adObject);
                         }else{
-                            rd4.adObject(adObject.get(0));
+                            interactionLoaded.adObject(adObject.get(0));
                         }
                     }else{
-                        rd4.adObject(args[0]);
+                        interactionLoaded.adObject(args[0]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -156,19 +156,19 @@ public class PangolinApi {
                 break;
             case "onRewardVideoAdLoad"://加载成功
                 sdkInterface.onLoadSuccess();
-                PangolinRd.AdLoadSuccess rd5 = null;
+                PangolinRd.AdLoadSuccess rewardLoaded = null;
                 try {
-                    rd5 = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
+                    rewardLoaded = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
                         if(ADEnum.Native.equals(type)){
-                            rd5.adObject(adObject);
+                            rewardLoaded.adObject(adObject);
                         }else{
-                            rd5.adObject(adObject.get(0));
+                            rewardLoaded.adObject(adObject.get(0));
                         }
                     }else{
-                        rd5.adObject(args[0]);
+                        rewardLoaded.adObject(args[0]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -244,15 +244,15 @@ public class PangolinApi {
                             // seen.
                             try {
                                 //首先获取到这个类的字节码文件的对象
-                                Class myClass = adObject.getClass();
+                                Class adClass = adObject.getClass();
                                 //获取到类里面的原有属性
-                                Field[] fields = myClass.getDeclaredFields();
+                                Field[] fields = adClass.getDeclaredFields();
                                 for (Field field : fields) {
                                     //允许访问私有属性
                                     field.setAccessible(true);
                                     //得到属性的类型
-                                    Class type1 = field.getType();
-                                    if(type1== Dialog.class){
+                                    Class fieldType = field.getType();
+                                    if(fieldType== Dialog.class){
                                         Dialog dialog = (Dialog) field.get(adObject);
                                         System.out.println("csj dialog:"+dialog);
 
@@ -260,41 +260,41 @@ public class PangolinApi {
                                             //获取对话框所在的窗体
                                             Window dialogWindow = dialog.getWindow();
                                             //设置Dialog的尺寸和属性
-                                            WindowManager.LayoutParams p = dialogWindow.getAttributes(); //获取对话框当前的参数值
+                                            WindowManager.LayoutParams params = dialogWindow.getAttributes(); //获取对话框当前的参数值
 
                                             ViewGroup view = (ViewGroup) dialog.getWindow().getDecorView();
-                                            Log.i("csj","dialogwidthattribute::"+p.width);
-                                            // max is static and is only measured while it is 0 or
+                                            Log.i("csj","dialogwidthattribute::"+params.width);
+                                            // maxWidth is static and is only measured while it is 0 or
                                             // less, so later dialogs reuse the first width found.
-                                            if(max<=0) {
+                                            if(maxWidth<=0) {
                                                 iter(view);
                                             }
-                                            Log.i("csj","dialogwidthattribute::"+p.width+",max:"+max);
+                                            Log.i("csj","dialogwidthattribute::"+params.width+",max:"+maxWidth);
                                             // Only a full-width dialog is narrowed. Any other
                                             // dialog keeps its width and only gets WRAP_CONTENT
                                             // height.
-                                            if(p.width==WindowManager.LayoutParams.MATCH_PARENT){
-                                                p.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                                            if(params.width==WindowManager.LayoutParams.MATCH_PARENT){
+                                                params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
-                                                Log.i("csj","max width:"+max);
-                                                if(max>0){
+                                                Log.i("csj","max width:"+maxWidth);
+                                                if(maxWidth>0){
                                                     DisplayMetrics dm =  dialog.getContext().getResources().getDisplayMetrics();
                                                     int w=dm.widthPixels;
                                                     // The width is clamped between 3/5 of the screen and
-                                                    // the full screen, and max keeps the clamped value.
+                                                    // the full screen, and maxWidth keeps the clamped value.
                                                     // On a 1080 px screen, 500 becomes 648 and 1200
                                                     // becomes 1080.
-                                                    if(max>w){
-                                                        max=w;
-                                                    }else if(max<3*w/5){
-                                                        max=3*w/5;
+                                                    if(maxWidth>w){
+                                                        maxWidth=w;
+                                                    }else if(maxWidth<3*w/5){
+                                                        maxWidth=3*w/5;
                                                     }
-                                                    p.width = max;
+                                                    params.width = maxWidth;
                                                 }
 
                                             }
-                                            p.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                                            dialogWindow.setAttributes(p);  //设置生效
+                                            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                                            dialogWindow.setAttributes(params);  //设置生效
                                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                                         }
@@ -358,10 +358,10 @@ public class PangolinApi {
      * Widest measured child width in pixels, shared by every dialog. A value of 0 means not yet
      * measured.
      */
-    static int max = 0;
+    static int maxWidth = 0;
     /**
      * Walks the whole view tree with an explicit stack instead of recursion. It measures every
-     * descendant and keeps the widest in max.
+     * descendant and keeps the widest in maxWidth.
      */
     static void iter(ViewGroup view){
         // A spec of 0 is UNSPECIFIED with size 0, so each view reports its natural, unconstrained
@@ -370,24 +370,24 @@ public class PangolinApi {
         Stack<ViewGroup> stack = new Stack<>();
         stack.push(view);
         while(!stack.empty()) {
-            ViewGroup pop = stack.pop();
-            Log.i("csj","view:"+pop);
-            int c = pop.getChildCount();
-            for(int i=0;i<c;i++){
-                View chidren = pop.getChildAt(i);
+            ViewGroup group = stack.pop();
+            Log.i("csj","view:"+group);
+            int childCount = group.getChildCount();
+            for(int i=0;i<childCount;i++){
+                View child = group.getChildAt(i);
                 // A child that throws while measuring is skipped silently, and whatever measured
                 // width it already holds is still read.
                 try {
-                    chidren.measure(0, 0);
+                    child.measure(0, 0);
                 }catch (Exception e){}
-                int measuredWidth = chidren.getMeasuredWidth();
+                int measuredWidth = child.getMeasuredWidth();
                 Log.i("csj","measurewidth::"+measuredWidth);
-                // max is never reset here, so it can only grow.
-                if(measuredWidth>max){
-                    max=measuredWidth;
+                // maxWidth is never reset here, so it can only grow.
+                if(measuredWidth>maxWidth){
+                    maxWidth=measuredWidth;
                 }
-                if(chidren instanceof ViewGroup){
-                    stack.push((ViewGroup) chidren);
+                if(child instanceof ViewGroup){
+                    stack.push((ViewGroup) child);
                 }
 
             }
