@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.mdit.library.proxy.Enhancer;
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AdModelV5;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
@@ -43,8 +44,8 @@ public class NativeView extends MainView{
 		try{
 			if(AppData.adBean.getIsShow() == 1) {
 				synchronized (MainView.class){
-					JSONObject obj = new JSONObject(json);
-					int model = obj.getInt("model");
+					JSONObject config = new JSONObject(json);
+					int model = config.getInt("model");
 					positionId = AdModelV5.getNaiveModel(model);
 
 					if(positionId != null){
@@ -77,17 +78,17 @@ public class NativeView extends MainView{
 		try{
 			Log.i(this,"设置信息流接口");
 			this.activity = activity;
-			Object rdtmp = null;
+			Object proxy = null;
 			try{
 				Enhancer enhancer = new Enhancer(AppData.application);
 				enhancer.setSuperclass(SDKInterface.class);
-				enhancer.setCallback(new SDKListener(this.rdInterface,"6"));
-				rdtmp = enhancer.create();
+				enhancer.setCallback(new SDKListener(this.rdInterface,ADEnum.Native));
+				proxy = enhancer.create();
 			}catch (Exception e){
 				e.printStackTrace();
 			}
 			// Keeps the caller's listener if building the proxy threw or returned null.
-			this.rdInterface = rdtmp == null ? this.rdInterface : (SDKInterface) rdtmp;
+			this.rdInterface = proxy == null ? this.rdInterface : (SDKInterface) proxy;
 		}catch (Exception e){
 			Log.e(this,e);
 			this.rdInterface.onClose();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.mdit.library.proxy.Enhancer;
 import com.qy.sdk.Interfaces.SDKInterface;
 import com.qy.sdk_rx.Datas.ADBean;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.Utils.AppUtils;
@@ -56,7 +57,7 @@ public class RewardView extends MainView{
 
                     if (data != null) {
 						type = data.getAdSrc();
-                        if(type != 4){
+                        if(type != ADEnum.Qy){
                             sdk = AppUtils.getRd(type);
                             if(sdk != null){
                                 sdk.rewardAid = data.getAppId();
@@ -86,7 +87,7 @@ public class RewardView extends MainView{
 
                     if (startData != null) {
                         type = startData.getAdSrc();
-                        if(type != 4){
+                        if(type != ADEnum.Qy){
                             sdk = AppUtils.getRd(type);
                             if(sdk != null){
                                 sdk.rewardAid = startData.getAppId();
@@ -177,16 +178,16 @@ public class RewardView extends MainView{
 		try{
 			Log.i(this,"设置激励视频接口");
 			this.activity = activity;
-			Object rdtmp = null;
+			Object proxy = null;
 			try{
 				Enhancer enhancer = new Enhancer(AppData.application);
 				enhancer.setSuperclass(SDKInterface.class);
 				enhancer.setCallback(new SDKListener(this.rdInterface,"1"));
-				rdtmp = enhancer.create();
+				proxy = enhancer.create();
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			this.rdInterface = rdtmp == null ? this.rdInterface : (SDKInterface) rdtmp;
+			this.rdInterface = proxy == null ? this.rdInterface : (SDKInterface) proxy;
 
 			// After this, rdInterface is never null. Later callbacks can call it without checks.
 			if(this.rdInterface == null){

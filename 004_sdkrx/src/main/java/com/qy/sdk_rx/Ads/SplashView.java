@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mdit.library.proxy.Enhancer;
 import com.qy.sdk.Interfaces.SDKInterface;
 import com.qy.sdk_rx.Datas.ADBean;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Datas.NativeObject;
 import com.qy.sdk_rx.Interfaces.Rd;
@@ -66,7 +67,7 @@ public class SplashView extends MainView{
                     if (startData != null) {
                         Log.i(this,"是否反向调用："+(ADBean.dataFromQy != null));
 						type = startData.getAdSrc();
-						if(type != 4){
+						if(type != ADEnum.Qy){
                             sdk = AppUtils.getRd(type);
                             sdk.openAid = startData.getAppId();
                             sdk.openPid = startData.getAdPosition();
@@ -91,8 +92,8 @@ public class SplashView extends MainView{
     public static SplashView getSplashView(SDKInterface rdInterface){
         Set<WeakReference<SDKInterface>> weakReferenceSet = rdInterfaceSplashViewMap.keySet();
         for(WeakReference<SDKInterface> sdkInterfaceWeakReference:weakReferenceSet){
-            SDKInterface rdInterface1 = sdkInterfaceWeakReference.get();
-            if(rdInterface1 != rdInterface){
+            SDKInterface listener = sdkInterfaceWeakReference.get();
+            if(listener != rdInterface){
                 continue;
             }
             WeakReference<SplashView> splashViewWeakReference = rdInterfaceSplashViewMap.get(sdkInterfaceWeakReference);
@@ -129,8 +130,8 @@ public class SplashView extends MainView{
             public void onNativeList(List<Object> list) {
                 super.onNativeList(list);
                 // Uses only the first item, so the list must be non-empty.
-                NativeObject no = (NativeObject) list.get(0);
-                View view = no.render();
+                NativeObject nativeObject = (NativeObject) list.get(0);
+                View view = nativeObject.render();
                 FrameLayout layout = new FrameLayout(view.getContext());
                 layout.addView(view, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 btnSkip = new TextView(activity);
@@ -213,19 +214,19 @@ public class SplashView extends MainView{
 		try{
 			Log.i(this,"设置开屏接口");
 			this.activity = activity;
-			Object rdtmp = null;
+			Object proxy = null;
 			try{
 				Enhancer enhancer = new Enhancer(AppData.application);
 				enhancer.setSuperclass(SDKInterface.class);
-				enhancer.setCallback(new SDKListener(this.rdInterface,"1"));
+				enhancer.setCallback(new SDKListener(this.rdInterface,ADEnum.Open));
 				// Keyed by the caller's unwrapped listener, so getSplashView must be given that
 				// original object. The entry is added even if proxy creation then fails.
 				rdInterfaceSplashViewMap.put(new WeakReference<>(this.rdInterface),new WeakReference<>(this));
-				rdtmp = enhancer.create();
+				proxy = enhancer.create();
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			this.rdInterface = rdtmp == null ? this.rdInterface : (SDKInterface) rdtmp;
+			this.rdInterface = proxy == null ? this.rdInterface : (SDKInterface) proxy;
 
 			// An intent passed to startActivity() earlier is republished, so close() will launch
 			// it.

@@ -3,13 +3,13 @@ package com.qy.sdk_rx.Datas.AdApis;
 import android.view.View;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Datas.NativeObject;
 import com.qy.sdk_rx.Interfaces.AdType;
 import com.qy.sdk_rx.Interfaces.UiInterface;
 import com.qy.sdk_rx.Utils.ADUpload;
 import com.qy.sdk_rx.Utils.AppUtils;
-import com.qy.sdk_rx.Utils.ErrorCode;
 import com.qy.sdk_rx.Utils.Log;
 import com.qy.sdk_rx.Utils.ShellTools;
 
@@ -48,7 +48,7 @@ public class GDTApi extends AdType {
                     break;
 
                 case "onADDismissed":
-                    if (AppUtils.getSDKVersion()==null && jsonObject.getString("type").equals("1")){
+                    if (AppUtils.getSDKVersion()==null && jsonObject.getString("type").equals(ADEnum.Open)){
                         UiInterface uiInterface = (UiInterface) jsonObject.get("ui");
                         uiInterface.setInter(rdInterface);
                         uiInterface.finish();
@@ -62,7 +62,7 @@ public class GDTApi extends AdType {
                 case "onADReceiv":
                     // Fires onLoadSuccess at most once per instance, only for type "2", under
                     // either callback spelling.
-                    if (!hasOnLoadSuccessCallback && jsonObject.getString("type").equals("2")) {
+                    if (!hasOnLoadSuccessCallback && jsonObject.getString("type").equals(ADEnum.Inter)) {
                         rdInterface.onLoadSuccess();
                         hasOnLoadSuccessCallback = true;
                     }
@@ -76,33 +76,33 @@ public class GDTApi extends AdType {
                         return true;
                     }
                     startTimer();
-                    if (jsonObject.getString("type").equals("1")){
+                    if (jsonObject.getString("type").equals(ADEnum.Open)){
                         model = 1;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         click=1;
                     }
 
-                    if (jsonObject.getString("type").equals("6")){
+                    if (jsonObject.getString("type").equals(ADEnum.Native)){
                         model = 6;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         click=1;
                     }
 
-                    if (jsonObject.getString("type").equals("4")){
+                    if (jsonObject.getString("type").equals(ADEnum.Banner)){
                         model = 4;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         click=1;
                     }
 
-                    if (jsonObject.getString("type").equals("2")){
+                    if (jsonObject.getString("type").equals(ADEnum.Inter)){
                         model = 2;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         click=1;
                     }
 
-                    if (jsonObject.getString("type").equals("5")){
+                    if (jsonObject.getString("type").equals(ADEnum.Video)){
                         model = 5;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         click=1;
                     }
                     // reload is static and shared, and each counted click or overlay adds one.
@@ -115,7 +115,7 @@ public class GDTApi extends AdType {
                     // For types 4 and 2, the object under "listener" is destroyed by reflection. A
                     // missing key or a missing destroy() is only printed, and onClose still
                     // follows.
-                    if (jsonObject.getString("type").equals("4")||jsonObject.getString("type").equals("2")){
+                    if (jsonObject.getString("type").equals(ADEnum.Banner)||jsonObject.getString("type").equals(ADEnum.Inter)){
                         try {
                             Object listener = jsonObject.get("listener");
                             Method destroy = listener.getClass().getMethod("destroy");
@@ -135,35 +135,35 @@ public class GDTApi extends AdType {
                         isShow = 1; //广告已显示
                     }
 
-                    if (jsonObject.getString("type").equals("2")){
+                    if (jsonObject.getString("type").equals(ADEnum.Inter)){
                         model = 2;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         show=1;
                         ShellTools.init().send(ShellTools.defaultMsg,GDTApi.class,"展示广告");
                     }
 
-                    if (jsonObject.getString("type").equals("4")){
+                    if (jsonObject.getString("type").equals(ADEnum.Banner)){
                         model = 4;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         show=1;
                         ShellTools.init().send(ShellTools.defaultMsg,GDTApi.class,"展示广告");
                     }
 
-                    if (jsonObject.getString("type").equals("1")){
+                    if (jsonObject.getString("type").equals(ADEnum.Open)){
                         model = 1;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         show=1;
                     }
 
-                    if (jsonObject.getString("type").equals("6")){
+                    if (jsonObject.getString("type").equals(ADEnum.Native)){
                         model = 6;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         show=1;
                     }
 
-                    if (jsonObject.getString("type").equals("5")){
+                    if (jsonObject.getString("type").equals(ADEnum.Video)){
                         model = 5;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         show=1;
                     }
                     rdInterface.onShow();
@@ -171,10 +171,10 @@ public class GDTApi extends AdType {
 
                 case "onADClick":
                     rdInterface.onClick();
-                    if (jsonObject.getString("type").equals("5")){
+                    if (jsonObject.getString("type").equals(ADEnum.Video)){
                         click=1;
                         model = 5;
-                        agent=1;
+                        agent=ADEnum.GDT;
                     }
                     break;
                 case "onADClose":
@@ -183,14 +183,14 @@ public class GDTApi extends AdType {
                     break;
                 case "onADShow":
                     rdInterface.onShow();
-                    if (jsonObject.getString("type").equals("5")){
+                    if (jsonObject.getString("type").equals(ADEnum.Video)){
                         show=1;
                         model = 5;
-                        agent=1;
+                        agent=ADEnum.GDT;
                     }
                     break;
                 case "onADLoad":
-                    if (jsonObject.getString("type").equals("5")){
+                    if (jsonObject.getString("type").equals(ADEnum.Video)){
                         rdInterface.onLoadSuccess();
                     }
                     break;
@@ -204,27 +204,27 @@ public class GDTApi extends AdType {
                     }
                     startTimer();
                     rdInterface.onClick();
-                    if (jsonObject.getString("type").equals("2")){
+                    if (jsonObject.getString("type").equals(ADEnum.Inter)){
                         model = 2;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
 
-                    if (jsonObject.getString("type").equals("4")){
+                    if (jsonObject.getString("type").equals(ADEnum.Banner)){
                         model = 4;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
 
-                    if (jsonObject.getString("type").equals("1")){
+                    if (jsonObject.getString("type").equals(ADEnum.Open)){
                         model = 1;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
 
-                    if (jsonObject.getString("type").equals("6")){
+                    if (jsonObject.getString("type").equals(ADEnum.Native)){
                         model = 6;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
                     break;
@@ -235,27 +235,27 @@ public class GDTApi extends AdType {
                     }
                     startTimer();
                     rdInterface.onClick();
-                    if (jsonObject.getString("type").equals("2")){
+                    if (jsonObject.getString("type").equals(ADEnum.Inter)){
                         model = 2;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
 
-                    if (jsonObject.getString("type").equals("4")){
+                    if (jsonObject.getString("type").equals(ADEnum.Banner)){
                         model = 4;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
 
-                    if (jsonObject.getString("type").equals("1")){
+                    if (jsonObject.getString("type").equals(ADEnum.Open)){
                         model = 1;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
 
-                    if (jsonObject.getString("type").equals("6")){
+                    if (jsonObject.getString("type").equals(ADEnum.Native)){
                         model = 6;
-                        agent=1;
+                        agent=ADEnum.GDT;
                         clickLive=1;
                     }
                     reload++;
@@ -267,8 +267,7 @@ public class GDTApi extends AdType {
                     try {
                         List<View> viewList = (List<View>) objects[0];
                         for (View view : viewList) {
-                            NativeObject nativeObject =new NativeObject(view, 1);
-                            list.add(nativeObject);
+                            list.add(new NativeObject(view, ADEnum.GDT));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -297,16 +296,12 @@ public class GDTApi extends AdType {
                         // the first matching branch wins. Unmatched messages are shown unchanged.
                         if (errMsg.contains("5006")) {
                             errorMsg="包名与广点通APPID不一致\n"+ AppData.AD_APPID+"\t"+AppData.application.getPackageName();
-                            ErrorCode errorCode= ErrorCode.AD_GDT_APID_ERROR;
                         }else if (errMsg.contains("100125")){
                             errorMsg="请注意，广点通广告位填错了,请检查后台参数";
-                            ErrorCode errorCode= ErrorCode.AD_GDT_APID_ERROR;
                         }else if (errMsg.contains("100135")){
                             errorMsg="请注意，广点通广告位未审核，请在广点通后台检查是否有问题";
-                            ErrorCode errorCode= ErrorCode.AD_GDT_NOT_AUDIT;
                         }else if (errMsg.contains("100133")){
                             errorMsg="广告位的开启和关闭会有半个小时左右的延迟";
-                            ErrorCode errorCode= ErrorCode.AD_GDT_WAIT;
                         }else{
                             errorMsg=""+errMsg;
                         }

@@ -1,6 +1,7 @@
 package com.qy.sdk_rx.Datas.AdApis;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Utils.ADUpload;
 import com.qy.sdk_rx.Utils.Log;
 import com.qy.sdk_rx.Utils.ShellTools;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  */
 public class MintegralApi {
     public static boolean api(String name, Object[] objects, JSONObject jsonObject, SDKInterface rdInterface){
-        int model = 0,agent = 7;//统计
+        int model = 0,agent = ADEnum.Mintegral;//统计
         int show=0,click=0,clickLive=0;
         Log.i("汇量回调",name);
         ShellTools.init().send(ShellTools.logMsg,MintegralApi.class,"回调："+name);
@@ -34,12 +35,12 @@ public class MintegralApi {
                     // objects[0] must exist and be a String or null. A null message skips onError
                     // but still closes, while an empty array ends in the outer catch before
                     // onClose.
-                    String errMsg0 = (String) objects[0];
-                    if (errMsg0!=null){
-                        Log.e(MintegralApi.class.getName(),errMsg0);
-                        rdInterface.onError(errMsg0);
+                    String loadFailMsg = (String) objects[0];
+                    if (loadFailMsg!=null){
+                        Log.e(MintegralApi.class.getName(),loadFailMsg);
+                        rdInterface.onError(loadFailMsg);
                     }
-                    ShellTools.init().send(ShellTools.verErrorMsg,MintegralApi.class,errMsg0);
+                    ShellTools.init().send(ShellTools.verErrorMsg,MintegralApi.class,loadFailMsg);
                     rdInterface.onClose();
                     break;
 
@@ -51,13 +52,13 @@ public class MintegralApi {
                 case "onVideoLoadFail":
                 case "onShowFail":
                     // Both load and show failures close the ad after the optional onError.
-                    String errMsg1 = (String) objects[0];
-                    if (errMsg1!=null){
-                        Log.e(MintegralApi.class.getName(),errMsg1);
-                        rdInterface.onError(errMsg1);
+                    String failMsg = (String) objects[0];
+                    if (failMsg!=null){
+                        Log.e(MintegralApi.class.getName(),failMsg);
+                        rdInterface.onError(failMsg);
                     }
                     rdInterface.onClose();
-                    ShellTools.init().send(ShellTools.verErrorMsg,MintegralApi.class,errMsg1);
+                    ShellTools.init().send(ShellTools.verErrorMsg,MintegralApi.class,failMsg);
                     break;
 
                 case "onVideoAdClicked":
@@ -75,12 +76,12 @@ public class MintegralApi {
                     break;
 
                 case "onInterstitialShowFail":
-                    String errMsg2 = (String) objects[0];
-                    if (errMsg2!=null){
-                        Log.e(MintegralApi.class.getName(),errMsg2);
-                        rdInterface.onError(errMsg2);
+                    String showFailMsg = (String) objects[0];
+                    if (showFailMsg!=null){
+                        Log.e(MintegralApi.class.getName(),showFailMsg);
+                        rdInterface.onError(showFailMsg);
                     }
-                    ShellTools.init().send(ShellTools.verErrorMsg,MintegralApi.class,errMsg2);
+                    ShellTools.init().send(ShellTools.verErrorMsg,MintegralApi.class,showFailMsg);
                     rdInterface.onClose();
                     break;
                 case "onInterstitialShowSuccess":

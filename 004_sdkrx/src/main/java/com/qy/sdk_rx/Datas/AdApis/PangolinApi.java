@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.RDs.PangolinRd;
 import com.qy.sdk_rx.Utils.ADUpload;
 import com.qy.sdk_rx.Utils.Log;
@@ -52,22 +53,22 @@ public class PangolinApi {
                 // Load success is reported before the object is handed over, so it fires even if
                 // the lookup below fails.
                 sdkInterface.onLoadSuccess();
-                PangolinRd.AdLoadSuccess rd = null;
+                PangolinRd.AdLoadSuccess bannerLoaded = null;
                 try {
-                    rd = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
+                    bannerLoaded = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
                     // Type "6" gets the whole list, and other types get only its first element. An
                     // empty list throws IndexOutOfBoundsException, which escapes this method
                     // because only JSONException is caught.
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
-                        if("6".equals(type)){
-                            rd.adObject(adObject);
+                        if(ADEnum.Native.equals(type)){
+                            bannerLoaded.adObject(adObject);
                         }else{
-                            rd.adObject(adObject.get(0));
+                            bannerLoaded.adObject(adObject.get(0));
                         }
                     }else{
-                        rd.adObject(args[0]);
+                        bannerLoaded.adObject(args[0]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -75,19 +76,19 @@ public class PangolinApi {
                 break;
             case "onSplashAdLoad"://加载成功
                 sdkInterface.onLoadSuccess();
-                PangolinRd.AdLoadSuccess rd1 = null;
+                PangolinRd.AdLoadSuccess splashLoaded = null;
                 try {
-                    rd1 = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
+                    splashLoaded = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
-                        if("6".equals(type)){
-                            rd1.adObject(adObject);
+                        if(ADEnum.Native.equals(type)){
+                            splashLoaded.adObject(adObject);
                         }else{
-                            rd1.adObject(adObject.get(0));
+                            splashLoaded.adObject(adObject.get(0));
                         }
                     }else{
-                        rd1.adObject(args[0]);
+                        splashLoaded.adObject(args[0]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -95,19 +96,19 @@ public class PangolinApi {
                 break;
             case "onNativeExpressAdLoad"://加载成功
                 sdkInterface.onLoadSuccess();
-                PangolinRd.AdLoadSuccess rd2 = null;
+                PangolinRd.AdLoadSuccess expressLoaded = null;
                 try {
-                    rd2 = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
+                    expressLoaded = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
-                        if("6".equals(type)){
-                            rd2.adObject(adObject);
+                        if(ADEnum.Native.equals(type)){
+                            expressLoaded.adObject(adObject);
                         }else{
-                            rd2.adObject(adObject.get(0));
+                            expressLoaded.adObject(adObject.get(0));
                         }
                     }else{
-                        rd2.adObject(args[0]);
+                        expressLoaded.adObject(args[0]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -115,19 +116,19 @@ public class PangolinApi {
                 break;
             case "onFullScreenVideoAdLoad"://加载成功
                 sdkInterface.onLoadSuccess();
-                PangolinRd.AdLoadSuccess rd3 = null;
+                PangolinRd.AdLoadSuccess fullScreenLoaded = null;
                 try {
-                    rd3 = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
+                    fullScreenLoaded = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
-                        if("6".equals(type)){
-                            rd3.adObject(adObject);
+                        if(ADEnum.Native.equals(type)){
+                            fullScreenLoaded.adObject(adObject);
                         }else{
-                            rd3.adObject(adObject.get(0));
+                            fullScreenLoaded.adObject(adObject.get(0));
                         }
                     }else{
-                        rd3.adObject(args[0]);
+                        fullScreenLoaded.adObject(args[0]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -135,19 +136,19 @@ public class PangolinApi {
                 break;
             case "onInteractionAdLoad"://加载成功
                 sdkInterface.onLoadSuccess();
-                PangolinRd.AdLoadSuccess rd4 = null;
+                PangolinRd.AdLoadSuccess interactionLoaded = null;
                 try {
-                    rd4 = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
+                    interactionLoaded = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
-                        if("6".equals(type)){
-                            rd4.adObject(adObject);
+                        if(ADEnum.Native.equals(type)){
+                            interactionLoaded.adObject(adObject);
                         }else{
-                            rd4.adObject(adObject.get(0));
+                            interactionLoaded.adObject(adObject.get(0));
                         }
                     }else{
-                        rd4.adObject(args[0]);
+                        interactionLoaded.adObject(args[0]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -155,19 +156,19 @@ public class PangolinApi {
                 break;
             case "onRewardVideoAdLoad"://加载成功
                 sdkInterface.onLoadSuccess();
-                PangolinRd.AdLoadSuccess rd5 = null;
+                PangolinRd.AdLoadSuccess rewardLoaded = null;
                 try {
-                    rd5 = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
+                    rewardLoaded = ((PangolinRd.AdLoadSuccess) jb.get("adObject"));
                     if(args[0] instanceof List){
                         List<?> adObject = (List) args[0];
                         String type = jb.getString("type");
-                        if("6".equals(type)){
-                            rd5.adObject(adObject);
+                        if(ADEnum.Native.equals(type)){
+                            rewardLoaded.adObject(adObject);
                         }else{
-                            rd5.adObject(adObject.get(0));
+                            rewardLoaded.adObject(adObject.get(0));
                         }
                     }else{
-                        rd5.adObject(args[0]);
+                        rewardLoaded.adObject(args[0]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -195,7 +196,7 @@ public class PangolinApi {
                 // If "type" cannot be read, both type and agent stay 0, and those zeros are still
                 // uploaded.
                 type = Integer.valueOf(jb.getString("type"));
-                agent = 13;
+                agent = ADEnum.PANGOLIN;
                 switch (functionName) {
                     case "onAdDismiss":
                     case "onAdSkip":
@@ -207,7 +208,7 @@ public class PangolinApi {
                         // openShowNum counts type "1" shows across calls and is static. On the
                         // second one the ad is closed instead of shown, the counter resets to 0,
                         // and nothing is uploaded.
-                        if(jb.getString("type").equals("1")){
+                        if(jb.getString("type").equals(ADEnum.Open)){
                             openShowNum++;
                         }
                         if(openShowNum==2){
@@ -230,7 +231,7 @@ public class PangolinApi {
                         Log.i(PangolinApi.class, "csj 渲染成功，开始展示");
                         Object adObject = jb.get("adobj");
                         //插屏图片
-                        if(jb.getString("type").equals("2")) {
+                        if(jb.getString("type").equals(ADEnum.Inter)) {
                             Activity activity = ((Activity) jb.get("activity"));
                             // The method is looked up by name at runtime. If the ad object lacks
                             // showInteractionExpressAd(Activity), the outer catch takes the
@@ -243,15 +244,15 @@ public class PangolinApi {
                             // seen.
                             try {
                                 //首先获取到这个类的字节码文件的对象
-                                Class myClass = adObject.getClass();
+                                Class adClass = adObject.getClass();
                                 //获取到类里面的原有属性
-                                Field[] fields = myClass.getDeclaredFields();
+                                Field[] fields = adClass.getDeclaredFields();
                                 for (Field field : fields) {
                                     //允许访问私有属性
                                     field.setAccessible(true);
                                     //得到属性的类型
-                                    Class type1 = field.getType();
-                                    if(type1== Dialog.class){
+                                    Class fieldType = field.getType();
+                                    if(fieldType== Dialog.class){
                                         Dialog dialog = (Dialog) field.get(adObject);
                                         System.out.println("csj dialog:"+dialog);
 
@@ -259,41 +260,41 @@ public class PangolinApi {
                                             //获取对话框所在的窗体
                                             Window dialogWindow = dialog.getWindow();
                                             //设置Dialog的尺寸和属性
-                                            WindowManager.LayoutParams p = dialogWindow.getAttributes(); //获取对话框当前的参数值
+                                            WindowManager.LayoutParams params = dialogWindow.getAttributes(); //获取对话框当前的参数值
 
                                             ViewGroup view = (ViewGroup) dialog.getWindow().getDecorView();
-                                            Log.i("csj","dialogwidthattribute::"+p.width);
-                                            // max is static and is only measured while it is 0 or
+                                            Log.i("csj","dialogwidthattribute::"+params.width);
+                                            // maxWidth is static and is only measured while it is 0 or
                                             // less, so later dialogs reuse the first width found.
-                                            if(max<=0) {
+                                            if(maxWidth<=0) {
                                                 iter(view);
                                             }
-                                            Log.i("csj","dialogwidthattribute::"+p.width+",max:"+max);
+                                            Log.i("csj","dialogwidthattribute::"+params.width+",max:"+maxWidth);
                                             // Only a full-width dialog is narrowed. Any other
                                             // dialog keeps its width and only gets WRAP_CONTENT
                                             // height.
-                                            if(p.width==WindowManager.LayoutParams.MATCH_PARENT){
-                                                p.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                                            if(params.width==WindowManager.LayoutParams.MATCH_PARENT){
+                                                params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
-                                                Log.i("csj","max width:"+max);
-                                                if(max>0){
+                                                Log.i("csj","max width:"+maxWidth);
+                                                if(maxWidth>0){
                                                     DisplayMetrics dm =  dialog.getContext().getResources().getDisplayMetrics();
                                                     int w=dm.widthPixels;
                                                     // The width is clamped between 3/5 of the screen and
-                                                    // the full screen, and max keeps the clamped value.
+                                                    // the full screen, and maxWidth keeps the clamped value.
                                                     // On a 1080 px screen, 500 becomes 648 and 1200
                                                     // becomes 1080.
-                                                    if(max>w){
-                                                        max=w;
-                                                    }else if(max<3*w/5){
-                                                        max=3*w/5;
+                                                    if(maxWidth>w){
+                                                        maxWidth=w;
+                                                    }else if(maxWidth<3*w/5){
+                                                        maxWidth=3*w/5;
                                                     }
-                                                    p.width = max;
+                                                    params.width = maxWidth;
                                                 }
 
                                             }
-                                            p.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                                            dialogWindow.setAttributes(p);  //设置生效
+                                            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                                            dialogWindow.setAttributes(params);  //设置生效
                                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                                         }
@@ -302,7 +303,7 @@ public class PangolinApi {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        }else if(jb.getString("type").equals("4")){
+                        }else if(jb.getString("type").equals(ADEnum.Banner)){
                             // For type "4", args[0] must be the rendered ViewGroup. addView throws
                             // if it already has a parent.
                             ViewGroup adView = ((ViewGroup) args[0]);
@@ -312,7 +313,7 @@ public class PangolinApi {
                             Log.i("csj","showbanner::"+layout+","+adView.getContext());
                             sdkInterface.rdView(layout);
                         }else{
-                            if(jb.getString("type").equals("6")){
+                            if(jb.getString("type").equals(ADEnum.Native)){
                                 // Type "6" passes the rendered view to the PangolinRd stored under
                                 // "pangolin". Any other type only logs.
                                 View view = (View) args[0];
@@ -357,10 +358,10 @@ public class PangolinApi {
      * Widest measured child width in pixels, shared by every dialog. A value of 0 means not yet
      * measured.
      */
-    static int max = 0;
+    static int maxWidth = 0;
     /**
      * Walks the whole view tree with an explicit stack instead of recursion. It measures every
-     * descendant and keeps the widest in max.
+     * descendant and keeps the widest in maxWidth.
      */
     static void iter(ViewGroup view){
         // A spec of 0 is UNSPECIFIED with size 0, so each view reports its natural, unconstrained
@@ -369,24 +370,24 @@ public class PangolinApi {
         Stack<ViewGroup> stack = new Stack<>();
         stack.push(view);
         while(!stack.empty()) {
-            ViewGroup pop = stack.pop();
-            Log.i("csj","view:"+pop);
-            int c = pop.getChildCount();
-            for(int i=0;i<c;i++){
-                View chidren = pop.getChildAt(i);
+            ViewGroup group = stack.pop();
+            Log.i("csj","view:"+group);
+            int childCount = group.getChildCount();
+            for(int i=0;i<childCount;i++){
+                View child = group.getChildAt(i);
                 // A child that throws while measuring is skipped silently, and whatever measured
                 // width it already holds is still read.
                 try {
-                    chidren.measure(0, 0);
+                    child.measure(0, 0);
                 }catch (Exception e){}
-                int measuredWidth = chidren.getMeasuredWidth();
+                int measuredWidth = child.getMeasuredWidth();
                 Log.i("csj","measurewidth::"+measuredWidth);
-                // max is never reset here, so it can only grow.
-                if(measuredWidth>max){
-                    max=measuredWidth;
+                // maxWidth is never reset here, so it can only grow.
+                if(measuredWidth>maxWidth){
+                    maxWidth=measuredWidth;
                 }
-                if(chidren instanceof ViewGroup){
-                    stack.push((ViewGroup) chidren);
+                if(child instanceof ViewGroup){
+                    stack.push((ViewGroup) child);
                 }
 
             }

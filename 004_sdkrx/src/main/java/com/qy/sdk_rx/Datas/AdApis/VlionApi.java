@@ -1,6 +1,7 @@
 package com.qy.sdk_rx.Datas.AdApis;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Utils.ADUpload;
 import com.qy.sdk_rx.Utils.Log;
 import com.qy.sdk_rx.Utils.ShellTools;
@@ -14,7 +15,7 @@ public class VlionApi {
      * which must be a String.
      */
     public static boolean api(String functionName, Object[] args, JSONObject jb, SDKInterface sdkInterface){
-        int agent = 8;
+        int agent = ADEnum.Vlion;
         int show = 0;
         int click = 0;
         int clickLive = 0;
@@ -28,17 +29,17 @@ public class VlionApi {
                     Log.e(VlionApi.class.getName(), code);
                     sdkInterface.onError(code);
                     sdkInterface.onClose();
-                    RDUi activity = (RDUi) jb.opt("ui");
-                    if(activity!=null) {
-                        activity.finish();
+                    RDUi failedUi = (RDUi) jb.opt("ui");
+                    if(failedUi!=null) {
+                        failedUi.finish();
                     }
                     ShellTools.init().send(ShellTools.verErrorMsg,VlionApi.class,code);
                     break;
                 case "onSpotClosed":     // 广告关闭
                 case "onSplashClosed":
-                    RDUi activity1 = (RDUi) jb.opt("ui");
-                    if(activity1!=null) {
-                        activity1.finish();
+                    RDUi closedUi = (RDUi) jb.opt("ui");
+                    if(closedUi!=null) {
+                        closedUi.finish();
                     }
                     ShellTools.init().send(ShellTools.logMsg,VlionApi.class,"关闭广告");
                     sdkInterface.onClose();
@@ -59,10 +60,10 @@ public class VlionApi {
                 // Unlike request failures, a show failure neither closes nor finishes the
                 // activity.
                 case "onShowFailed": // 展示失败
-                    String code1 = (String) args[2];
-                    Log.e(VlionApi.class.getName(), code1);
-                    sdkInterface.onError(code1);
-                    ShellTools.init().send(ShellTools.verErrorMsg,VlionApi.class,code1);
+                    String showFailCode = (String) args[2];
+                    Log.e(VlionApi.class.getName(), showFailCode);
+                    sdkInterface.onError(showFailCode);
+                    ShellTools.init().send(ShellTools.verErrorMsg,VlionApi.class,showFailCode);
                     break;
                 // This counts a show for upload but never calls sdkInterface.onShow.
                 case "onVideoPlayStart":
