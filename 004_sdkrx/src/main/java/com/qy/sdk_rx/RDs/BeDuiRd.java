@@ -194,7 +194,7 @@ public class BeDuiRd extends Rd {
             AdInterface adInterface_Da = new AdInterface(loader, "com.baidu.mobads.InterstitialAdListener");
 
 
-            interObj.getClass().getMethod("setListener", adInterface_Da.getMintegalClass())
+            interObj.getClass().getMethod("setListener", adInterface_Da.getListenerClass())
                     .invoke(interObj, adInterface_Da.
                     getListener(adInterface, src));
             interObj.getClass().getMethod("loadAd")
@@ -272,7 +272,7 @@ public class BeDuiRd extends Rd {
                         .invoke(baiduNativeH5,activity,baiduNative,android.R.drawable.screen_background_light);
 
                 AdInterface adInterface_Da = new AdInterface(loader, "com.baidu.mobads.BaiduNativeH5AdView$BaiduNativeH5EventListner");
-                baiduNativeH5.getClass().getMethod("setEventListener", adInterface_Da.getMintegalClass())
+                baiduNativeH5.getClass().getMethod("setEventListener", adInterface_Da.getListenerClass())
                         .invoke(baiduNativeH5, adInterface_Da.
                                 getListener(rdInterface, src));
                 // The height is width / 1.5, truncated. For example, 1080 px gives 720.

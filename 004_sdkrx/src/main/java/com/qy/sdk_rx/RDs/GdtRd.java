@@ -294,7 +294,7 @@ public class GdtRd extends Rd {
             // The listener comes from AdInterface with null json. The json is attached with
             // setJson afterwards, and always before loadAD is invoked.
             bannerObj2 = interClass
-                    .getConstructor(Activity.class, String.class, String.class, bannerInter2.getMintegalClass())
+                    .getConstructor(Activity.class, String.class, String.class, bannerInter2.getListenerClass())
                     .newInstance(bannerActivity, bannerAid, bannerPid, bannerInter2.getListener(bannerInterface, null));
             JSONObject json = new JSONObject();
             json.put("listener", bannerObj2);
@@ -407,7 +407,7 @@ public class GdtRd extends Rd {
             inter2 = new AdInterface(loader,"com.qq.e.ads.interstitial2.UnifiedInterstitialADListener");
             Class<?> interClass = loader.loadClass("com.qq.e.ads.interstitial2.UnifiedInterstitialAD");
             interObj2 = interClass
-                    .getConstructor(Activity.class, String.class, String.class,inter2.getMintegalClass())
+                    .getConstructor(Activity.class, String.class, String.class,inter2.getListenerClass())
                     .newInstance(activity,interAid,interPid,inter2.getListener(adInterface,null));
             JSONObject json = new JSONObject();
             json.put("listener",interObj2);
@@ -456,7 +456,7 @@ public class GdtRd extends Rd {
             json.put("src", 1);
             AdInterface ad = new AdInterface(loader,"com.qq.e.ads.rewardvideo.RewardVideoADListener");
             videoObj = loader.loadClass("com.qq.e.ads.rewardvideo.RewardVideoAD")
-                    .getConstructor(Context.class, String.class,String.class,ad.getMintegalClass())
+                    .getConstructor(Context.class, String.class,String.class,ad.getListenerClass())
                     .newInstance(activity,AppData.adBean.getVideo().getAppId(),videoPid,ad.getListener(rdInterface,json));
             json.put("obj", videoObj);
             videoObj.getClass().getMethod("loadAD").invoke(videoObj);
@@ -499,7 +499,7 @@ public class GdtRd extends Rd {
             Object adSize = ADSize
                     .getConstructor(int.class, int.class).newInstance(-1, -2);
             Object nativeAd = loader.loadClass("com.qq.e.ads.nativ.NativeExpressAD")
-                    .getConstructor(Context.class, ADSize, String.class, String.class, adInterface.getMintegalClass())
+                    .getConstructor(Context.class, ADSize, String.class, String.class, adInterface.getListenerClass())
                     .newInstance(activity, adSize, nativeAid, nativePid, adInterface.getListener(rdInterface, json));
             // num is passed to loadAD as its int argument, which is the number of native ads
             // requested.

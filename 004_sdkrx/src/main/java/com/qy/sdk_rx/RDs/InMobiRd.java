@@ -121,7 +121,7 @@ public class InMobiRd extends Rd {
             // An interstitial uses the screen placement id, a video the video one. A non-numeric id
             // throws NumberFormatException and lands in the catch without loading.
             sdk = loader.loadClass("com.inmobi.ads.InMobiInterstitial")
-                    .getConstructor(Context.class, long.class, adInterface1.getMintegalClass())
+                    .getConstructor(Context.class, long.class, adInterface1.getListenerClass())
                     .newInstance(activity, Long.valueOf((type == 1 ? AppData.adBean.getScreen() : AppData.adBean.getVideo()).getAdPosition()), interListener);
 
             object.put("sdk", sdk);
@@ -150,7 +150,7 @@ public class InMobiRd extends Rd {
                     .newInstance(activity, Long.parseLong(AppData.adBean.getBanner().getAdPosition()));
 
             AdInterface inmobiInterface = new AdInterface(loader, "com.inmobi.ads.listeners.BannerAdEventListener");
-            bannerObj.getClass().getMethod("setListener", inmobiInterface.getMintegalClass())
+            bannerObj.getClass().getMethod("setListener", inmobiInterface.getListenerClass())
                     .invoke(bannerObj, inmobiInterface.getListenerOrAbstract(adInterface, object));
 
             // The banner view is handed to the caller before its size is set and before load is

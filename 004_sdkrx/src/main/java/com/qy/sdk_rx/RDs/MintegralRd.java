@@ -113,7 +113,7 @@ public class MintegralRd extends Rd {
             object1.put("type", "2");
 
             // The listener is attached before load so it receives the load callbacks.
-            object.getClass().getMethod("setInterstitialVideoListener", adInterface1.getMintegalClass())
+            object.getClass().getMethod("setInterstitialVideoListener", adInterface1.getListenerClass())
                     .invoke(object, adInterface1.getListener(adInterface, object1));
 
             object.getClass().getMethod("load").invoke(object);
@@ -150,7 +150,7 @@ public class MintegralRd extends Rd {
             // Only the reward video JSON carries "init".
             object.put("init", true);
 
-            videoSdk.getClass().getMethod("setRewardVideoListener", adInterface1.getMintegalClass())
+            videoSdk.getClass().getMethod("setRewardVideoListener", adInterface1.getListenerClass())
                     .invoke(videoSdk, adInterface1.getListener(adInterface, object));
 
             videoSdk.getClass().getMethod("load").invoke(videoSdk);
@@ -190,7 +190,7 @@ public class MintegralRd extends Rd {
             object.put("sdk", interObj);
             object.put("type", "2");
 
-            interObj.getClass().getMethod("setInterstitialListener", adInterface1.getMintegalClass())
+            interObj.getClass().getMethod("setInterstitialListener", adInterface1.getListenerClass())
                     .invoke(interObj, adInterface1.getListener(adInterface, object));
 
             // This path calls preload instead of load. showInter later calls show on this handler.

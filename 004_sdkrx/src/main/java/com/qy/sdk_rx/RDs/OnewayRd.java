@@ -93,7 +93,7 @@ public class OnewayRd extends Rd{
             AdInterface listener = new AdInterface(loader,"mobi.oneway.sdk.OWSplashAdListener");
 
             Class<?> owSplashAdClass = loader.loadClass("mobi.oneway.sdk.OWSplashAd");
-            Method showMethod = owSplashAdClass.getMethod("show", ViewGroup.class, listener.getMintegalClass());
+            Method showMethod = owSplashAdClass.getMethod("show", ViewGroup.class, listener.getListenerClass());
             showMethod.invoke(null, o, listener.getListener(rdInterface,json));
 
             rdInterface.rdView(o);
@@ -180,7 +180,7 @@ public class OnewayRd extends Rd{
             json.put("aid",videoPid);
             json.put("src", 11);
             AdInterface rewardedAdListener = new AdInterface(loader,"mobi.oneway.sdk.OWRewardedAdListener");
-            Method rewardedAdLoadMethod = owRewardAdClass.getMethod("init",rewardedAdListener.getMintegalClass());
+            Method rewardedAdLoadMethod = owRewardAdClass.getMethod("init",rewardedAdListener.getListenerClass());
             rewardedAdLoadMethod.invoke(null, rewardedAdListener.getListener(rdInterface,json));
             // Reports a result only if the static ready flag or error fields are already set when
             // init returns. Otherwise nothing is reported from this method.
@@ -245,7 +245,7 @@ public class OnewayRd extends Rd{
                 json.put("aid",interPid);
                 AdInterface owInterstitialListener = new AdInterface(loader,"mobi.oneway.sdk.OWInterstitialImageAdListener");
                 Class<?> owInterstitialImageAdClass = loader.loadClass("mobi.oneway.sdk.OWInterstitialImageAd");
-                Method owInterstitialImageAdLoadMethod = owInterstitialImageAdClass.getMethod("init",owInterstitialListener.getMintegalClass());
+                Method owInterstitialImageAdLoadMethod = owInterstitialImageAdClass.getMethod("init",owInterstitialListener.getListenerClass());
                 owInterstitialImageAdLoadMethod.invoke(null, owInterstitialListener.getListener(listener,json));
                 tmpInsterface = listener;
             }else {

@@ -550,7 +550,7 @@ public class PangolinRd extends Rd {
             });
             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTAdNative$FullScreenVideoAdListener");
             ttAdNative.get("object").getClass().getMethod("loadFullScreenVideoAd",
-                    ttAdNative.get("adSlot").getClass(), adInterface.getMintegalClass())
+                    ttAdNative.get("adSlot").getClass(), adInterface.getListenerClass())
                     .invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(userInterface, json));
 
         } catch (Exception e) {
@@ -652,7 +652,7 @@ public class PangolinRd extends Rd {
 
             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTAdNative$SplashAdListener");
             ttAdNative.get("object").getClass().getMethod("loadSplashAd",
-                    ttAdNative.get("adSlot").getClass(), adInterface.getMintegalClass())
+                    ttAdNative.get("adSlot").getClass(), adInterface.getListenerClass())
                     .invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(siface, json));
         } catch (Exception e) {
             e.printStackTrace();
@@ -754,7 +754,7 @@ public class PangolinRd extends Rd {
 
             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTAdNative$NativeExpressAdListener");
             ttAdNative.get("object").getClass().getMethod("loadBannerExpressAd",
-                    ttAdNative.get("adSlot").getClass(), adInterface.getMintegalClass())
+                    ttAdNative.get("adSlot").getClass(), adInterface.getListenerClass())
                     .invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(siface, json));
         } catch (Exception e) {
             siface.onError(Log.getErrorLog(e));
@@ -802,7 +802,7 @@ public class PangolinRd extends Rd {
             Map<String, Object> ttAdNative = getAdSlot(slotBuilder);
             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTAdNative$NativeExpressAdListener");
             ttAdNative.get("object").getClass().getMethod("loadInteractionExpressAd",
-                    ttAdNative.get("adSlot").getClass(), adInterface.getMintegalClass())
+                    ttAdNative.get("adSlot").getClass(), adInterface.getListenerClass())
                     .invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(siface, json));
 
         } catch (Exception e) {
@@ -872,7 +872,7 @@ public class PangolinRd extends Rd {
                             // object and activity.
                             json.put("pangolin", PangolinRd.this);
                             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTNativeExpressAd$ExpressAdInteractionListener");
-                            object.getClass().getMethod("setExpressInteractionListener", adInterface.getMintegalClass()).invoke(object, adInterface.getListener(userInterface, json));
+                            object.getClass().getMethod("setExpressInteractionListener", adInterface.getListenerClass()).invoke(object, adInterface.getListener(userInterface, json));
 
                             // Each express ad gets its own listener before render is called, so
                             // render callbacks are never missed.
@@ -884,7 +884,7 @@ public class PangolinRd extends Rd {
                 }
             });
             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTAdNative$NativeExpressAdListener");
-            ttAdNative.get("object").getClass().getMethod("loadNativeExpressAd", ttAdNative.get("adSlot").getClass(), adInterface.getMintegalClass()).invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(siface, json));
+            ttAdNative.get("object").getClass().getMethod("loadNativeExpressAd", ttAdNative.get("adSlot").getClass(), adInterface.getListenerClass()).invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(siface, json));
         } catch (Exception e) {
             siface.onError(Log.getErrorLog(e));
             Log.e(this, e);
@@ -903,7 +903,7 @@ public class PangolinRd extends Rd {
                 json.put("type", "1");
                 json.put("aid", openPid);
                 json.put("src", -13);
-                adObject.getClass().getMethod("setSplashInteractionListener", adInterface.getMintegalClass()).invoke(adObject, adInterface.getListener(userInterface, json));
+                adObject.getClass().getMethod("setSplashInteractionListener", adInterface.getListenerClass()).invoke(adObject, adInterface.getListener(userInterface, json));
                 final View view = (View) adObject.getClass().getMethod("getSplashView").invoke(adObject);
                 // The splash view is wrapped in a full-size FrameLayout, and the caller gets the
                 // wrapper rather than the SDK view itself.
@@ -938,7 +938,7 @@ public class PangolinRd extends Rd {
                 json.put("activity", userActivity);
 
                 AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTNativeExpressAd$ExpressAdInteractionListener");
-                adObject.getClass().getMethod("setExpressInteractionListener", adInterface.getMintegalClass()).invoke(adObject, adInterface.getListener(userInterface, json));
+                adObject.getClass().getMethod("setExpressInteractionListener", adInterface.getListenerClass()).invoke(adObject, adInterface.getListener(userInterface, json));
 
                 adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTAdDislike$DislikeInteractionCallback");
                 adObject.getClass().getMethod("setDislikeCallback", Activity.class,
@@ -992,7 +992,7 @@ public class PangolinRd extends Rd {
                 json.put("aid", interPid);
                 json.put("activity", userActivity);
                 AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTNativeExpressAd$AdInteractionListener");
-                adObject.getClass().getMethod("setExpressInteractionListener", adInterface.getMintegalClass()).invoke(adObject, adInterface.getListener(userInterface, json));
+                adObject.getClass().getMethod("setExpressInteractionListener", adInterface.getListenerClass()).invoke(adObject, adInterface.getListener(userInterface, json));
 
                 // render runs on AppData.handler's thread instead of the caller's thread.
                 AppData.handler.post(new Runnable() {
@@ -1056,7 +1056,7 @@ public class PangolinRd extends Rd {
             });
             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTAdNative$RewardVideoAdListener");
             ttAdNative.get("object").getClass().getMethod("loadRewardVideoAd",
-                    ttAdNative.get("adSlot").getClass(), adInterface.getMintegalClass())
+                    ttAdNative.get("adSlot").getClass(), adInterface.getListenerClass())
                     .invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(userInterface, json));
 
         } catch (Exception e) {
@@ -1074,7 +1074,7 @@ public class PangolinRd extends Rd {
                 json.put("aid", rewardPid);
                 json.put("src", -13);
                 AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTRewardVideoAd$RewardAdInteractionListener");
-                adObject.getClass().getMethod("setRewardAdInteractionListener", adInterface.getMintegalClass()).invoke(adObject, adInterface.getListener(userInterface, json));
+                adObject.getClass().getMethod("setRewardAdInteractionListener", adInterface.getListenerClass()).invoke(adObject, adInterface.getListener(userInterface, json));
                 // 显示奖励影视
                 adObject.getClass().getMethod("showRewardVideoAd", Activity.class).invoke(adObject, userActivity);
             } catch (Exception e) {
@@ -1092,7 +1092,7 @@ public class PangolinRd extends Rd {
                 json.put("aid", videoPid);
                 json.put("src", -13);
                 AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTFullScreenVideoAd$FullScreenVideoAdInteractionListener");
-                adObject.getClass().getMethod("setFullScreenVideoAdInteractionListener", adInterface.getMintegalClass()).invoke(adObject, adInterface.getListener(userInterface, json));
+                adObject.getClass().getMethod("setFullScreenVideoAdInteractionListener", adInterface.getListenerClass()).invoke(adObject, adInterface.getListener(userInterface, json));
                 // 显示全屏视频
                 adObject.getClass().getMethod("showFullScreenVideoAd", Activity.class).invoke(adObject, userActivity);
             } catch (Exception e) {

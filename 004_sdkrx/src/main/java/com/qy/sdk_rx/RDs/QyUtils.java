@@ -94,7 +94,7 @@ public class QyUtils extends Rd{
             json.put("src", 4);
             AdInterface rdIn = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
             // The listener must be attached before load is invoked.
-            adObj.getClass().getMethod("setRdInterface",rdIn.getMintegalClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
+            adObj.getClass().getMethod("setRdInterface",rdIn.getListenerClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
 
             adObj.getClass().getMethod("load").invoke(adObj);
         } catch (Exception e) {
@@ -115,7 +115,7 @@ public class QyUtils extends Rd{
             json.put("type", start);
             json.put("src", 4);
             AdInterface rdIn = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
-            adObj.getClass().getMethod("setRdInterface",rdIn.getMintegalClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
+            adObj.getClass().getMethod("setRdInterface",rdIn.getListenerClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
 
             adObj.getClass().getMethod("load").invoke(adObj);
         } catch (Exception e) {
@@ -136,7 +136,7 @@ public class QyUtils extends Rd{
             json.put("type", start);
             json.put("src", 4);
             AdInterface rdIn = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
-            adObj.getClass().getMethod("setRdInterface",rdIn.getMintegalClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
+            adObj.getClass().getMethod("setRdInterface",rdIn.getListenerClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
 
             adObj.getClass().getMethod("load").invoke(adObj);
         } catch (Exception e) {
@@ -157,7 +157,7 @@ public class QyUtils extends Rd{
             json.put("type",start);
             json.put("src", 4);
             AdInterface rdIn = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
-            adObj.getClass().getMethod("setRdInterface",rdIn.getMintegalClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
+            adObj.getClass().getMethod("setRdInterface",rdIn.getListenerClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
 
             adObj.getClass().getMethod("load").invoke(adObj);
         } catch (Exception e) {

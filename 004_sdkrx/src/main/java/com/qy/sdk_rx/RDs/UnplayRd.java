@@ -91,7 +91,7 @@ public class UnplayRd extends Rd {
                     json.put("aid", openPid);
 
                     Class clazz = loader.loadClass("com.uniplay.adsdk.SplashAdView");
-                    Constructor constructor = clazz.getConstructor(Context.class, ViewGroup.class, String.class, adInterface.getMintegalClass());
+                    Constructor constructor = clazz.getConstructor(Context.class, ViewGroup.class, String.class, adInterface.getListenerClass());
                     // The constructed ad object is not kept; only the container ui is handed to
                     // openInterface.
                     constructor.newInstance(openActivity, ui, openPid, adInterface.getListener(openInterface, json));
@@ -195,7 +195,7 @@ public class UnplayRd extends Rd {
             json.put("src", 5);
             json.put("type", "5");
             json.put("aid", videoPid);
-            Method m1 = c.getMethod("loadFullScreenVideoAd", adSlot.getClass(), adInterface.getMintegalClass());
+            Method m1 = c.getMethod("loadFullScreenVideoAd", adSlot.getClass(), adInterface.getListenerClass());
             m1.invoke(video, adSlot, adInterface.getListener(rdInterface, json));
         } catch (Exception e) {
             Log.e(this, e);
@@ -310,7 +310,7 @@ public class UnplayRd extends Rd {
             // getListener is called again on the next line, so init receives the result of a
             // separate call from the one checked here.
             System.out.println("-->" + (interstitial == null) + " " + (activity == null) + " " + (rewardPid == null) + " " + (adinter.getListener(rdInterface, json) == null));
-            Method m = interstitial.getClass().getMethod("init", Context.class, String.class, adinter.getMintegalClass());
+            Method m = interstitial.getClass().getMethod("init", Context.class, String.class, adinter.getListenerClass());
             m.invoke(interstitial, activity, rewardPid, adinter.getListener(rdInterface, json));
 
             Method method = interstitial.getClass().getMethod("loadVideoAd");

@@ -101,7 +101,7 @@ public class VlionRd extends Rd {
                     Method setSplashViewContainer = openObj.getClass().getMethod("setSplashViewContainer", ViewGroup.class);
                     setSplashViewContainer.invoke(openObj, container);
 
-                    Method showSplash = openObj.getClass().getMethod("showSplash", Context.class, String.class, openMyInterface.getMintegalClass());
+                    Method showSplash = openObj.getClass().getMethod("showSplash", Context.class, String.class, openMyInterface.getListenerClass());
                     // Ad positions come from AppData.adBean, not from the pid fields. A missing
                     // entry throws inside the try.
                     showSplash.invoke(openObj, openActivity, AppData.adBean.getStart().getAdPosition(), openMyInterface.getListener(openInterface, openJson));
@@ -145,7 +145,7 @@ public class VlionRd extends Rd {
             Method setBannerContainer = obj.getClass().getMethod("setBannerContainer", ViewGroup.class);
             setBannerContainer.invoke(obj, ui);
 
-            Method method = obj.getClass().getMethod("getBannerView", Context.class, String.class, adInterface.getMintegalClass());
+            Method method = obj.getClass().getMethod("getBannerView", Context.class, String.class, adInterface.getListenerClass());
             Object b = method.invoke(obj, bannerActivity, AppData.adBean.getBanner().getAdPosition(), adInterface.getListener(bannerInterface, json));
             // The banner view exists only after getBannerView returns, so it is added under "sdk"
             // afterwards. setJson then runs after rdView has the view.
@@ -196,7 +196,7 @@ public class VlionRd extends Rd {
                     Method setSplashViewContainer = interObj.getClass().getMethod("setSpotViewContainer", ViewGroup.class);
                     setSplashViewContainer.invoke(interObj, ui.getADView());
 
-                    Method showSplash = interObj.getClass().getMethod("showSpot", Context.class, String.class, interMyInterface.getMintegalClass());
+                    Method showSplash = interObj.getClass().getMethod("showSpot", Context.class, String.class, interMyInterface.getListenerClass());
                     showSplash.invoke(interObj, interActivity, AppData.adBean.getScreen().getAdPosition(), interMyInterface.getListener(interInterface, interJson));
                 } catch (Exception e) {
                     Log.e(this, e);
@@ -231,7 +231,7 @@ public class VlionRd extends Rd {
             Method setAdScalingModel = obj.getClass().getMethod("setAdScalingModel", int.class);
             setAdScalingModel.invoke(obj, 4098);
 
-            Method method = obj.getClass().getMethod("getVLionVideoView", Context.class, String.class, adInterface.getMintegalClass());
+            Method method = obj.getClass().getMethod("getVLionVideoView", Context.class, String.class, adInterface.getListenerClass());
             // The returned video view is not kept, and showVideo and isReady do not use it.
             method.invoke(obj, activity, AppData.adBean.getVideo().getAdPosition(), adInterface.getListener(rdInterface, json));
         } catch (Exception e) {

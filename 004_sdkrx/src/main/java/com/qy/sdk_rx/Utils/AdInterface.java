@@ -41,7 +41,7 @@ public class AdInterface {
         Object object = null;
         try {
             //获取/创建RDListener类的代理对象
-            proxyClass = new RDListener.ProxyClass(json, rdInterface, getMintegalClass());
+            proxyClass = new RDListener.ProxyClass(json, rdInterface, getListenerClass());
             object = proxyClass.getObject();
         }catch (Exception e){
             Log.e(this, e);
@@ -60,7 +60,7 @@ public class AdInterface {
         }
     }
 
-    public Class getMintegalClass(){
+    public Class getListenerClass(){
         Class clazz = null;
         try {
             clazz = loader.loadClass(classPath);
