@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Datas.NativeObject;
 import com.qy.sdk_rx.Interfaces.Rd;
@@ -103,7 +104,7 @@ public class BeDuiRd extends Rd {
             openShown = false;
             return;
         }
-        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(2).setModel(Integer.valueOf("1")));
+        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.Baidu).setModel(Integer.valueOf(ADEnum.Open)));
         Log.toast(openActivity, "展示开屏:百度");
         ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用开屏");
 
@@ -126,8 +127,8 @@ public class BeDuiRd extends Rd {
                     Class listenerClass = loader.loadClass("com.baidu.mobads.SplashAdListener");
 
                     JSONObject src = new JSONObject();
-                    src.put("type", "1");
-                    src.put("src", 2);
+                    src.put("type", ADEnum.Open);
+                    src.put("src", ADEnum.Baidu);
                     if (ui != null) {
                         src.put("ui", ui);
                     }
@@ -173,7 +174,7 @@ public class BeDuiRd extends Rd {
             AppData.AD_APPID = AppData.adBean.getScreen().getAppId();
             interActivity = activity;
             ADUpload.upload(ADUpload.Builder.create().setRequest(1)
-                    .setAgent(2).setModel(Integer.valueOf("2")));
+                    .setAgent(ADEnum.Baidu).setModel(Integer.valueOf(ADEnum.Inter)));
             ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用插屏");
             Log.toast(activity, "展示插屏:百度");
 
@@ -186,8 +187,8 @@ public class BeDuiRd extends Rd {
 
 
             JSONObject src = new JSONObject();
-            src.put("type", "2");
-            src.put("src", 2);
+            src.put("type", ADEnum.Inter);
+            src.put("src", ADEnum.Baidu);
             src.put("obj", interObj);
             src.put("activity", activity);
 
@@ -231,7 +232,7 @@ public class BeDuiRd extends Rd {
     public void loadNative(Activity activity, final SDKInterface rdInterface, final int count) {
         try {
             ADUpload.upload(ADUpload.Builder.create().setRequest(1)
-                    .setAgent(2).setModel(Integer.valueOf("6")));
+                    .setAgent(ADEnum.Baidu).setModel(Integer.valueOf(ADEnum.Native)));
             final List<Object> viewList = new ArrayList<>();
             // Counts onShow calls and delivers viewList once, when the count reaches count. With
             // count 0 the loop never runs and onNativeList is never called.
@@ -253,8 +254,8 @@ public class BeDuiRd extends Rd {
                 }
             };
             JSONObject src = new JSONObject();
-            src.put("src", 2);
-            src.put("type", "6");
+            src.put("src", ADEnum.Baidu);
+            src.put("type", ADEnum.Native);
 
             src.put("rd",qyiInterface);
 
@@ -299,7 +300,7 @@ public class BeDuiRd extends Rd {
                 // The view is added to the list right away, before any onShow, so the delivered
                 // list holds every created view.
                 View baiduView = (View) baiduNativeH5;
-                NativeObject object = new NativeObject(baiduView,2);
+                NativeObject object = new NativeObject(baiduView,ADEnum.Baidu);
                 viewList.add(object);
             }
         } catch (Exception e) {
@@ -327,7 +328,7 @@ public class BeDuiRd extends Rd {
         }
         try {
             ADUpload.upload(ADUpload.Builder.create().setRequest(1)
-                    .setAgent(2).setModel(Integer.valueOf("4")));
+                    .setAgent(ADEnum.Baidu).setModel(Integer.valueOf(ADEnum.Banner)));
             Log.toast(bannerActivity, "展示Banner:百度");
             ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用Banner");
 
@@ -335,8 +336,8 @@ public class BeDuiRd extends Rd {
             Class listenerClass = loader.loadClass("com.baidu.mobads.AdViewListener");
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("type", "4");
-            jsonObject.put("src", 2);
+            jsonObject.put("type", ADEnum.Banner);
+            jsonObject.put("src", ADEnum.Baidu);
             RDListener rdListener = new RDListener(jsonObject, bannerInterface);
             Object listener = Proxy.newProxyInstance(loader, new Class[]{listenerClass}, rdListener);
             Object bannerView = hubClass

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.Interfaces.UiInterface;
@@ -74,7 +75,7 @@ public class GdtRd extends Rd {
             showOpenFor960();
         }else{
             if(!notReq){
-                ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("1")));
+                ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Open)));
             }
             Log.toast(openActivity,"展示开屏:广点通");
             ShellTools.init().send(ShellTools.defaultMsg,this.getClass(),"调用开屏");
@@ -103,8 +104,8 @@ public class GdtRd extends Rd {
                         Constructor<?> openClassConstructor = openClass
                                 .getConstructor(Activity.class, ViewGroup.class, String.class, String.class,openInter);
                         JSONObject json = new JSONObject();
-                        json.put("type","1");
-                        json.put("src",1);
+                        json.put("type",ADEnum.Open);
+                        json.put("src",ADEnum.GDT);
                         if(ui!=null){
                             json.put("ui",ui);
                         }
@@ -151,7 +152,7 @@ public class GdtRd extends Rd {
 
     public void showOpenFor960(){
         if(!notReq){
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("1")));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Open)));
         }
         Log.toast(openActivity,"展示开屏:广点通");
         ShellTools.init().send(ShellTools.defaultMsg,this.getClass(),"调用开屏");
@@ -173,8 +174,8 @@ public class GdtRd extends Rd {
                     Constructor<?> openClassConstructor = openClass
                             .getConstructor(Activity.class, String.class, String.class,openInter);
                     JSONObject json = new JSONObject();
-                    json.put("type","1");
-                    json.put("src",1);
+                    json.put("type",ADEnum.Open);
+                    json.put("src",ADEnum.GDT);
                     if(ui!=null){
                         json.put("ui",ui);
                     }
@@ -241,7 +242,7 @@ public class GdtRd extends Rd {
                 Log.i(this, "展示Banner2.0");
                 showBanner2();
             }else{
-                ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("4")));
+                ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Banner)));
                 Log.toast(bannerActivity,"展示Banner:广点通");
                 ShellTools.init().send(ShellTools.defaultMsg,this.getClass(),"调用Banner");
                 Class<?> interClass = loader.loadClass("com.qq.e.ads.banner.BannerView");
@@ -252,10 +253,10 @@ public class GdtRd extends Rd {
                 Object bannerObj = interClass
                         .getConstructor(Activity.class,ADSize,String.class,String.class).newInstance(bannerActivity,adSize,bannerAid,bannerPid);
                 JSONObject json = new JSONObject();
-                json.put("type","4");
+                json.put("type",ADEnum.Banner);
                 json.put("obj",bannerObj);
                 json.put("aid",bannerPid);
-                json.put("src",1);
+                json.put("src",ADEnum.GDT);
                 json.put("listener",bannerObj);
                 RDListener listener = new RDListener(json,bannerInterface);
                 Object listenerObj = Proxy.newProxyInstance(loader, new Class[]{listenerClass},listener);
@@ -286,7 +287,7 @@ public class GdtRd extends Rd {
 
     private void showBanner2() {
         try {
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("4")));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Banner)));
             Log.toast(bannerActivity, "调用Banner:广点通2");
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用Banner2");
             bannerInter2 = new AdInterface(loader, "com.qq.e.ads.banner2.UnifiedBannerADListener");
@@ -298,8 +299,8 @@ public class GdtRd extends Rd {
                     .newInstance(bannerActivity, bannerAid, bannerPid, bannerInter2.getListener(bannerInterface, null));
             JSONObject json = new JSONObject();
             json.put("listener", bannerObj2);
-            json.put("type", "4");
-            json.put("src", 1);
+            json.put("type", ADEnum.Banner);
+            json.put("src", ADEnum.GDT);
             json.put("aid",bannerPid);
             bannerInter2.setJson(json);
             Method loadAdMethod = bannerObj2.getClass().getMethod("loadAD");
@@ -366,7 +367,7 @@ public class GdtRd extends Rd {
                 loadInter2(activity,adInterface);
                 return;
             }
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("2")).setAdvertId(interPid));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Inter)).setAdvertId(interPid));
             ShellTools.init().send(ShellTools.defaultMsg,this.getClass(),"调用插屏");
             Log.toast(activity,"展示插屏:广点通");
             Class listener = loader.loadClass("com.qq.e.ads.interstitial.InterstitialADListener");
@@ -375,8 +376,8 @@ public class GdtRd extends Rd {
                     .getConstructor(Activity.class, String.class, String.class).newInstance(activity,interAid,interPid);
             JSONObject json = new JSONObject();
             json.put("listener",interObj);
-            json.put("type","2");
-            json.put("src",1);
+            json.put("type",ADEnum.Inter);
+            json.put("src",ADEnum.GDT);
             json.put("aid",interPid);
             RDListener adListener = new RDListener(json,adInterface);
             Object myListener = Proxy.newProxyInstance(loader, new Class[]{listener},adListener);
@@ -401,7 +402,7 @@ public class GdtRd extends Rd {
      */
     private void loadInter2(Activity activity, SDKInterface adInterface){
         try{
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("2")).setAdvertId(interPid));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Inter)).setAdvertId(interPid));
             ShellTools.init().send(ShellTools.defaultMsg,this.getClass(),"调用插屏");
             Log.toast(activity,"调用插屏:广点通");
             inter2 = new AdInterface(loader,"com.qq.e.ads.interstitial2.UnifiedInterstitialADListener");
@@ -411,8 +412,8 @@ public class GdtRd extends Rd {
                     .newInstance(activity,interAid,interPid,inter2.getListener(adInterface,null));
             JSONObject json = new JSONObject();
             json.put("listener",interObj2);
-            json.put("type","2");
-            json.put("src",1);
+            json.put("type",ADEnum.Inter);
+            json.put("src",ADEnum.GDT);
             json.put("aid",interPid);
             // The json is attached after the listener is built and before loadAD, matching the
             // order in showBanner2.
@@ -449,11 +450,11 @@ public class GdtRd extends Rd {
             // The app id for the reward video comes from the video config, not from a stored
             // field. Here the json is given to getListener directly, instead of through setJson.
             videoPid = AppData.adBean.getVideo().getAdPosition();
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("5")).setAdvertId(videoPid));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Video)).setAdvertId(videoPid));
             JSONObject json = new JSONObject();
-            json.put("type", "5");
+            json.put("type", ADEnum.Video);
             json.put("aid", videoPid);
-            json.put("src", 1);
+            json.put("src", ADEnum.GDT);
             AdInterface ad = new AdInterface(loader,"com.qq.e.ads.rewardvideo.RewardVideoADListener");
             videoObj = loader.loadClass("com.qq.e.ads.rewardvideo.RewardVideoAD")
                     .getConstructor(Context.class, String.class,String.class,ad.getListenerClass())
@@ -488,12 +489,12 @@ public class GdtRd extends Rd {
                 activity = (Activity) AppData.getContext();
                 Log.i(this, "Activity为空");
             }
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("6")));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Native)));
             AdInterface adInterface = new AdInterface(loader,
                     "com.qq.e.ads.nativ.NativeExpressAD$NativeExpressADListener");
             JSONObject json = new JSONObject();
-            json.put("src", 1);
-            json.put("type", "6");
+            json.put("src", ADEnum.GDT);
+            json.put("type", ADEnum.Native);
             json.put("aid", nativePid);
             Class ADSize = loader.loadClass("com.qq.e.ads.nativ.ADSize");
             Object adSize = ADSize

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.Utils.ADUpload;
@@ -103,16 +104,16 @@ public class InMobiRd extends Rd {
 
             JSONObject object = new JSONObject();
             if (type == 1) {
-                object.put("type", "2");
+                object.put("type", ADEnum.Inter);
                 ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用插屏");
-                ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(6).setModel(Integer.valueOf("2")));
+                ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.InMobi).setModel(Integer.valueOf(ADEnum.Inter)));
             }
             if (type == 2) {
-                object.put("type", "5");
+                object.put("type", ADEnum.Video);
                 ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用插播");
-                ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(6).setModel(Integer.valueOf("5")));
+                ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.InMobi).setModel(Integer.valueOf(ADEnum.Video)));
             }
-            object.put("src", 6);
+            object.put("src", ADEnum.InMobi);
 
             // The listener must exist before the interstitial, because the constructor takes it.
             // The JSON gets the "sdk" entry only afterwards, through setJson.
@@ -138,12 +139,12 @@ public class InMobiRd extends Rd {
     @Override
     public void loadBanner(Activity activity, SDKInterface adInterface) {
         try {
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(6).setModel(Integer.valueOf("4")));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.InMobi).setModel(Integer.valueOf(ADEnum.Banner)));
             Log.toast(activity, "展示Banner:InMobi");
             ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用Banner");
             JSONObject object = new JSONObject();
-            object.put("type", "4");
-            object.put("src", 6);
+            object.put("type", ADEnum.Banner);
+            object.put("src", ADEnum.InMobi);
 
             bannerObj = loader.loadClass("com.inmobi.ads.InMobiBanner")
                     .getConstructor(Context.class, long.class)
