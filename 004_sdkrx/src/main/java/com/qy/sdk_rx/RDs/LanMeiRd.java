@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.Utils.ADUpload;
@@ -72,8 +73,8 @@ public class LanMeiRd extends Rd {
                 Method playStimulateVideoMethod = lamVideoClass.getMethod("playStimulateVideo", boolean.class, onPlayListennerClass);
 
                 JSONObject json = new JSONObject();
-                json.put("type", "5");
-                json.put("src", 10);
+                json.put("type", ADEnum.Video);
+                json.put("src", ADEnum.LAN_MEI);
                 RDListener rdListener = new RDListener(json, mRdInterface);
                 Object o = Proxy.newProxyInstance(loader,
                         new Class[]{onPlayListennerClass}, rdListener);
@@ -82,7 +83,7 @@ public class LanMeiRd extends Rd {
                 playStimulateVideoMethod.invoke(null, false, o);
                 // onShow fires as soon as the play call returns, not from an SDK callback.
                 mRdInterface.onShow();
-                ADUpload.upload(Integer.valueOf("5"), 10, 1, 0, 0);
+                ADUpload.upload(Integer.valueOf(ADEnum.Video), ADEnum.LAN_MEI, 1, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
                 mRdInterface.onError(e.toString());
@@ -96,7 +97,7 @@ public class LanMeiRd extends Rd {
 
     @Override
     public void loadVideo(Activity activity, final SDKInterface adInterface) {
-        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(10).setModel(Integer.valueOf("5")));
+        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.LAN_MEI).setModel(Integer.valueOf(ADEnum.Video)));
 
         // Stored for showVideo, which reports through this interface.
         this.mRdInterface = adInterface;

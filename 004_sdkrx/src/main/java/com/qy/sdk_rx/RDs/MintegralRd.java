@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.Utils.ADUpload;
@@ -97,7 +98,7 @@ public class MintegralRd extends Rd {
      */
     private void showInterVideo(Activity activity, SDKInterface adInterface) {
         try {
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(7).setModel(Integer.valueOf("2")));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.Mintegral).setModel(Integer.valueOf(ADEnum.Inter)));
             Log.toast(activity, "展示插屏视频:汇量");
             ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用插播");
 
@@ -108,9 +109,9 @@ public class MintegralRd extends Rd {
 
             AdInterface adInterface1 = new AdInterface(loader, "com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener");
             JSONObject object1 = new JSONObject();
-            object1.put("src", 7);
+            object1.put("src", ADEnum.Mintegral);
             object1.put("sdk", object);
-            object1.put("type", "2");
+            object1.put("type", ADEnum.Inter);
 
             // The listener is attached before load so it receives the load callbacks.
             object.getClass().getMethod("setInterstitialVideoListener", adInterface1.getListenerClass())
@@ -130,7 +131,7 @@ public class MintegralRd extends Rd {
     @Override
     public void loadVideo(Activity activity, SDKInterface adInterface) {
         try {
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(7).setModel(Integer.valueOf("5")));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.Mintegral).setModel(Integer.valueOf(ADEnum.Video)));
             Log.toast(activity, "展示视频:汇量");
             Log.i("汇量参数", "Appid:" + AppData.adBean.getVideo().getAppId()
                     + "\nAdPosition:" + AppData.adBean.getVideo().getAdPosition());
@@ -144,9 +145,9 @@ public class MintegralRd extends Rd {
             AdInterface adInterface1 = new AdInterface(loader, "com.mintegral.msdk.out.RewardVideoListener");
 
             JSONObject object = new JSONObject();
-            object.put("src", 7);
+            object.put("src", ADEnum.Mintegral);
             object.put("sdk", videoSdk);
-            object.put("type", "5");
+            object.put("type", ADEnum.Video);
             // Only the reward video JSON carries "init".
             object.put("init", true);
 
@@ -173,7 +174,7 @@ public class MintegralRd extends Rd {
             showInterVideo(activity, adInterface);
             return;
         }
-        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(7).setModel(Integer.valueOf("2")));
+        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.Mintegral).setModel(Integer.valueOf(ADEnum.Inter)));
         Log.toast(activity, "展示插屏:汇量");
         ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用插屏");
 
@@ -186,9 +187,9 @@ public class MintegralRd extends Rd {
                     .getConstructor(Context.class, Map.class)
                     .newInstance(activity, map);
             JSONObject object = new JSONObject();
-            object.put("src", 7);
+            object.put("src", ADEnum.Mintegral);
             object.put("sdk", interObj);
-            object.put("type", "2");
+            object.put("type", ADEnum.Inter);
 
             interObj.getClass().getMethod("setInterstitialListener", adInterface1.getListenerClass())
                     .invoke(interObj, adInterface1.getListener(adInterface, object));

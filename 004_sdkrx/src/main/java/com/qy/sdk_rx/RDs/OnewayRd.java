@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.Utils.ADUpload;
@@ -87,8 +88,8 @@ public class OnewayRd extends Rd{
             JSONObject json = new JSONObject();
             // The type codes match the upload model codes: open 1, interstitial 2, video 5. Every
             // code is tagged src 11 for this network.
-            json.put("type", "1");
-            json.put("src", 11);
+            json.put("type", ADEnum.Open);
+            json.put("src", ADEnum.ONE_WAY);
             json.put("aid",openPid);
             AdInterface listener = new AdInterface(loader,"mobi.oneway.sdk.OWSplashAdListener");
 
@@ -167,18 +168,18 @@ public class OnewayRd extends Rd{
         try {
             ADUpload.upload(ADUpload.Builder.create()
                     .setRequest(1)
-                    .setAgent(11)
+                    .setAgent(ADEnum.ONE_WAY)
                     .setAdvertId(videoPid)
-                    .setModel(Integer.valueOf("5")));
+                    .setModel(Integer.valueOf(ADEnum.Video)));
 
             this.activity=activity;
 
             Class<?> owRewardAdClass = loader.loadClass("mobi.oneway.sdk.OWRewardedAd");
 
             JSONObject json = new JSONObject();
-            json.put("type", "5");
+            json.put("type", ADEnum.Video);
             json.put("aid",videoPid);
-            json.put("src", 11);
+            json.put("src", ADEnum.ONE_WAY);
             AdInterface rewardedAdListener = new AdInterface(loader,"mobi.oneway.sdk.OWRewardedAdListener");
             Method rewardedAdLoadMethod = owRewardAdClass.getMethod("init",rewardedAdListener.getListenerClass());
             rewardedAdLoadMethod.invoke(null, rewardedAdListener.getListener(rdInterface,json));
@@ -207,8 +208,8 @@ public class OnewayRd extends Rd{
         ADUpload.upload(ADUpload.Builder.create()
                 .setRequest(1)
                 .setAdvertId(openPid)
-                .setAgent(11)
-                .setModel(Integer.valueOf("1")));
+                .setAgent(ADEnum.ONE_WAY)
+                .setModel(Integer.valueOf(ADEnum.Open)));
         // initIndex reaches 4 once four instances have been constructed. After that, open loads
         // close at once instead of reporting success.
         if (initIndex>3){
@@ -230,9 +231,9 @@ public class OnewayRd extends Rd{
             isInterShow=false;
             ADUpload.upload(ADUpload.Builder.create()
                     .setRequest(1)
-                    .setAgent(11)
+                    .setAgent(ADEnum.ONE_WAY)
                     .setAdvertId(interPid)
-                    .setModel(Integer.valueOf("2")));
+                    .setModel(Integer.valueOf(ADEnum.Inter)));
             // The forwarding listener is static and kept once the SDK init has run, so the
             // interstitial SDK init runs only on the first load that gets through it. Later loads
             // just replay a load success.
@@ -240,8 +241,8 @@ public class OnewayRd extends Rd{
                 TmpInsterface listener = new TmpInsterface();
 
                 JSONObject json = new JSONObject();
-                json.put("type", "2");
-                json.put("src", 11);
+                json.put("type", ADEnum.Inter);
+                json.put("src", ADEnum.ONE_WAY);
                 json.put("aid",interPid);
                 AdInterface owInterstitialListener = new AdInterface(loader,"mobi.oneway.sdk.OWInterstitialImageAdListener");
                 Class<?> owInterstitialImageAdClass = loader.loadClass("mobi.oneway.sdk.OWInterstitialImageAd");

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.Interfaces.UiInterface;
@@ -68,7 +69,7 @@ public class VlionRd extends Rd {
             openShown = false;
             return;
         }
-        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(8).setModel(Integer.valueOf("1").intValue()));
+        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.Vlion).setModel(Integer.valueOf(ADEnum.Open)));
         // The UI is fetched on the calling thread before the delay, and the delayed task captures
         // it.
         UiInterface rdUi = AppUtils.getUi(openActivity);
@@ -84,8 +85,8 @@ public class VlionRd extends Rd {
                     openObj = getInstance.invoke(null);
 
                     openJson = new JSONObject();
-                    openJson.put("src", 8);
-                    openJson.put("type", "1");
+                    openJson.put("src", ADEnum.Vlion);
+                    openJson.put("type", ADEnum.Open);
                     openJson.put("ui", rdUi);
 
                     Method setAdScalingModel = openObj.getClass().getMethod("setAdScalingModel", int.class);
@@ -123,7 +124,7 @@ public class VlionRd extends Rd {
             return;
         }
         try {
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(8).setModel(Integer.valueOf("4").intValue()));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.Vlion).setModel(Integer.valueOf(ADEnum.Banner)));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用Banner");
             Log.toast(bannerActivity, "展示Banner:瑞狮");
             LinearLayout ui = new LinearLayout(bannerActivity);
@@ -136,8 +137,8 @@ public class VlionRd extends Rd {
             Object obj = getInstance.invoke(null);
 
             JSONObject json = new JSONObject();
-            json.put("src", 8);
-            json.put("type", "4");
+            json.put("src", ADEnum.Vlion);
+            json.put("type", ADEnum.Banner);
 
             Method setAdScalingModel = obj.getClass().getMethod("setAdScalingModel", int.class);
             setAdScalingModel.invoke(obj, 4097);
@@ -168,7 +169,7 @@ public class VlionRd extends Rd {
             interShown = false;
             return;
         }
-        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(8).setModel(Integer.valueOf("2").intValue()));
+        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.Vlion).setModel(Integer.valueOf(ADEnum.Inter)));
         // Built on the calling thread before the delay, so interActivity must already be set by
         // loadInter.
         RDUi ui = new RDUi(interActivity, 300, 300, false);
@@ -186,8 +187,8 @@ public class VlionRd extends Rd {
                     interObj = getInstance.invoke(null);
 
                     interJson = new JSONObject();
-                    interJson.put("src", 8);
-                    interJson.put("type", "2");
+                    interJson.put("src", ADEnum.Vlion);
+                    interJson.put("type", ADEnum.Inter);
                     interJson.put("ui", ui);
 
                     Method setAdScalingModel = interObj.getClass().getMethod("setAdScalingModel", int.class);
@@ -216,7 +217,7 @@ public class VlionRd extends Rd {
     @Override
     public void loadVideo(final Activity activity, final SDKInterface rdInterface) {
         try {
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(8).setModel(Integer.valueOf("5").intValue()));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.Vlion).setModel(Integer.valueOf(ADEnum.Video)));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用视频");
             Log.toast(activity, "展示视频:瑞狮");
             AdInterface adInterface = new AdInterface(loader, "cn.vlion.ad.moudle.video.VideoViewListener");
@@ -225,8 +226,8 @@ public class VlionRd extends Rd {
             Object obj = getInstance.invoke(null);
 
             JSONObject json = new JSONObject();
-            json.put("src", 8);
-            json.put("type", "5");
+            json.put("src", ADEnum.Vlion);
+            json.put("type", ADEnum.Video);
 
             Method setAdScalingModel = obj.getClass().getMethod("setAdScalingModel", int.class);
             setAdScalingModel.invoke(obj, 4098);
