@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.qy.sdk.Interfaces.SDKInterface;
 import com.qy.sdk_rx.Datas.ADBean;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AdApis.PangolinApi;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Datas.NativeObject;
@@ -469,16 +470,16 @@ public class PangolinRd extends Rd {
         // Takes the app id from the first of start, screen, banner and video whose source is 13
         // and whose id is non-empty and not "-1". If none match, init is skipped and hasinitsdk
         // stays false, so a later call tries again.
-        if (Utils.StringNotNull(adBean.getStart().getAppId()) && adBean.getStart().getAdSrc() == 13
+        if (Utils.StringNotNull(adBean.getStart().getAppId()) && adBean.getStart().getAdSrc() == ADEnum.PANGOLIN
                 && !adBean.getStart().getAppId().equals("-1")) {
             appId = adBean.getStart().getAppId();
-        } else if (Utils.StringNotNull(adBean.getScreen().getAppId()) && adBean.getScreen().getAdSrc() == 13
+        } else if (Utils.StringNotNull(adBean.getScreen().getAppId()) && adBean.getScreen().getAdSrc() == ADEnum.PANGOLIN
                 && !adBean.getScreen().getAppId().equals("-1")) {
             appId = adBean.getScreen().getAppId();
-        } else if (Utils.StringNotNull(adBean.getBanner().getAppId()) && adBean.getBanner().getAdSrc() == 13
+        } else if (Utils.StringNotNull(adBean.getBanner().getAppId()) && adBean.getBanner().getAdSrc() == ADEnum.PANGOLIN
                 && !adBean.getBanner().getAppId().equals("-1")) {
             appId = adBean.getBanner().getAppId();
-        } else if (Utils.StringNotNull(adBean.getVideo().getAppId()) && adBean.getVideo().getAdSrc() == 13
+        } else if (Utils.StringNotNull(adBean.getVideo().getAppId()) && adBean.getVideo().getAdSrc() == ADEnum.PANGOLIN
                 && !adBean.getVideo().getAppId().equals("-1")) {
             appId = adBean.getVideo().getAppId();
         }
@@ -518,8 +519,8 @@ public class PangolinRd extends Rd {
             userActivity = act;
             userInterface = videoInterface;
             ADUpload.upload(new ADUpload.Builder()
-                    .setModel(Integer.parseInt("5"))
-                    .setAgent(13)
+                    .setModel(Integer.parseInt(ADEnum.Video))
+                    .setAgent(ADEnum.PANGOLIN)
                     .setAdvertId(videoPid).setRequest(1));
             // Orientation 0 from Utils maps to 1 and anything else maps to 2.
             // AdSlotBuilder.getOrientation recomputes this from the top activity, so the value set
@@ -537,8 +538,8 @@ public class PangolinRd extends Rd {
             final Map<String, Object> ttAdNative = getAdSlot(slotBuilder);
 
             JSONObject json = new JSONObject();
-            json.put("type", "5");
-            json.put("src", 13);
+            json.put("type", ADEnum.Video);
+            json.put("src", ADEnum.PANGOLIN);
             json.put("aid", videoPid);
             // The loaded ad lands in the shared adObject field that showVideo reads. A later load
             // of any type on this instance replaces it.
@@ -637,11 +638,11 @@ public class PangolinRd extends Rd {
             return;
         }
 
-        ADUpload.upload(new ADUpload.Builder().setAdvertId(openPid).setModel(Integer.parseInt("1")).setAgent(13).setRequest(1));
+        ADUpload.upload(new ADUpload.Builder().setAdvertId(openPid).setModel(Integer.parseInt(ADEnum.Open)).setAgent(ADEnum.PANGOLIN).setRequest(1));
         JSONObject json = new JSONObject();
         try {
-            json.put("type", "1");
-            json.put("src", 13);
+            json.put("type", ADEnum.Open);
+            json.put("src", ADEnum.PANGOLIN);
             json.put("aid", openPid);
             json.put("adObject", new AdLoadSuccess() {
                 @Override
@@ -723,7 +724,7 @@ public class PangolinRd extends Rd {
         }
         try {
 
-            ADUpload.upload(new ADUpload.Builder().setAdvertId(Integer.parseInt(bannerPid)).setModel(Integer.parseInt("4")).setAgent(13).setRequest(1));
+            ADUpload.upload(new ADUpload.Builder().setAdvertId(Integer.parseInt(bannerPid)).setModel(Integer.parseInt(ADEnum.Banner)).setAgent(ADEnum.PANGOLIN).setRequest(1));
             userInterface = siface;
             userActivity = act;
 
@@ -742,8 +743,8 @@ public class PangolinRd extends Rd {
             Map<String, Object> ttAdNative = getAdSlot(slotBuilder);
 
             JSONObject json = new JSONObject();
-            json.put("type", "4");
-            json.put("src", 13);
+            json.put("type", ADEnum.Banner);
+            json.put("src", ADEnum.PANGOLIN);
             json.put("aid", bannerPid);
             json.put("adObject", new AdLoadSuccess() {
                 @Override
@@ -772,7 +773,7 @@ public class PangolinRd extends Rd {
         userInterface = siface;
         userActivity = act;
 
-        ADUpload.upload(new ADUpload.Builder().setAdvertId(interPid).setModel(Integer.parseInt("2")).setAgent(13).setRequest(1));
+        ADUpload.upload(new ADUpload.Builder().setAdvertId(interPid).setModel(Integer.parseInt(ADEnum.Inter)).setAgent(ADEnum.PANGOLIN).setRequest(1));
         // The slot code comes from the screen config's ad position, while the request upload below
         // reports interPid.
         AdSlotBuilder slotBuilder = new AdSlotBuilder()
@@ -788,8 +789,8 @@ public class PangolinRd extends Rd {
         try {
 
             JSONObject json = new JSONObject();
-            json.put("type", "2");
-            json.put("src", 13);
+            json.put("type", ADEnum.Inter);
+            json.put("src", ADEnum.PANGOLIN);
             json.put("aid", interPid);
             json.put("adObject", new AdLoadSuccess() {
                 @Override
@@ -830,7 +831,7 @@ public class PangolinRd extends Rd {
         nativeCallbackDelay = null;
         try {
 
-            ADUpload.upload(new ADUpload.Builder().setAdvertId(Integer.parseInt(nativePid)).setModel(Integer.parseInt("6")).setAgent(13).setRequest(1));
+            ADUpload.upload(new ADUpload.Builder().setAdvertId(Integer.parseInt(nativePid)).setModel(Integer.parseInt(ADEnum.Native)).setAgent(ADEnum.PANGOLIN).setRequest(1));
             userInterface = siface;
             userActivity = act;
 
@@ -848,8 +849,8 @@ public class PangolinRd extends Rd {
             Map<String, Object> ttAdNative = getAdSlot(slotBuilder);
 
             JSONObject json = new JSONObject();
-            json.put("type", "6");
-            json.put("src", 13);
+            json.put("type", ADEnum.Native);
+            json.put("src", ADEnum.PANGOLIN);
             json.put("aid", nativePid);
             json.put("adObject", new AdLoadSuccess() {
                 @Override
@@ -861,10 +862,10 @@ public class PangolinRd extends Rd {
                     for (Object object : adObjects) {
                         try {
                             JSONObject json = new JSONObject();
-                            json.put("type", "6");
+                            json.put("type", ADEnum.Native);
                             // Load-stage listeners get src 13 and interaction-stage listeners get
                             // -13. The same split is kept in every show method.
-                            json.put("src", -13);
+                            json.put("src", ADEnum.PANGOLIN_INTER);
                             json.put("aid", nativePid);
                             json.put("adobj", object);
                             json.put("activity", userActivity);
@@ -900,9 +901,9 @@ public class PangolinRd extends Rd {
             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTSplashAd$AdInteractionListener");
             try {
                 JSONObject json = new JSONObject();
-                json.put("type", "1");
+                json.put("type", ADEnum.Open);
                 json.put("aid", openPid);
-                json.put("src", -13);
+                json.put("src", ADEnum.PANGOLIN_INTER);
                 adObject.getClass().getMethod("setSplashInteractionListener", adInterface.getListenerClass()).invoke(adObject, adInterface.getListener(userInterface, json));
                 final View view = (View) adObject.getClass().getMethod("getSplashView").invoke(adObject);
                 // The splash view is wrapped in a full-size FrameLayout, and the caller gets the
@@ -931,8 +932,8 @@ public class PangolinRd extends Rd {
         if (adObject != null) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("type", "4");
-                json.put("src", -13);
+                json.put("type", ADEnum.Banner);
+                json.put("src", ADEnum.PANGOLIN_INTER);
                 json.put("adobj", adObject);
                 json.put("aid", bannerPid);
                 json.put("activity", userActivity);
@@ -986,8 +987,8 @@ public class PangolinRd extends Rd {
         if (adObject != null) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("type", "2");
-                json.put("src", -13);
+                json.put("type", ADEnum.Inter);
+                json.put("src", ADEnum.PANGOLIN_INTER);
                 json.put("adobj", adObject);
                 json.put("aid", interPid);
                 json.put("activity", userActivity);
@@ -1027,8 +1028,8 @@ public class PangolinRd extends Rd {
             userActivity = act;
             userInterface = siface;
             ADUpload.upload(new ADUpload.Builder()
-                    .setModel(Integer.parseInt("7"))
-                    .setAgent(13)
+                    .setModel(Integer.parseInt(ADEnum.Reward))
+                    .setAgent(ADEnum.PANGOLIN)
                     .setAdvertId(rewardPid).setRequest(1));
             AdSlotBuilder slotBuilder = new AdSlotBuilder()
                     .setCodeId(rewardPid) //广告位id
@@ -1045,8 +1046,8 @@ public class PangolinRd extends Rd {
             final Map<String, Object> ttAdNative = getAdSlot(slotBuilder);
 
             JSONObject json = new JSONObject();
-            json.put("type", "7");
-            json.put("src", 13);
+            json.put("type", ADEnum.Reward);
+            json.put("src", ADEnum.PANGOLIN);
             json.put("aid", rewardPid);
             json.put("adObject", new AdLoadSuccess() {
                 @Override
@@ -1070,9 +1071,9 @@ public class PangolinRd extends Rd {
         if (adObject != null) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("type", "7");
+                json.put("type", ADEnum.Reward);
                 json.put("aid", rewardPid);
-                json.put("src", -13);
+                json.put("src", ADEnum.PANGOLIN_INTER);
                 AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTRewardVideoAd$RewardAdInteractionListener");
                 adObject.getClass().getMethod("setRewardAdInteractionListener", adInterface.getListenerClass()).invoke(adObject, adInterface.getListener(userInterface, json));
                 // 显示奖励影视
@@ -1088,9 +1089,9 @@ public class PangolinRd extends Rd {
         if (adObject != null) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("type", "5");
+                json.put("type", ADEnum.Video);
                 json.put("aid", videoPid);
-                json.put("src", -13);
+                json.put("src", ADEnum.PANGOLIN_INTER);
                 AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTFullScreenVideoAd$FullScreenVideoAdInteractionListener");
                 adObject.getClass().getMethod("setFullScreenVideoAdInteractionListener", adInterface.getListenerClass()).invoke(adObject, adInterface.getListener(userInterface, json));
                 // 显示全屏视频
@@ -1136,7 +1137,7 @@ public class PangolinRd extends Rd {
         // The list is delivered once, when nativeNum views have arrived. Otherwise it goes out
         // 3000 ms after the first view with however many arrived; for example, 2 of 3 are sent
         // after 3 s. nativeHasCallback blocks a second delivery.
-        nativeObjects.add(new NativeObject(view, 13));
+        nativeObjects.add(new NativeObject(view, ADEnum.PANGOLIN));
         if (nativeObjects.size() >= nativeNum) {
             if (!nativeHasCallback) {
                 nativeHasCallback = true;

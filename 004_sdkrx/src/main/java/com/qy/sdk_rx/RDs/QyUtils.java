@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.RdInterImpl;
@@ -60,16 +61,16 @@ public class QyUtils extends Rd{
             // Any other value, such as the initial empty string, returns false. Exceptions,
             // including calls before any load, also return false.
             switch (start){
-                case "1":
+                case ADEnum.Open:
                     b = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
                     break;
-                case "2":
+                case ADEnum.Inter:
                     b = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
                     break;
-                case "4":
+                case ADEnum.Banner:
                     b = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
                     break;
-                case "5":
+                case ADEnum.Video:
                     b = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
                     break;
             }
@@ -83,7 +84,7 @@ public class QyUtils extends Rd{
     public void loadVideo(Activity activity, SDKInterface rdInterface) {
         // start records the type code of the last load. That code is written into the listener
         // JSON and used by isReady.
-        start="5";
+        start=ADEnum.Video;
         try {
             ClassLoader loader= AppData.application.getClassLoader();
             adObj=loader.loadClass("com.qy.selfrd.Rds.QyVideo").getConstructor(String.class,Activity.class).newInstance("video",activity);
@@ -91,7 +92,7 @@ public class QyUtils extends Rd{
             JSONObject json = new JSONObject();
             json.put("type", start);
             // src 4 tags this source. The OnewayRd loads use src 11.
-            json.put("src", 4);
+            json.put("src", ADEnum.Qy);
             AdInterface rdIn = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
             // The listener must be attached before load is invoked.
             adObj.getClass().getMethod("setRdInterface",rdIn.getListenerClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
@@ -106,14 +107,14 @@ public class QyUtils extends Rd{
 
     @Override
     public void loadOpen(Activity activity, SDKInterface rdInterface) {
-        start="1";
+        start=ADEnum.Open;
         try {
             ClassLoader loader= AppData.application.getClassLoader();
             adObj=loader.loadClass("com.qy.selfrd.Rds.QyOpen").getConstructor(String.class,Activity.class).newInstance("open",activity);
 
             JSONObject json = new JSONObject();
             json.put("type", start);
-            json.put("src", 4);
+            json.put("src", ADEnum.Qy);
             AdInterface rdIn = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
             adObj.getClass().getMethod("setRdInterface",rdIn.getListenerClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
 
@@ -127,14 +128,14 @@ public class QyUtils extends Rd{
 
     @Override
     public void loadInter(Activity activity, SDKInterface rdInterface) {
-        start="2";
+        start=ADEnum.Inter;
         try {
             ClassLoader loader= AppData.application.getClassLoader();
             adObj=loader.loadClass("com.qy.selfrd.Rds.QyInter").getConstructor(String.class,Activity.class).newInstance("inter",activity);
 
             JSONObject json = new JSONObject();
             json.put("type", start);
-            json.put("src", 4);
+            json.put("src", ADEnum.Qy);
             AdInterface rdIn = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
             adObj.getClass().getMethod("setRdInterface",rdIn.getListenerClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
 
@@ -148,14 +149,14 @@ public class QyUtils extends Rd{
 
     @Override
     public void loadBanner(Activity activity, SDKInterface rdInterface) {
-        start="4";
+        start=ADEnum.Banner;
         try {
             ClassLoader loader= AppData.application.getClassLoader();
             adObj=loader.loadClass("com.qy.selfrd.Rds.QyBanner").getConstructor(String.class,Activity.class).newInstance("banner",activity);
 
             JSONObject json = new JSONObject();
             json.put("type",start);
-            json.put("src", 4);
+            json.put("src", ADEnum.Qy);
             AdInterface rdIn = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
             adObj.getClass().getMethod("setRdInterface",rdIn.getListenerClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
 

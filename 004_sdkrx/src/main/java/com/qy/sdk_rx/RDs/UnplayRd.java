@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.Utils.ADUpload;
@@ -69,9 +70,8 @@ public class UnplayRd extends Rd {
 
     @Override
     public void showOpen() {
-        // Integer.valueOf("1").intValue() is just the int 1. The open, banner, inter and reward
-        // uploads use models 1, 4, 2 and 7.
-        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(openPid).setAgent(5).setModel(Integer.valueOf("1").intValue()));
+        // The open, banner, inter and reward uploads use models 1, 4, 2 and 7.
+        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(openPid).setAgent(ADEnum.UniPlay).setModel(Integer.valueOf(ADEnum.Open)));
         Log.toast(openActivity, "展示开屏:聚量");
         ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用开屏");
 
@@ -86,8 +86,8 @@ public class UnplayRd extends Rd {
                     JSONObject json = new JSONObject();
                     // src 5 matches the agent 5 in the upload above. RDListener receives this
                     // object as its tag.
-                    json.put("src", 5);
-                    json.put("type", "1");
+                    json.put("src", ADEnum.UniPlay);
+                    json.put("type", ADEnum.Open);
                     json.put("aid", openPid);
 
                     Class clazz = loader.loadClass("com.uniplay.adsdk.SplashAdView");
@@ -115,7 +115,7 @@ public class UnplayRd extends Rd {
     @Override
     public void showBanner() {
         try {
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(5).setAdvertId(bannerPid).setModel(Integer.valueOf("4").intValue()));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.UniPlay).setAdvertId(bannerPid).setModel(Integer.valueOf(ADEnum.Banner)));
             Log.toast(bannerActivity, "展示Banner:聚量");
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用Banner");
 
@@ -123,8 +123,8 @@ public class UnplayRd extends Rd {
             Constructor constructor = clazz.getConstructor(Context.class, String.class);
             banner = constructor.newInstance(bannerActivity, bannerPid);
             JSONObject json = new JSONObject();
-            json.put("src", 5);
-            json.put("type", "4");
+            json.put("src", ADEnum.UniPlay);
+            json.put("type", ADEnum.Banner);
             json.put("aid", bannerPid);
 
             // getListener returns null if the listener interface can't be loaded, and that null is
@@ -192,8 +192,8 @@ public class UnplayRd extends Rd {
 
             AdInterface adInterface = new AdInterface(loader, "com.joomob.listener.OnFullScreenVideoAdListener");
             JSONObject json = new JSONObject();
-            json.put("src", 5);
-            json.put("type", "5");
+            json.put("src", ADEnum.UniPlay);
+            json.put("type", ADEnum.Video);
             json.put("aid", videoPid);
             Method m1 = c.getMethod("loadFullScreenVideoAd", adSlot.getClass(), adInterface.getListenerClass());
             m1.invoke(video, adSlot, adInterface.getListener(rdInterface, json));
@@ -220,7 +220,7 @@ public class UnplayRd extends Rd {
             interActivity = activity;
             interInterface = rdInterface;
             isViedo = false;
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(interPid).setAgent(5).setModel(Integer.valueOf("2").intValue()));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(interPid).setAgent(ADEnum.UniPlay).setModel(Integer.valueOf(ADEnum.Inter)));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用插屏");
             Log.toast(activity, "展示插屏:聚量");
             Class clazz = loader.loadClass("com.uniplay.adsdk.InterstitialAd");
@@ -229,8 +229,8 @@ public class UnplayRd extends Rd {
             JSONObject json = new JSONObject();
             json.put("ad", interObj);
             json.put("aid", interPid);
-            json.put("src", 5);
-            json.put("type", "2");
+            json.put("src", ADEnum.UniPlay);
+            json.put("type", ADEnum.Inter);
 
             listener = getListener("com.uniplay.adsdk.InterstitialAdListener", rdInterface, json);
 
@@ -283,7 +283,7 @@ public class UnplayRd extends Rd {
     public void loadReward(Activity activity, SDKInterface rdInterface, String userid, String rewardname, int rewardamount, String extra) {
         super.loadReward(activity, rdInterface, userid, rewardname, rewardamount, extra);
         try {
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(rewardPid).setAgent(5).setModel(Integer.valueOf("7").intValue()));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(rewardPid).setAgent(ADEnum.UniPlay).setModel(Integer.valueOf(ADEnum.Reward)));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用视频");
             Log.toast(activity, "展示视频:聚量");
             // isViedo stays set up to the next interstitial or video load, so isReady queries the
@@ -299,8 +299,8 @@ public class UnplayRd extends Rd {
             json.put("ad", interstitial);
             json.put("that", activity);
             json.put("aid", rewardPid);
-            json.put("src", 5);
-            json.put("type", "7");
+            json.put("src", ADEnum.UniPlay);
+            json.put("type", ADEnum.Reward);
             json.put("userid", userid);
             json.put("rewardname", rewardname);
             json.put("rewardamount", rewardamount);
