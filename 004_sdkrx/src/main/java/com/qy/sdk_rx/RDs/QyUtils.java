@@ -23,7 +23,7 @@ public class QyUtils extends Rd{
      */
     private Object rdkInter;
     private Object adObj;
-    private String start="";
+    private String type="";
 
     public QyUtils(RdInterImpl rdInterImpl) throws Exception {
         ShellTools.init().send(ShellTools.defaultMsg,getClass(),"初始化");
@@ -55,47 +55,47 @@ public class QyUtils extends Rd{
 
     @Override
     public boolean isReady() {
-        boolean b=false;
+        boolean ready=false;
         try {
             // The open (1), interstitial (2), banner (4) and video (5) codes query the ad object.
             // Any other value, such as the initial empty string, returns false. Exceptions,
             // including calls before any load, also return false.
-            switch (start){
+            switch (type){
                 case ADEnum.Open:
-                    b = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
+                    ready = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
                     break;
                 case ADEnum.Inter:
-                    b = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
+                    ready = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
                     break;
                 case ADEnum.Banner:
-                    b = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
+                    ready = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
                     break;
                 case ADEnum.Video:
-                    b = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
+                    ready = (boolean) adObj.getClass().getMethod("isReady").invoke(adObj);
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return ready;
     }
 
     @Override
     public void loadVideo(Activity activity, SDKInterface rdInterface) {
-        // start records the type code of the last load. That code is written into the listener
+        // type records the kind code of the last load. That code is written into the listener
         // JSON and used by isReady.
-        start=ADEnum.Video;
+        type=ADEnum.Video;
         try {
             ClassLoader loader= AppData.application.getClassLoader();
             adObj=loader.loadClass("com.qy.selfrd.Rds.QyVideo").getConstructor(String.class,Activity.class).newInstance("video",activity);
 
             JSONObject json = new JSONObject();
-            json.put("type", start);
+            json.put("type", type);
             // src 4 tags this source. The OnewayRd loads use src 11.
             json.put("src", ADEnum.Qy);
-            AdInterface rdIn = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
+            AdInterface adInterface = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
             // The listener must be attached before load is invoked.
-            adObj.getClass().getMethod("setRdInterface",rdIn.getListenerClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
+            adObj.getClass().getMethod("setRdInterface",adInterface.getListenerClass()).invoke(adObj,adInterface.getListenerOrAbstract(rdInterface,json));
 
             adObj.getClass().getMethod("load").invoke(adObj);
         } catch (Exception e) {
@@ -107,16 +107,16 @@ public class QyUtils extends Rd{
 
     @Override
     public void loadOpen(Activity activity, SDKInterface rdInterface) {
-        start=ADEnum.Open;
+        type=ADEnum.Open;
         try {
             ClassLoader loader= AppData.application.getClassLoader();
             adObj=loader.loadClass("com.qy.selfrd.Rds.QyOpen").getConstructor(String.class,Activity.class).newInstance("open",activity);
 
             JSONObject json = new JSONObject();
-            json.put("type", start);
+            json.put("type", type);
             json.put("src", ADEnum.Qy);
-            AdInterface rdIn = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
-            adObj.getClass().getMethod("setRdInterface",rdIn.getListenerClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
+            AdInterface adInterface = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
+            adObj.getClass().getMethod("setRdInterface",adInterface.getListenerClass()).invoke(adObj,adInterface.getListenerOrAbstract(rdInterface,json));
 
             adObj.getClass().getMethod("load").invoke(adObj);
         } catch (Exception e) {
@@ -128,16 +128,16 @@ public class QyUtils extends Rd{
 
     @Override
     public void loadInter(Activity activity, SDKInterface rdInterface) {
-        start=ADEnum.Inter;
+        type=ADEnum.Inter;
         try {
             ClassLoader loader= AppData.application.getClassLoader();
             adObj=loader.loadClass("com.qy.selfrd.Rds.QyInter").getConstructor(String.class,Activity.class).newInstance("inter",activity);
 
             JSONObject json = new JSONObject();
-            json.put("type", start);
+            json.put("type", type);
             json.put("src", ADEnum.Qy);
-            AdInterface rdIn = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
-            adObj.getClass().getMethod("setRdInterface",rdIn.getListenerClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
+            AdInterface adInterface = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
+            adObj.getClass().getMethod("setRdInterface",adInterface.getListenerClass()).invoke(adObj,adInterface.getListenerOrAbstract(rdInterface,json));
 
             adObj.getClass().getMethod("load").invoke(adObj);
         } catch (Exception e) {
@@ -149,16 +149,16 @@ public class QyUtils extends Rd{
 
     @Override
     public void loadBanner(Activity activity, SDKInterface rdInterface) {
-        start=ADEnum.Banner;
+        type=ADEnum.Banner;
         try {
             ClassLoader loader= AppData.application.getClassLoader();
             adObj=loader.loadClass("com.qy.selfrd.Rds.QyBanner").getConstructor(String.class,Activity.class).newInstance("banner",activity);
 
             JSONObject json = new JSONObject();
-            json.put("type",start);
+            json.put("type",type);
             json.put("src", ADEnum.Qy);
-            AdInterface rdIn = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
-            adObj.getClass().getMethod("setRdInterface",rdIn.getListenerClass()).invoke(adObj,rdIn.getListenerOrAbstract(rdInterface,json));
+            AdInterface adInterface = new AdInterface(AppData.application.getClassLoader(),"com.qy.sdk.Interfaces.QyRDInterface");
+            adObj.getClass().getMethod("setRdInterface",adInterface.getListenerClass()).invoke(adObj,adInterface.getListenerOrAbstract(rdInterface,json));
 
             adObj.getClass().getMethod("load").invoke(adObj);
         } catch (Exception e) {
