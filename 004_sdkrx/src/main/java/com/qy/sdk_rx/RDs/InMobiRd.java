@@ -53,9 +53,9 @@ public class InMobiRd extends Rd {
             loader = AppData.application.getClassLoader();
             // The nested enum is loaded by its binary name with '$' so Enum.valueOf can resolve
             // the DEBUG constant.
-            Class debugClass = loader.loadClass("com.inmobi.sdk.InMobiSdk$LogLevel");
-            loader.loadClass("com.inmobi.sdk.InMobiSdk").getMethod("setLogLevel", debugClass)
-                    .invoke(null, Enum.valueOf(debugClass, "DEBUG"));
+            Class logLevelClass = loader.loadClass("com.inmobi.sdk.InMobiSdk$LogLevel");
+            loader.loadClass("com.inmobi.sdk.InMobiSdk").getMethod("setLogLevel", logLevelClass)
+                    .invoke(null, Enum.valueOf(logLevelClass, "DEBUG"));
             // This holds the init result only until loadInter replaces it with the interstitial
             // instance.
             sdk = loader.loadClass("com.inmobi.sdk.InMobiSdk").getMethod("init", Context.class, String.class)
@@ -100,33 +100,33 @@ public class InMobiRd extends Rd {
             if (type == -1) {
                 type = 1;
             }
-            AdInterface adInterface1 = new AdInterface(loader, "com.inmobi.ads.listeners.InterstitialAdEventListener");
+            AdInterface inmobiInterface = new AdInterface(loader, "com.inmobi.ads.listeners.InterstitialAdEventListener");
 
-            JSONObject object = new JSONObject();
+            JSONObject json = new JSONObject();
             if (type == 1) {
-                object.put("type", ADEnum.Inter);
+                json.put("type", ADEnum.Inter);
                 ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用插屏");
                 ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.InMobi).setModel(Integer.valueOf(ADEnum.Inter)));
             }
             if (type == 2) {
-                object.put("type", ADEnum.Video);
+                json.put("type", ADEnum.Video);
                 ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用插播");
                 ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.InMobi).setModel(Integer.valueOf(ADEnum.Video)));
             }
-            object.put("src", ADEnum.InMobi);
+            json.put("src", ADEnum.InMobi);
 
             // The listener must exist before the interstitial, because the constructor takes it.
             // The JSON gets the "sdk" entry only afterwards, through setJson.
-            interListener = adInterface1.getListenerOrAbstract(adInterface, object);
+            interListener = inmobiInterface.getListenerOrAbstract(adInterface, json);
 
             // An interstitial uses the screen placement id, a video the video one. A non-numeric id
             // throws NumberFormatException and lands in the catch without loading.
             sdk = loader.loadClass("com.inmobi.ads.InMobiInterstitial")
-                    .getConstructor(Context.class, long.class, adInterface1.getListenerClass())
+                    .getConstructor(Context.class, long.class, inmobiInterface.getListenerClass())
                     .newInstance(activity, Long.valueOf((type == 1 ? AppData.adBean.getScreen() : AppData.adBean.getVideo()).getAdPosition()), interListener);
 
-            object.put("sdk", sdk);
-            adInterface1.setJson(object);
+            json.put("sdk", sdk);
+            inmobiInterface.setJson(json);
 
             sdk.getClass().getMethod("load").invoke(sdk);
         } catch (Exception e) {
@@ -142,9 +142,9 @@ public class InMobiRd extends Rd {
             ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.InMobi).setModel(Integer.valueOf(ADEnum.Banner)));
             Log.toast(activity, "展示Banner:InMobi");
             ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用Banner");
-            JSONObject object = new JSONObject();
-            object.put("type", ADEnum.Banner);
-            object.put("src", ADEnum.InMobi);
+            JSONObject json = new JSONObject();
+            json.put("type", ADEnum.Banner);
+            json.put("src", ADEnum.InMobi);
 
             bannerObj = loader.loadClass("com.inmobi.ads.InMobiBanner")
                     .getConstructor(Context.class, long.class)
@@ -152,7 +152,7 @@ public class InMobiRd extends Rd {
 
             AdInterface inmobiInterface = new AdInterface(loader, "com.inmobi.ads.listeners.BannerAdEventListener");
             bannerObj.getClass().getMethod("setListener", inmobiInterface.getListenerClass())
-                    .invoke(bannerObj, inmobiInterface.getListenerOrAbstract(adInterface, object));
+                    .invoke(bannerObj, inmobiInterface.getListenerOrAbstract(adInterface, json));
 
             // The banner view is handed to the caller before its size is set and before load is
             // called.
@@ -168,7 +168,7 @@ public class InMobiRd extends Rd {
     }
 
     @Override
-    public void loadNative(Activity activity, SDKInterface adInterface, int Ntype) {
+    public void loadNative(Activity activity, SDKInterface adInterface, int count) {
     }
 
     @Override
