@@ -98,11 +98,11 @@ public class GdtRd extends Rd {
                         }
                         Log.i(this,"启动开屏");
                         Class<?> openClass = loader.loadClass("com.qq.e.ads.splash.SplashAD");
-                        Class openInter = loader.loadClass("com.qq.e.ads.splash.SplashADListener");
+                        Class listenerClass = loader.loadClass("com.qq.e.ads.splash.SplashADListener");
                         // The legacy SplashAD constructor takes the container directly: (Activity,
                         // ViewGroup, appId, posId, listener).
                         Constructor<?> openClassConstructor = openClass
-                                .getConstructor(Activity.class, ViewGroup.class, String.class, String.class,openInter);
+                                .getConstructor(Activity.class, ViewGroup.class, String.class, String.class,listenerClass);
                         JSONObject json = new JSONObject();
                         json.put("type",ADEnum.Open);
                         json.put("src",ADEnum.GDT);
@@ -118,7 +118,7 @@ public class GdtRd extends Rd {
                         // built from the same loader that loaded SplashAD. That way its type
                         // matches the constructor parameter, and every callback is routed to
                         // RDListener together with the json metadata.
-                        Object rdkListener = Proxy.newProxyInstance(loader, new Class[]{openInter},listener);
+                        Object rdkListener = Proxy.newProxyInstance(loader, new Class[]{listenerClass},listener);
                         Log.i(this,"广告点通开屏："+AppData.AD_APPID+","+openPid);
                         if(ui==null){
                             // Without a UiInterface the top activity is used, not openActivity,
@@ -168,11 +168,11 @@ public class GdtRd extends Rd {
                     }
                     Log.i(this,"启动开屏");
                     Class<?> openClass = loader.loadClass("com.qq.e.ads.splash.SplashAD");
-                    Class openInter = loader.loadClass("com.qq.e.ads.splash.SplashADListener");
+                    Class listenerClass = loader.loadClass("com.qq.e.ads.splash.SplashADListener");
                     // The newer constructor has no ViewGroup parameter, so the container is
                     // supplied later through fetchAndShowIn.
                     Constructor<?> openClassConstructor = openClass
-                            .getConstructor(Activity.class, String.class, String.class,openInter);
+                            .getConstructor(Activity.class, String.class, String.class,listenerClass);
                     JSONObject json = new JSONObject();
                     json.put("type",ADEnum.Open);
                     json.put("src",ADEnum.GDT);
@@ -184,7 +184,7 @@ public class GdtRd extends Rd {
                     json.put("listener",openInterface);
                     json.put("time",System.currentTimeMillis());
                     RDListener listener = new RDListener(json,openInterface);
-                    Object rdkListener = Proxy.newProxyInstance(loader, new Class[]{openInter},listener);
+                    Object rdkListener = Proxy.newProxyInstance(loader, new Class[]{listenerClass},listener);
                     Log.i(this,"广告点通开屏："+AppData.AD_APPID+","+openPid);
                     if(ui==null){
                         openObj = openClassConstructor
@@ -245,13 +245,13 @@ public class GdtRd extends Rd {
                 ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Banner)));
                 Log.toast(bannerActivity,"展示Banner:广点通");
                 ShellTools.init().send(ShellTools.defaultMsg,this.getClass(),"调用Banner");
-                Class<?> interClass = loader.loadClass("com.qq.e.ads.banner.BannerView");
+                Class<?> bannerClass = loader.loadClass("com.qq.e.ads.banner.BannerView");
                 Class listenerClass = loader.loadClass("com.qq.e.ads.banner.BannerADListener");
-                Class ADSize = loader.loadClass("com.qq.e.ads.banner.ADSize");
-                Object adSize = ADSize.getField("BANNER").get(ADSize);
+                Class adSizeClass = loader.loadClass("com.qq.e.ads.banner.ADSize");
+                Object adSize = adSizeClass.getField("BANNER").get(adSizeClass);
                 // This is a local variable, and the field of the same name is not assigned here.
-                Object bannerObj = interClass
-                        .getConstructor(Activity.class,ADSize,String.class,String.class).newInstance(bannerActivity,adSize,bannerAid,bannerPid);
+                Object bannerObj = bannerClass
+                        .getConstructor(Activity.class,adSizeClass,String.class,String.class).newInstance(bannerActivity,adSize,bannerAid,bannerPid);
                 JSONObject json = new JSONObject();
                 json.put("type",ADEnum.Banner);
                 json.put("obj",bannerObj);
@@ -291,10 +291,10 @@ public class GdtRd extends Rd {
             Log.toast(bannerActivity, "调用Banner:广点通2");
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用Banner2");
             bannerInter2 = new AdInterface(loader, "com.qq.e.ads.banner2.UnifiedBannerADListener");
-            Class<?> interClass = loader.loadClass("com.qq.e.ads.banner2.UnifiedBannerView");
+            Class<?> bannerClass = loader.loadClass("com.qq.e.ads.banner2.UnifiedBannerView");
             // The listener comes from AdInterface with null json. The json is attached with
             // setJson afterwards, and always before loadAD is invoked.
-            bannerObj2 = interClass
+            bannerObj2 = bannerClass
                     .getConstructor(Activity.class, String.class, String.class, bannerInter2.getListenerClass())
                     .newInstance(bannerActivity, bannerAid, bannerPid, bannerInter2.getListener(bannerInterface, null));
             JSONObject json = new JSONObject();
@@ -370,7 +370,7 @@ public class GdtRd extends Rd {
             ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Inter)).setAdvertId(interPid));
             ShellTools.init().send(ShellTools.defaultMsg,this.getClass(),"调用插屏");
             Log.toast(activity,"展示插屏:广点通");
-            Class listener = loader.loadClass("com.qq.e.ads.interstitial.InterstitialADListener");
+            Class listenerClass = loader.loadClass("com.qq.e.ads.interstitial.InterstitialADListener");
             Class<?> interClass = loader.loadClass("com.qq.e.ads.interstitial.InterstitialAD");
             interObj = interClass
                     .getConstructor(Activity.class, String.class, String.class).newInstance(activity,interAid,interPid);
@@ -380,9 +380,9 @@ public class GdtRd extends Rd {
             json.put("src",ADEnum.GDT);
             json.put("aid",interPid);
             RDListener adListener = new RDListener(json,adInterface);
-            Object myListener = Proxy.newProxyInstance(loader, new Class[]{listener},adListener);
+            Object myListener = Proxy.newProxyInstance(loader, new Class[]{listenerClass},adListener);
             // The listener is set before loadAD so that the load result reaches adInterface.
-            Method listenerMethod = interObj.getClass().getMethod("setADListener",listener);
+            Method listenerMethod = interObj.getClass().getMethod("setADListener",listenerClass);
             listenerMethod.invoke(interObj,myListener);
             Method method = interObj.getClass().getMethod("loadAD");
             method.invoke(interObj);
@@ -455,10 +455,10 @@ public class GdtRd extends Rd {
             json.put("type", ADEnum.Video);
             json.put("aid", videoPid);
             json.put("src", ADEnum.GDT);
-            AdInterface ad = new AdInterface(loader,"com.qq.e.ads.rewardvideo.RewardVideoADListener");
+            AdInterface videoInterface = new AdInterface(loader,"com.qq.e.ads.rewardvideo.RewardVideoADListener");
             videoObj = loader.loadClass("com.qq.e.ads.rewardvideo.RewardVideoAD")
-                    .getConstructor(Context.class, String.class,String.class,ad.getListenerClass())
-                    .newInstance(activity,AppData.adBean.getVideo().getAppId(),videoPid,ad.getListener(rdInterface,json));
+                    .getConstructor(Context.class, String.class,String.class,videoInterface.getListenerClass())
+                    .newInstance(activity,AppData.adBean.getVideo().getAppId(),videoPid,videoInterface.getListener(rdInterface,json));
             json.put("obj", videoObj);
             videoObj.getClass().getMethod("loadAD").invoke(videoObj);
 
@@ -496,11 +496,11 @@ public class GdtRd extends Rd {
             json.put("src", ADEnum.GDT);
             json.put("type", ADEnum.Native);
             json.put("aid", nativePid);
-            Class ADSize = loader.loadClass("com.qq.e.ads.nativ.ADSize");
-            Object adSize = ADSize
+            Class adSizeClass = loader.loadClass("com.qq.e.ads.nativ.ADSize");
+            Object adSize = adSizeClass
                     .getConstructor(int.class, int.class).newInstance(-1, -2);
             Object nativeAd = loader.loadClass("com.qq.e.ads.nativ.NativeExpressAD")
-                    .getConstructor(Context.class, ADSize, String.class, String.class, adInterface.getListenerClass())
+                    .getConstructor(Context.class, adSizeClass, String.class, String.class, adInterface.getListenerClass())
                     .newInstance(activity, adSize, nativeAid, nativePid, adInterface.getListener(rdInterface, json));
             // num is passed to loadAD as its int argument, which is the number of native ads
             // requested.
