@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Baidu adapter. Every Baidu class is reached by reflection through loader, so nothing from Baidu
- * is linked at compile time. The model codes 1, 2, 4 and 6 match the "type" tags put in src.
+ * is linked at compile time. The model codes 1, 2, 4 and 6 match the "type" tags of each json.
  */
 public class BeDuiRd extends Rd {
 
@@ -123,22 +123,22 @@ public class BeDuiRd extends Rd {
                     }
                     // The splash class comes from the activity's loader and the listener from
                     // loader. getConstructor matches only if both resolve the same listener class.
-                    Class hubClass = openActivity.getClassLoader().loadClass("com.baidu.mobads.SplashAd");
+                    Class splashClass = openActivity.getClassLoader().loadClass("com.baidu.mobads.SplashAd");
                     Class listenerClass = loader.loadClass("com.baidu.mobads.SplashAdListener");
 
-                    JSONObject src = new JSONObject();
-                    src.put("type", ADEnum.Open);
-                    src.put("src", ADEnum.Baidu);
+                    JSONObject json = new JSONObject();
+                    json.put("type", ADEnum.Open);
+                    json.put("src", ADEnum.Baidu);
                     if (ui != null) {
-                        src.put("ui", ui);
+                        json.put("ui", ui);
                     }
 
-                    RDListener rdListener = new RDListener(src, openInterface);
+                    RDListener rdListener = new RDListener(json, openInterface);
                     // The proxy implements Baidu's listener interface and hands every callback,
-                    // with the src tags, to RDListener.
+                    // with the json tags, to RDListener.
                     Object listener = Proxy.newProxyInstance(loader, new Class[]{listenerClass}, rdListener);
                     if (ui == null) {
-                        openObj = hubClass
+                        openObj = splashClass
                                 .getConstructor(
                                         Context.class, ViewGroup.class, listenerClass,
                                         String.class, boolean.class)
@@ -146,7 +146,7 @@ public class BeDuiRd extends Rd {
                                         AppData.adBean.getStart().getAdPosition(),
                                         true);
                     } else {
-                        openObj = hubClass
+                        openObj = splashClass
                                 .getConstructor(
                                         Context.class, ViewGroup.class, listenerClass,
                                         String.class, boolean.class)
@@ -180,24 +180,24 @@ public class BeDuiRd extends Rd {
 
         // Loading and showing are split: loadAd runs here, and showAd runs later in showInter with
         // interActivity.
-        Class hubClass = loader.loadClass("com.baidu.mobads.InterstitialAd");
-             interObj = hubClass
+        Class interClass = loader.loadClass("com.baidu.mobads.InterstitialAd");
+             interObj = interClass
                     .getConstructor(Context.class, String.class)
                     .newInstance(activity, AppData.adBean.getScreen().getAdPosition());
 
 
-            JSONObject src = new JSONObject();
-            src.put("type", ADEnum.Inter);
-            src.put("src", ADEnum.Baidu);
-            src.put("obj", interObj);
-            src.put("activity", activity);
+            JSONObject json = new JSONObject();
+            json.put("type", ADEnum.Inter);
+            json.put("src", ADEnum.Baidu);
+            json.put("obj", interObj);
+            json.put("activity", activity);
 
-            AdInterface adInterface_Da = new AdInterface(loader, "com.baidu.mobads.InterstitialAdListener");
+            AdInterface baiduInterface = new AdInterface(loader, "com.baidu.mobads.InterstitialAdListener");
 
 
-            interObj.getClass().getMethod("setListener", adInterface_Da.getListenerClass())
-                    .invoke(interObj, adInterface_Da.
-                    getListener(adInterface, src));
+            interObj.getClass().getMethod("setListener", baiduInterface.getListenerClass())
+                    .invoke(interObj, baiduInterface.
+                    getListener(adInterface, json));
             interObj.getClass().getMethod("loadAd")
                     .invoke(interObj);
             } catch (Exception e) {
@@ -236,7 +236,7 @@ public class BeDuiRd extends Rd {
             final List<Object> viewList = new ArrayList<>();
             // Counts onShow calls and delivers viewList once, when the count reaches count. With
             // count 0 the loop never runs and onNativeList is never called.
-            SDKInterface qyiInterface = new SDKInterface() {
+            SDKInterface showCounter = new SDKInterface() {
                 int n = 0;
 
                 @Override
@@ -253,11 +253,11 @@ public class BeDuiRd extends Rd {
                     }
                 }
             };
-            JSONObject src = new JSONObject();
-            src.put("src", ADEnum.Baidu);
-            src.put("type", ADEnum.Native);
+            JSONObject json = new JSONObject();
+            json.put("src", ADEnum.Baidu);
+            json.put("type", ADEnum.Native);
 
-            src.put("rd",qyiInterface);
+            json.put("rd",showCounter);
 
             for (int i = 0; i < count; i++) {
                 Object baiduNative =loader.loadClass("com.baidu.mobads.BaiduNativeAdPlacement").newInstance();
@@ -272,10 +272,10 @@ public class BeDuiRd extends Rd {
                         .getMethod("getBaiduNativeH5AdView",Context.class, loader.loadClass("com.baidu.mobads.BaiduNativeAdPlacement"),int.class)
                         .invoke(baiduNativeH5,activity,baiduNative,android.R.drawable.screen_background_light);
 
-                AdInterface adInterface_Da = new AdInterface(loader, "com.baidu.mobads.BaiduNativeH5AdView$BaiduNativeH5EventListner");
-                baiduNativeH5.getClass().getMethod("setEventListener", adInterface_Da.getListenerClass())
-                        .invoke(baiduNativeH5, adInterface_Da.
-                                getListener(rdInterface, src));
+                AdInterface baiduInterface = new AdInterface(loader, "com.baidu.mobads.BaiduNativeH5AdView$BaiduNativeH5EventListner");
+                baiduNativeH5.getClass().getMethod("setEventListener", baiduInterface.getListenerClass())
+                        .invoke(baiduNativeH5, baiduInterface.
+                                getListener(rdInterface, json));
                 // The height is width / 1.5, truncated. For example, 1080 px gives 720.
                 int width = activity.getResources().getDisplayMetrics().widthPixels;
 
@@ -290,10 +290,10 @@ public class BeDuiRd extends Rd {
                 // looked up with.
                 builder = builder.getClass().getMethod("build").invoke(builder);
 
-                RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         width,
                         (int) (width / 1.5));
-                baiduNativeH5.getClass().getMethod("setLayoutParams", ViewGroup.LayoutParams.class).invoke(baiduNativeH5, rllp);
+                baiduNativeH5.getClass().getMethod("setLayoutParams", ViewGroup.LayoutParams.class).invoke(baiduNativeH5, layoutParams);
 
                 baiduNativeH5.getClass().getMethod("makeRequest", loader.loadClass("com.baidu.mobad.feeds.RequestParameters"))
                         .invoke(baiduNativeH5, builder);
@@ -332,7 +332,7 @@ public class BeDuiRd extends Rd {
             Log.toast(bannerActivity, "展示Banner:百度");
             ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用Banner");
 
-            Class hubClass = loader.loadClass("com.baidu.mobads.AdView");
+            Class bannerClass = loader.loadClass("com.baidu.mobads.AdView");
             Class listenerClass = loader.loadClass("com.baidu.mobads.AdViewListener");
 
             JSONObject jsonObject = new JSONObject();
@@ -340,10 +340,10 @@ public class BeDuiRd extends Rd {
             jsonObject.put("src", ADEnum.Baidu);
             RDListener rdListener = new RDListener(jsonObject, bannerInterface);
             Object listener = Proxy.newProxyInstance(loader, new Class[]{listenerClass}, rdListener);
-            Object bannerView = hubClass
+            Object bannerView = bannerClass
                     .getConstructor(Context.class, String.class)
                     .newInstance(bannerActivity, AppData.adBean.getBanner().getAdPosition());
-            hubClass.getMethod("setListener", listenerClass).invoke(bannerView, listener);
+            bannerClass.getMethod("setListener", listenerClass).invoke(bannerView, listener);
             // The caller must attach the returned view. With a null interface the banner is
             // created but never placed.
             if (bannerInterface != null)
