@@ -127,10 +127,10 @@ public class VlionRd extends Rd {
             ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.Vlion).setModel(Integer.valueOf(ADEnum.Banner)));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用Banner");
             Log.toast(bannerActivity, "展示Banner:瑞狮");
-            LinearLayout ui = new LinearLayout(bannerActivity);
+            LinearLayout container = new LinearLayout(bannerActivity);
             // The height is 60 dp, e.g. 120 px at density 2.0.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getPixelsFromDp(bannerActivity, 60));
-            ui.setLayoutParams(layoutParams);
+            container.setLayoutParams(layoutParams);
             AdInterface adInterface = new AdInterface(loader, "cn.vlion.ad.moudle.banner.BannerViewListener");
             Class bannerManager = loader.loadClass("cn.vlion.ad.moudle.banner.BannerManager");
             Method getInstance = bannerManager.getMethod("getInstance");
@@ -144,15 +144,15 @@ public class VlionRd extends Rd {
             setAdScalingModel.invoke(obj, 4097);
 
             Method setBannerContainer = obj.getClass().getMethod("setBannerContainer", ViewGroup.class);
-            setBannerContainer.invoke(obj, ui);
+            setBannerContainer.invoke(obj, container);
 
             Method method = obj.getClass().getMethod("getBannerView", Context.class, String.class, adInterface.getListenerClass());
-            Object b = method.invoke(obj, bannerActivity, AppData.adBean.getBanner().getAdPosition(), adInterface.getListener(bannerInterface, json));
+            Object bannerView = method.invoke(obj, bannerActivity, AppData.adBean.getBanner().getAdPosition(), adInterface.getListener(bannerInterface, json));
             // The banner view exists only after getBannerView returns, so it is added under "sdk"
             // afterwards. setJson then runs after rdView has the view.
-            json.put("sdk", b);
+            json.put("sdk", bannerView);
             // getBannerView must return a ViewGroup; otherwise the cast throws into the catch.
-            bannerInterface.rdView((ViewGroup) b);
+            bannerInterface.rdView((ViewGroup) bannerView);
             adInterface.setJson(json);
         } catch (Exception e) {
             Log.e(this, e);
@@ -194,11 +194,11 @@ public class VlionRd extends Rd {
                     Method setAdScalingModel = interObj.getClass().getMethod("setAdScalingModel", int.class);
                     setAdScalingModel.invoke(interObj, 4098);
 
-                    Method setSplashViewContainer = interObj.getClass().getMethod("setSpotViewContainer", ViewGroup.class);
-                    setSplashViewContainer.invoke(interObj, ui.getADView());
+                    Method setSpotViewContainer = interObj.getClass().getMethod("setSpotViewContainer", ViewGroup.class);
+                    setSpotViewContainer.invoke(interObj, ui.getADView());
 
-                    Method showSplash = interObj.getClass().getMethod("showSpot", Context.class, String.class, interMyInterface.getListenerClass());
-                    showSplash.invoke(interObj, interActivity, AppData.adBean.getScreen().getAdPosition(), interMyInterface.getListener(interInterface, interJson));
+                    Method showSpot = interObj.getClass().getMethod("showSpot", Context.class, String.class, interMyInterface.getListenerClass());
+                    showSpot.invoke(interObj, interActivity, AppData.adBean.getScreen().getAdPosition(), interMyInterface.getListener(interInterface, interJson));
                 } catch (Exception e) {
                     Log.e(this, e);
                     ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "调用插屏：" + Log.getErrorLog(e));
