@@ -76,11 +76,11 @@ public class LanMeiRd extends Rd {
                 json.put("type", ADEnum.Video);
                 json.put("src", ADEnum.LAN_MEI);
                 RDListener rdListener = new RDListener(json, mRdInterface);
-                Object o = Proxy.newProxyInstance(loader,
+                Object listener = Proxy.newProxyInstance(loader,
                         new Class[]{onPlayListennerClass}, rdListener);
                 // The proxy routes every listener callback to RDListener, tagged type "5" and src
                 // 10.
-                playStimulateVideoMethod.invoke(null, false, o);
+                playStimulateVideoMethod.invoke(null, false, listener);
                 // onShow fires as soon as the play call returns, not from an SDK callback.
                 mRdInterface.onShow();
                 ADUpload.upload(Integer.valueOf(ADEnum.Video), ADEnum.LAN_MEI, 1, 0, 0);
@@ -133,7 +133,7 @@ public class LanMeiRd extends Rd {
     }
 
     @Override
-    public void loadNative(Activity activity, SDKInterface adInterface, int Ntype) {
+    public void loadNative(Activity activity, SDKInterface adInterface, int count) {
 
     }
 
