@@ -58,11 +58,11 @@ public class MintegralRd extends Rd {
         // The SDK instance comes from the factory, then its configuration map is built from the
         // video app id and key and passed to init with the application.
         mIntegralSDK = loader.loadClass("com.mintegral.msdk.out.MIntegralSDKFactory").getMethod("getMIntegralSDK").invoke(null);
-        String AppId = AppData.adBean.getVideo().getAppId();
-        String AppKey = "YOUR_MINTEGRAL_APP_KEY";
+        String appId = AppData.adBean.getVideo().getAppId();
+        String appKey = "YOUR_MINTEGRAL_APP_KEY";
         Map<String, String> map = (Map<String, String>)
                 mIntegralSDK.getClass().getMethod("getMTGConfigurationMap", String.class, String.class)
-                        .invoke(mIntegralSDK, AppId, AppKey);
+                        .invoke(mIntegralSDK, appId, appKey);
 
         mIntegralSDK.getClass().getMethod("init", Map.class, Application.class)
                 .invoke(mIntegralSDK, map, AppData.application);
@@ -102,22 +102,22 @@ public class MintegralRd extends Rd {
             Log.toast(activity, "展示插屏视频:汇量");
             ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用插播");
 
-            Object object = loader.loadClass("com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler")
+            Object handler = loader.loadClass("com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler")
                     .getConstructor(Activity.class, String.class)
                     .newInstance(activity, AppData.adBean.getScreen().getAdPosition());
-            interObj = object;
+            interObj = handler;
 
-            AdInterface adInterface1 = new AdInterface(loader, "com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener");
-            JSONObject object1 = new JSONObject();
-            object1.put("src", ADEnum.Mintegral);
-            object1.put("sdk", object);
-            object1.put("type", ADEnum.Inter);
+            AdInterface mintegralInterface = new AdInterface(loader, "com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener");
+            JSONObject json = new JSONObject();
+            json.put("src", ADEnum.Mintegral);
+            json.put("sdk", handler);
+            json.put("type", ADEnum.Inter);
 
             // The listener is attached before load so it receives the load callbacks.
-            object.getClass().getMethod("setInterstitialVideoListener", adInterface1.getListenerClass())
-                    .invoke(object, adInterface1.getListener(adInterface, object1));
+            handler.getClass().getMethod("setInterstitialVideoListener", mintegralInterface.getListenerClass())
+                    .invoke(handler, mintegralInterface.getListener(adInterface, json));
 
-            object.getClass().getMethod("load").invoke(object);
+            handler.getClass().getMethod("load").invoke(handler);
         } catch (Exception e) {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, getClass(), "调用插播：" + Log.getErrorLog(e));
@@ -142,17 +142,17 @@ public class MintegralRd extends Rd {
                     .getConstructor(Activity.class, String.class)
                     .newInstance(activity, AppData.adBean.getVideo().getAdPosition());
 
-            AdInterface adInterface1 = new AdInterface(loader, "com.mintegral.msdk.out.RewardVideoListener");
+            AdInterface mintegralInterface = new AdInterface(loader, "com.mintegral.msdk.out.RewardVideoListener");
 
-            JSONObject object = new JSONObject();
-            object.put("src", ADEnum.Mintegral);
-            object.put("sdk", videoSdk);
-            object.put("type", ADEnum.Video);
+            JSONObject json = new JSONObject();
+            json.put("src", ADEnum.Mintegral);
+            json.put("sdk", videoSdk);
+            json.put("type", ADEnum.Video);
             // Only the reward video JSON carries "init".
-            object.put("init", true);
+            json.put("init", true);
 
-            videoSdk.getClass().getMethod("setRewardVideoListener", adInterface1.getListenerClass())
-                    .invoke(videoSdk, adInterface1.getListener(adInterface, object));
+            videoSdk.getClass().getMethod("setRewardVideoListener", mintegralInterface.getListenerClass())
+                    .invoke(videoSdk, mintegralInterface.getListener(adInterface, json));
 
             videoSdk.getClass().getMethod("load").invoke(videoSdk);
         } catch (Exception e) {
@@ -179,20 +179,20 @@ public class MintegralRd extends Rd {
         ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用插屏");
 
         try {
-            AdInterface adInterface1 = new AdInterface(loader, "com.mintegral.msdk.out.InterstitialListener");
+            AdInterface mintegralInterface = new AdInterface(loader, "com.mintegral.msdk.out.InterstitialListener");
             Map<String, String> map = new HashMap<>();
             map.put("unit_id", AppData.adBean.getScreen().getAdPosition());
 
             interObj = loader.loadClass("com.mintegral.msdk.out.MTGInterstitialHandler")
                     .getConstructor(Context.class, Map.class)
                     .newInstance(activity, map);
-            JSONObject object = new JSONObject();
-            object.put("src", ADEnum.Mintegral);
-            object.put("sdk", interObj);
-            object.put("type", ADEnum.Inter);
+            JSONObject json = new JSONObject();
+            json.put("src", ADEnum.Mintegral);
+            json.put("sdk", interObj);
+            json.put("type", ADEnum.Inter);
 
-            interObj.getClass().getMethod("setInterstitialListener", adInterface1.getListenerClass())
-                    .invoke(interObj, adInterface1.getListener(adInterface, object));
+            interObj.getClass().getMethod("setInterstitialListener", mintegralInterface.getListenerClass())
+                    .invoke(interObj, mintegralInterface.getListener(adInterface, json));
 
             // This path calls preload instead of load. showInter later calls show on this handler.
             interObj.getClass().getMethod("preload").invoke(interObj);
@@ -208,7 +208,7 @@ public class MintegralRd extends Rd {
     }
 
     @Override
-    public void loadNative(Activity activity, SDKInterface adInterface, int Ntype) {
+    public void loadNative(Activity activity, SDKInterface adInterface, int count) {
 
     }
 
