@@ -83,7 +83,7 @@ public class OnewayRd extends Rd{
         try {
             // A fresh container is filled by the splash SDK and then handed to the caller through
             // rdView.
-            LinearLayout o = new LinearLayout(activity);
+            LinearLayout container = new LinearLayout(activity);
 
             JSONObject json = new JSONObject();
             // The type codes match the upload model codes: open 1, interstitial 2, video 5. Every
@@ -95,9 +95,9 @@ public class OnewayRd extends Rd{
 
             Class<?> owSplashAdClass = loader.loadClass("mobi.oneway.sdk.OWSplashAd");
             Method showMethod = owSplashAdClass.getMethod("show", ViewGroup.class, listener.getListenerClass());
-            showMethod.invoke(null, o, listener.getListener(rdInterface,json));
+            showMethod.invoke(null, container, listener.getListener(rdInterface,json));
 
-            rdInterface.rdView(o);
+            rdInterface.rdView(container);
         } catch (Exception e) {
             e.printStackTrace();
             // Closing on failure ensures the caller is not left waiting for a splash that never
