@@ -30,7 +30,7 @@ public class OnewayRd extends Rd{
     private SDKInterface rdInterface;
     private Activity activity;
     private ClassLoader loader;
-    private static TmpInsterface tmpInsterface = null;
+    private static InterForwarder interForwarder = null;
     private static SDKInterface interInterface;
     private static int initIndex=0;
     private static boolean init=false;
@@ -237,8 +237,8 @@ public class OnewayRd extends Rd{
             // The forwarding listener is static and kept once the SDK init has run, so the
             // interstitial SDK init runs only on the first load that gets through it. Later loads
             // just replay a load success.
-            if (tmpInsterface==null){
-                TmpInsterface listener = new TmpInsterface();
+            if (interForwarder==null){
+                InterForwarder listener = new InterForwarder();
 
                 JSONObject json = new JSONObject();
                 json.put("type", ADEnum.Inter);
@@ -248,9 +248,9 @@ public class OnewayRd extends Rd{
                 Class<?> owInterstitialImageAdClass = loader.loadClass("mobi.oneway.sdk.OWInterstitialImageAd");
                 Method owInterstitialImageAdLoadMethod = owInterstitialImageAdClass.getMethod("init",owInterstitialListener.getListenerClass());
                 owInterstitialImageAdLoadMethod.invoke(null, owInterstitialListener.getListener(listener,json));
-                tmpInsterface = listener;
+                interForwarder = listener;
             }else {
-                tmpInsterface.onLoadSuccess();
+                interForwarder.onLoadSuccess();
             }
 
         } catch (Exception e) {
@@ -284,7 +284,7 @@ public class OnewayRd extends Rd{
      * Forwards each SDK event to the callback of the latest interstitial load, after the base
      * handling.
      */
-    class TmpInsterface extends SDKInterface{
+    class InterForwarder extends SDKInterface{
         @Override
         public void onShow() {
             super.onShow();
