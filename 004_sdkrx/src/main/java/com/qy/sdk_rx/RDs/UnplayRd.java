@@ -38,13 +38,13 @@ public class UnplayRd extends Rd {
     private SDKInterface              videoInterface;
     private    Object                     splash;
     private         Object                     banner;
-    private         Object                     interstitial;
+    private         Object                     rewardVideo;
     private         Object                     video;
     private         Object                     bannerObj;
     private         Object                     openObj;
     private         Object                     interObj;
     private         Object                     listener;
-    private boolean isViedo = false;
+    private boolean isReward = false;
 
     public static UnplayRd rd;
 
@@ -172,7 +172,7 @@ public class UnplayRd extends Rd {
             // showVideo shows on this activity and tells this interface.
             videoActivity = activity;
             videoInterface = rdInterface;
-            isViedo = false;
+            isReward = false;
 
             // The nested class is written with $ because loadClass takes binary names.
             Class clazz = loader.loadClass("com.joomob.builder.AdSlot$Builder");
@@ -184,19 +184,19 @@ public class UnplayRd extends Rd {
             // build is looked up on the class of setMute's return value but invoked on the
             // original builder. Method.invoke throws IllegalArgumentException unless builder is an
             // instance of that method's declaring class.
-            Method mbuild = setMute.invoke(builder, true).getClass().getMethod("build");
-            Object adSlot = mbuild.invoke(builder);
+            Method buildMethod = setMute.invoke(builder, true).getClass().getMethod("build");
+            Object adSlot = buildMethod.invoke(builder);
 
-            Class c = loader.loadClass("com.joomob.fullscreenvideo.LoadFullScreenVideo");
-            video = c.newInstance();
+            Class videoClass = loader.loadClass("com.joomob.fullscreenvideo.LoadFullScreenVideo");
+            video = videoClass.newInstance();
 
             AdInterface adInterface = new AdInterface(loader, "com.joomob.listener.OnFullScreenVideoAdListener");
             JSONObject json = new JSONObject();
             json.put("src", ADEnum.UniPlay);
             json.put("type", ADEnum.Video);
             json.put("aid", videoPid);
-            Method m1 = c.getMethod("loadFullScreenVideoAd", adSlot.getClass(), adInterface.getListenerClass());
-            m1.invoke(video, adSlot, adInterface.getListener(rdInterface, json));
+            Method loadMethod = videoClass.getMethod("loadFullScreenVideoAd", adSlot.getClass(), adInterface.getListenerClass());
+            loadMethod.invoke(video, adSlot, adInterface.getListener(rdInterface, json));
         } catch (Exception e) {
             Log.e(this, e);
             // On failure the caller receives onClose before onError.
@@ -219,7 +219,7 @@ public class UnplayRd extends Rd {
         try {
             interActivity = activity;
             interInterface = rdInterface;
-            isViedo = false;
+            isReward = false;
             ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(interPid).setAgent(ADEnum.UniPlay).setModel(Integer.valueOf(ADEnum.Inter)));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用插屏");
             Log.toast(activity, "展示插屏:聚量");
@@ -286,17 +286,17 @@ public class UnplayRd extends Rd {
             ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(rewardPid).setAgent(ADEnum.UniPlay).setModel(Integer.valueOf(ADEnum.Reward)));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用视频");
             Log.toast(activity, "展示视频:聚量");
-            // isViedo stays set up to the next interstitial or video load, so isReady queries the
-            // reward video object in interstitial.
-            isViedo = true;
+            // isReward stays set up to the next interstitial or video load, so isReady queries the
+            // reward video object in rewardVideo.
+            isReward = true;
             Class clazz = loader.loadClass("com.uniplay.adsdk.VideoAd");
             Method getInstance = clazz.getMethod("getInstance");
             // getInstance is static, hence the null receiver. Its result is kept in
-            // interstitial, which the other formats leave alone.
-            interstitial = getInstance.invoke(null);
+            // rewardVideo, which the other formats leave alone.
+            rewardVideo = getInstance.invoke(null);
 
             JSONObject json = new JSONObject();
-            json.put("ad", interstitial);
+            json.put("ad", rewardVideo);
             json.put("that", activity);
             json.put("aid", rewardPid);
             json.put("src", ADEnum.UniPlay);
@@ -306,15 +306,15 @@ public class UnplayRd extends Rd {
             json.put("rewardamount", rewardamount);
             json.put("extra", extra);
 
-            AdInterface adinter = new AdInterface(loader, "com.uniplay.adsdk.VideoAdListener");
+            AdInterface adInterface = new AdInterface(loader, "com.uniplay.adsdk.VideoAdListener");
             // getListener is called again on the next line, so init receives the result of a
             // separate call from the one checked here.
-            System.out.println("-->" + (interstitial == null) + " " + (activity == null) + " " + (rewardPid == null) + " " + (adinter.getListener(rdInterface, json) == null));
-            Method m = interstitial.getClass().getMethod("init", Context.class, String.class, adinter.getListenerClass());
-            m.invoke(interstitial, activity, rewardPid, adinter.getListener(rdInterface, json));
+            System.out.println("-->" + (rewardVideo == null) + " " + (activity == null) + " " + (rewardPid == null) + " " + (adInterface.getListener(rdInterface, json) == null));
+            Method initMethod = rewardVideo.getClass().getMethod("init", Context.class, String.class, adInterface.getListenerClass());
+            initMethod.invoke(rewardVideo, activity, rewardPid, adInterface.getListener(rdInterface, json));
 
-            Method method = interstitial.getClass().getMethod("loadVideoAd");
-            method.invoke(interstitial);
+            Method method = rewardVideo.getClass().getMethod("loadVideoAd");
+            method.invoke(rewardVideo);
         } catch (Exception e) {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "调用视频：" + Log.getErrorLog(e));
@@ -330,8 +330,8 @@ public class UnplayRd extends Rd {
         try {
 
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "展示视频");
-            Method method = interstitial.getClass().getMethod("playVideoAd");
-            method.invoke(interstitial);
+            Method method = rewardVideo.getClass().getMethod("playVideoAd");
+            method.invoke(rewardVideo);
         } catch (Exception e) {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "展示视频：" + Log.getErrorLog(e));
@@ -342,19 +342,19 @@ public class UnplayRd extends Rd {
     public boolean isReady() {
         boolean isReady = false;
         try {
-            if (!isViedo) {
+            if (!isReward) {
                 ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "获取视频准备状态(非视频广告)：" + true);
                 // Formats other than reward video always count as ready.
                 isReady = true;
             } else {
-                Method method = interstitial.getClass().getMethod("isVideoReady");
-                ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "获取视频准备状态：" + (boolean) method.invoke(interstitial));
-                isReady = (boolean) method.invoke(interstitial);
+                Method method = rewardVideo.getClass().getMethod("isVideoReady");
+                ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "获取视频准备状态：" + (boolean) method.invoke(rewardVideo));
+                isReady = (boolean) method.invoke(rewardVideo);
             }
         } catch (Exception e) {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "获取视频状态准备失败：" + Log.getErrorLog(e));
-            // Any reflection failure, including a null interstitial, reads as not ready.
+            // Any reflection failure, including a null rewardVideo, reads as not ready.
             isReady = false;
         }
         return isReady;
@@ -370,9 +370,9 @@ public class UnplayRd extends Rd {
         Object proxy = null;
 
         try {
-            Class classBannerListener = loader.loadClass(classpath);
+            Class listenerClass = loader.loadClass(classpath);
             RDListener listener = new RDListener(tag, sdkinterface);
-            proxy = Proxy.newProxyInstance(loader, new Class[]{classBannerListener}, listener);
+            proxy = Proxy.newProxyInstance(loader, new Class[]{listenerClass}, listener);
         } catch (Exception e) {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "设置监听器失败(" + classpath + ") " + Log.getErrorLog(e));
