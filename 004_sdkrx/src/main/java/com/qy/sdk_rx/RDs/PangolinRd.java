@@ -728,7 +728,6 @@ public class PangolinRd extends Rd {
             userInterface = siface;
             userActivity = act;
 
-            act.getResources().getDisplayMetrics();
             // Width 350 passes the width-greater-than-0 check in getAdSlot, so this 350 x 0
             // express size is sent.
             float w = 350;
@@ -835,7 +834,6 @@ public class PangolinRd extends Rd {
             userInterface = siface;
             userActivity = act;
 
-            act.getResources().getDisplayMetrics();
             float w = 350;
             float h = 0;
             Log.i(this, "csj native id:" + nativePid);
@@ -909,9 +907,7 @@ public class PangolinRd extends Rd {
                 // The splash view is wrapped in a full-size FrameLayout, and the caller gets the
                 // wrapper rather than the SDK view itself.
                 FrameLayout fl = new FrameLayout(view.getContext());
-                int rlWidth = ViewGroup.LayoutParams.MATCH_PARENT;
-                int rlHeight = ViewGroup.LayoutParams.MATCH_PARENT;
-                fl.addView(view, rlWidth, rlHeight);
+                fl.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 userInterface.rdView(fl);
             } catch (Exception e) {
                 e.printStackTrace();
