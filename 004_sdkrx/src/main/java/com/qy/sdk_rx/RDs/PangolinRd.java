@@ -339,8 +339,8 @@ public class PangolinRd extends Rd {
             Field hasLoadCsj = Class.forName(AppData.RDCpplictPath).getDeclaredField("hasLoadCsj");
             hasLoadCsj.setAccessible(true);
             Log.i("csj", "hasloadcsj:" + hasLoadCsj);
-            Boolean aBoolean = (Boolean) hasLoadCsj.get(null);
-            if (aBoolean != null && aBoolean) {
+            Boolean loaded = (Boolean) hasLoadCsj.get(null);
+            if (loaded != null && loaded) {
                 hasloadcsjdex = true;
                 initSdk(act.getClassLoader());
                 return;
@@ -487,11 +487,11 @@ public class PangolinRd extends Rd {
         if (appId != null && !appId.equals("")) {
             Log.i("csj", "穿山甲APPID:" + appId);
             //穿山甲初始化
-            Object ttadConfig = loader.loadClass("com.bytedance.sdk.openadsdk.TTAdConfig$Builder").newInstance();
-            ttadConfig.getClass().getMethod("appId", String.class).invoke(ttadConfig, appId);
-            ttadConfig.getClass().getMethod("appName", String.class).invoke(ttadConfig, getAppName());
-            ttadConfig.getClass().getMethod("debug", boolean.class).invoke(ttadConfig, true);
-            Object config = ttadConfig.getClass().getMethod("build").invoke(ttadConfig);
+            Object configBuilder = loader.loadClass("com.bytedance.sdk.openadsdk.TTAdConfig$Builder").newInstance();
+            configBuilder.getClass().getMethod("appId", String.class).invoke(configBuilder, appId);
+            configBuilder.getClass().getMethod("appName", String.class).invoke(configBuilder, getAppName());
+            configBuilder.getClass().getMethod("debug", boolean.class).invoke(configBuilder, true);
+            Object config = configBuilder.getClass().getMethod("build").invoke(configBuilder);
 
             ttAdManager = loader.loadClass("com.bytedance.sdk.openadsdk.TTAdSdk")
                     .getMethod("init", Context.class, config.getClass()).invoke(null, AppData.application, config);
@@ -956,8 +956,8 @@ public class PangolinRd extends Rd {
      * nothing here resets it.
      */
     void iter(ViewGroup vg) {
-        int cc = vg.getChildCount();
-        for (int i = 0; i < cc; i++) {
+        int childCount = vg.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             View childAt = vg.getChildAt(i);
             if (childAt instanceof ViewGroup)
                 iter((ViewGroup) childAt);
@@ -965,9 +965,9 @@ public class PangolinRd extends Rd {
                 // A spec of 0 is UNSPECIFIED in both directions, so the measured width is the
                 // view's natural width.
                 childAt.measure(0, 0);
-                int mw = childAt.getMeasuredWidth();
-                if (mw > max)
-                    max = mw;
+                int measuredWidth = childAt.getMeasuredWidth();
+                if (measuredWidth > max)
+                    max = measuredWidth;
             }
         }
     }
@@ -1011,7 +1011,7 @@ public class PangolinRd extends Rd {
     }
 
     @Override
-    public void loadReward(Activity act, SDKInterface siface, String usrid, String name, int nums, String pidcode) {
+    public void loadReward(Activity act, SDKInterface siface, String userId, String rewardName, int rewardAmount, String extra) {
         Log.i("csj " + this, "loadReward, classloader:" + this.getClass().getClassLoader());
         loadCsjDex(act);
         if (!isCsjResourceLoadSuccess(act)) {
@@ -1033,10 +1033,10 @@ public class PangolinRd extends Rd {
                     .setUserOrientation(true)
                     .setActivity(act)
                     .setOrientation(Utils.getOrientation(act) == 0 ? 1 : 2)
-                    .setUserId(usrid)
-                    .setRewardName(name)
-                    .setRewardAmount(nums)
-                    .setMediaExtra(pidcode)
+                    .setUserId(userId)
+                    .setRewardName(rewardName)
+                    .setRewardAmount(rewardAmount)
+                    .setMediaExtra(extra)
                     .build();
 
             final Map<String, Object> ttAdNative = getAdSlot(slotBuilder);
