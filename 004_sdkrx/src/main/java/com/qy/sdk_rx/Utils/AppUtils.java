@@ -146,7 +146,7 @@ public class AppUtils {
     public static int getPixelsFromDp(Activity activity, int dp) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        return displayMetrics.densityDpi * dp / 160;
+        return displayMetrics.densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     public static boolean checkNet() {

@@ -1,6 +1,8 @@
 package com.qy.sdk_rx.Utils;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -22,10 +24,10 @@ public class Whitelist {
 				String phoneId = "999";
 
 				try {
-					TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-					if (Build.VERSION.SDK_INT >= 23) {
-						int readPhoneStatePermission = context.checkSelfPermission("android.permission.READ_PHONE_STATE");
-						if (readPhoneStatePermission == 0) {
+					TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+						int readPhoneStatePermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+						if (readPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
 							phoneId = telephonyManager.getDeviceId();
 						}
 					} else {
