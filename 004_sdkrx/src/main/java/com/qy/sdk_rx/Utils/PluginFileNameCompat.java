@@ -23,8 +23,7 @@ public class PluginFileNameCompat {
         Integer type = mapOldPluginName2Type.get(clearModuleName);
         if (type != null) {
             SharedPreferences sp = ctx.getSharedPreferences("xy_config", Context.MODE_PRIVATE);
-            String currentname = sp.getString("_name_" + type, oldName);
-            oldName = currentname;
+            oldName = sp.getString("_name_" + type, oldName);
         }
         return oldName;
     }
