@@ -89,13 +89,13 @@ public class ADUpload {
     }
 
     public static void upload(int model, int agent, int show, int clickNum, int clickLiveNum){
-        Builder b = Builder.create();
-        b.agent = agent;
-        b.model = model;
-        b.show = show;
-        b.clickLiveNum = clickLiveNum;
-        b.clickNum = clickNum;
-        upload(b);
+        Builder builder = Builder.create();
+        builder.agent = agent;
+        builder.model = model;
+        builder.show = show;
+        builder.clickLiveNum = clickLiveNum;
+        builder.clickNum = clickNum;
+        upload(builder);
     }
 
     public static class Builder{
@@ -190,16 +190,16 @@ public class ADUpload {
 
         @Override
         public boolean equals(Object obj) {
-            boolean b = false;
+            boolean equal = false;
             if(obj != null && obj instanceof Builder){
                 Builder builder = (Builder)obj;
                 if(agent == builder.agent && model == builder.model && adPositionId != null &&
                 adPositionId.equals(builder.adPositionId) &&
                 show == builder.show && clickNum == builder.clickNum && clickLiveNum == builder.clickLiveNum && request == builder.request){
-                    b = true;
+                    equal = true;
                 }
             }
-            return b;
+            return equal;
         }
 
         @Override

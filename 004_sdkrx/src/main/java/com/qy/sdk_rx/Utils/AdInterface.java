@@ -24,10 +24,10 @@ public class AdInterface {
     public Object getListener(SDKInterface rdInterface, JSONObject json){
         Object object = null;
         try {
-            Class c = loader.loadClass(classPath);
-            Log.i(this, "interface::" + c);
+            Class listenerClass = loader.loadClass(classPath);
+            Log.i(this, "interface::" + listenerClass);
             rdListener = new RDListener(json, rdInterface);
-            object = Proxy.newProxyInstance(loader, new Class[]{c}, rdListener);
+            object = Proxy.newProxyInstance(loader, new Class[]{listenerClass}, rdListener);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -159,8 +159,8 @@ public class AppUtils {
     public static String getSDKVersion() {
         String sdkVersion = null;
         try {
-            Class<?> curName = AppData.application.getClassLoader().loadClass(AppData.RDSDKPackage + ".RDSDK");
-            Field version = curName.getDeclaredField("sdkVersion");
+            Class<?> rdsdkClass = AppData.application.getClassLoader().loadClass(AppData.RDSDKPackage + ".RDSDK");
+            Field version = rdsdkClass.getDeclaredField("sdkVersion");
             version.setAccessible(true);
             sdkVersion = (String) version.get(null);
         } catch (Exception e) {
