@@ -32,20 +32,20 @@ import org.json.JSONObject;
 public class HttpTools {
 
     private final static String TAG = HttpTools.class.getName();
-    public static String donwloadPath = AppData.application.getFilesDir() + "/plugs2/";
-    private static HttpTools network;
+    public static String downloadPath = AppData.application.getFilesDir() + "/plugs2/";
+    private static HttpTools instance;
 
-    private static int reindex = 0;
+    private static int downloadRetries = 0;
 
     private HttpTools() {
     }
 
     public static HttpTools init() {
         Log.i("httptools","application:"+AppData.application);
-        if (network == null) {
-            network = new HttpTools();
+        if (instance == null) {
+            instance = new HttpTools();
         }
-        return network;
+        return instance;
     }
 
     public boolean isNet = true;
@@ -65,14 +65,14 @@ public class HttpTools {
                     conn.connect();
                     //逐行读取响应内容
                     String line = "";
-                    String model = "";
+                    String result = "";
                     while ((line = br.readLine()) != null) {
-                        model = model + line;
+                        result = result + line;
                     }
                     br.close();
                     if (networkInterface != null)
-                        networkInterface.httpGetData(model, conn.getResponseCode());
-                    Log.i(TAG + "[" + url + "]", "body:" + model + " (" + conn.getResponseCode() + ")");
+                        networkInterface.httpGetData(result, conn.getResponseCode());
+                    Log.i(TAG + "[" + url + "]", "body:" + result + " (" + conn.getResponseCode() + ")");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -85,7 +85,7 @@ public class HttpTools {
         thread.start();
     }
 
-    private Map<JSONObject,Integer> map = Collections.synchronizedMap(new HashMap<>());
+    private Map<JSONObject,Integer> timeoutRetries = Collections.synchronizedMap(new HashMap<>());
 
     public void httpPost(final String url, final JSONObject body, final HttpInterface networkInterface) {
         if (!AppUtils.checkNet()) {
@@ -119,8 +119,8 @@ public class HttpTools {
                     conn.setReadTimeout(10000);//读取超时
                     conn.addRequestProperty("Connection","keep-alive");//请求属性 保持连接
                     OutputStream os=conn.getOutputStream();//获取写入到链接的ouputstream对象
-                    String temp_bodyen =(AESUtils.aesEncrypt(body.toString(), KD.AES_KEY));
-                    os.write(temp_bodyen.getBytes());//写入传送的数据 参数部分
+                    String encryptedBody =(AESUtils.aesEncrypt(body.toString(), KD.AES_KEY));
+                    os.write(encryptedBody.getBytes());//写入传送的数据 参数部分
                     os.flush();//回响缓冲区（清空），把信息输出给实际的设备
                     os.close();//关闭输出流
                     String line = "";//每次读取的结果
@@ -141,8 +141,8 @@ public class HttpTools {
                         }
                     });
 
-                    if (map.containsKey(body)) {
-                        map.remove(body);
+                    if (timeoutRetries.containsKey(body)) {
+                        timeoutRetries.remove(body);
                     }
                     if (networkInterface != null) {
                         networkInterface.httpGetData(result, conn.getResponseCode());
@@ -152,11 +152,11 @@ public class HttpTools {
                     Log.e(TAG, url + "\n传参:" + body.toString() + "\n密文：" + result + "\n" + e);
                     //当遇到一次超时将在重试一次，超过两次则抛出异常
                     synchronized (HttpTools.this) {
-                        if (!map.containsKey(body)) {
-                            map.put(body, 0);
+                        if (!timeoutRetries.containsKey(body)) {
+                            timeoutRetries.put(body, 0);
                         }
-                        if (map.get(body) != null && map.get(body) == 0) {
-                            map.put(body, 1);
+                        if (timeoutRetries.get(body) != null && timeoutRetries.get(body) == 0) {
+                            timeoutRetries.put(body, 1);
                             httpPost(url, body, networkInterface);
                         } else if (networkInterface != null) {
                             networkInterface.httpError(e);
@@ -196,15 +196,15 @@ public class HttpTools {
         if (jsonbody.toString().equals("{}"))
             return splice;
         for (Iterator iterator = jsonbody.keys(); iterator.hasNext(); ) {
-            String p = (String) iterator.next();
+            String key = (String) iterator.next();
             try {
-                splice = splice + "&" + p + "=" + jsonbody.getString(p);
+                splice = splice + "&" + key + "=" + jsonbody.getString(key);
             } catch (JSONException e) {
                 e.printStackTrace();
                 try {
-                    splice = splice + "&" + URLEncoder.encode(p, "UTF-8") + "=";
+                    splice = splice + "&" + URLEncoder.encode(key, "UTF-8") + "=";
                 } catch (Exception e1) {
-                    splice = splice + "&" + p + "=";
+                    splice = splice + "&" + key + "=";
                 }
             }
         }
@@ -226,10 +226,10 @@ public class HttpTools {
         Thread thread = new Thread(new Runnable() {//开启线程
             @Override
             public void run() {
-                File file1 = null;
+                File tmpFile = null;
                 boolean retry = false;
                 try {
-                    File path = new File(donwloadPath);
+                    File path = new File(downloadPath);
                     if (!path.exists()) {
                         path.mkdirs();
                     }
@@ -238,11 +238,11 @@ public class HttpTools {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     InputStream is = conn.getInputStream();
 
-                    file1 = new File(donwloadPath + savename + "_tmp.tmp");
-                    file1.createNewFile();
-                    Log.i(HttpTools.class, "临时保存文件:" + file1.getAbsolutePath());
+                    tmpFile = new File(downloadPath + savename + "_tmp.tmp");
+                    tmpFile.createNewFile();
+                    Log.i(HttpTools.class, "临时保存文件:" + tmpFile.getAbsolutePath());
 
-                    OutputStream os = new FileOutputStream(file1);
+                    OutputStream os = new FileOutputStream(tmpFile);
 
                     byte[] buf = new byte[1024];
                     int len;
@@ -254,12 +254,12 @@ public class HttpTools {
                     os.close();
                     is.close();
 
-                    File file = new File(donwloadPath + savename);
+                    File file = new File(downloadPath + savename);
                     if (file.exists()) {
                         file.delete();
                     }
-                    file1.renameTo(file);
-                    reindex = 0;
+                    tmpFile.renameTo(file);
+                    downloadRetries = 0;
 
                     Log.i(HttpTools.class, "实际保存：" + file.getAbsolutePath() + " " + file.getName());
                     Log.toast(AppData.application, "下载完成，重启生效");
@@ -268,15 +268,15 @@ public class HttpTools {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (file1 != null) {
-                        file1.delete();
+                    if (tmpFile != null) {
+                        tmpFile.delete();
                     }
                     synchronized (HttpTools.class) {
-                        if (reindex < 3) {
-                            reindex++;
+                        if (downloadRetries < 3) {
+                            downloadRetries++;
                             retry = true;
                         } else {
-                            reindex = 0;
+                            downloadRetries = 0;
                         }
                     }
                 } finally {
