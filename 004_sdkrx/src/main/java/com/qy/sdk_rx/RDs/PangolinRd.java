@@ -282,8 +282,7 @@ public class PangolinRd extends Rd {
     File getPluginDir(Context ctx) {
         String plugin_dir_path = ctx.getSharedPreferences("xy_config", Context.MODE_PRIVATE).getString("plugin_dir_path", null);
         // A path stored under "plugin_dir_path" overrides the default, which is filesDir/plugs2/.
-        File dir = plugin_dir_path != null ? new File(plugin_dir_path) : new File(ctx.getFilesDir() + String.format("/%s/", "plugs2"));
-        return dir;
+        return plugin_dir_path != null ? new File(plugin_dir_path) : new File(ctx.getFilesDir() + String.format("/%s/", "plugs2"));
     }
 
     void loadCsjDex(Activity act) {
