@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Datas.NativeObject;
 import com.qy.sdk_rx.Interfaces.Rd;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Baidu adapter. Every Baidu class is reached by reflection through loader, so nothing from Baidu
- * is linked at compile time. The model codes 1, 2, 4 and 6 match the "type" tags put in src.
+ * is linked at compile time. The model codes 1, 2, 4 and 6 match the "type" tags of each json.
  */
 public class BeDuiRd extends Rd {
 
@@ -103,7 +104,7 @@ public class BeDuiRd extends Rd {
             openShown = false;
             return;
         }
-        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(2).setModel(Integer.valueOf("1")));
+        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.Baidu).setModel(Integer.valueOf(ADEnum.Open)));
         Log.toast(openActivity, "展示开屏:百度");
         ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用开屏");
 
@@ -122,22 +123,22 @@ public class BeDuiRd extends Rd {
                     }
                     // The splash class comes from the activity's loader and the listener from
                     // loader. getConstructor matches only if both resolve the same listener class.
-                    Class hubClass = openActivity.getClassLoader().loadClass("com.baidu.mobads.SplashAd");
+                    Class splashClass = openActivity.getClassLoader().loadClass("com.baidu.mobads.SplashAd");
                     Class listenerClass = loader.loadClass("com.baidu.mobads.SplashAdListener");
 
-                    JSONObject src = new JSONObject();
-                    src.put("type", "1");
-                    src.put("src", 2);
+                    JSONObject json = new JSONObject();
+                    json.put("type", ADEnum.Open);
+                    json.put("src", ADEnum.Baidu);
                     if (ui != null) {
-                        src.put("ui", ui);
+                        json.put("ui", ui);
                     }
 
-                    RDListener rdListener = new RDListener(src, openInterface);
+                    RDListener rdListener = new RDListener(json, openInterface);
                     // The proxy implements Baidu's listener interface and hands every callback,
-                    // with the src tags, to RDListener.
+                    // with the json tags, to RDListener.
                     Object listener = Proxy.newProxyInstance(loader, new Class[]{listenerClass}, rdListener);
                     if (ui == null) {
-                        openObj = hubClass
+                        openObj = splashClass
                                 .getConstructor(
                                         Context.class, ViewGroup.class, listenerClass,
                                         String.class, boolean.class)
@@ -145,7 +146,7 @@ public class BeDuiRd extends Rd {
                                         AppData.adBean.getStart().getAdPosition(),
                                         true);
                     } else {
-                        openObj = hubClass
+                        openObj = splashClass
                                 .getConstructor(
                                         Context.class, ViewGroup.class, listenerClass,
                                         String.class, boolean.class)
@@ -173,30 +174,30 @@ public class BeDuiRd extends Rd {
             AppData.AD_APPID = AppData.adBean.getScreen().getAppId();
             interActivity = activity;
             ADUpload.upload(ADUpload.Builder.create().setRequest(1)
-                    .setAgent(2).setModel(Integer.valueOf("2")));
+                    .setAgent(ADEnum.Baidu).setModel(Integer.valueOf(ADEnum.Inter)));
             ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用插屏");
             Log.toast(activity, "展示插屏:百度");
 
         // Loading and showing are split: loadAd runs here, and showAd runs later in showInter with
         // interActivity.
-        Class hubClass = loader.loadClass("com.baidu.mobads.InterstitialAd");
-             interObj = hubClass
+        Class interClass = loader.loadClass("com.baidu.mobads.InterstitialAd");
+             interObj = interClass
                     .getConstructor(Context.class, String.class)
                     .newInstance(activity, AppData.adBean.getScreen().getAdPosition());
 
 
-            JSONObject src = new JSONObject();
-            src.put("type", "2");
-            src.put("src", 2);
-            src.put("obj", interObj);
-            src.put("activity", activity);
+            JSONObject json = new JSONObject();
+            json.put("type", ADEnum.Inter);
+            json.put("src", ADEnum.Baidu);
+            json.put("obj", interObj);
+            json.put("activity", activity);
 
-            AdInterface adInterface_Da = new AdInterface(loader, "com.baidu.mobads.InterstitialAdListener");
+            AdInterface baiduInterface = new AdInterface(loader, "com.baidu.mobads.InterstitialAdListener");
 
 
-            interObj.getClass().getMethod("setListener", adInterface_Da.getMintegalClass())
-                    .invoke(interObj, adInterface_Da.
-                    getListener(adInterface, src));
+            interObj.getClass().getMethod("setListener", baiduInterface.getListenerClass())
+                    .invoke(interObj, baiduInterface.
+                    getListener(adInterface, json));
             interObj.getClass().getMethod("loadAd")
                     .invoke(interObj);
             } catch (Exception e) {
@@ -231,11 +232,11 @@ public class BeDuiRd extends Rd {
     public void loadNative(Activity activity, final SDKInterface rdInterface, final int count) {
         try {
             ADUpload.upload(ADUpload.Builder.create().setRequest(1)
-                    .setAgent(2).setModel(Integer.valueOf("6")));
+                    .setAgent(ADEnum.Baidu).setModel(Integer.valueOf(ADEnum.Native)));
             final List<Object> viewList = new ArrayList<>();
             // Counts onShow calls and delivers viewList once, when the count reaches count. With
             // count 0 the loop never runs and onNativeList is never called.
-            SDKInterface qyiInterface = new SDKInterface() {
+            SDKInterface showCounter = new SDKInterface() {
                 int n = 0;
 
                 @Override
@@ -252,11 +253,11 @@ public class BeDuiRd extends Rd {
                     }
                 }
             };
-            JSONObject src = new JSONObject();
-            src.put("src", 2);
-            src.put("type", "6");
+            JSONObject json = new JSONObject();
+            json.put("src", ADEnum.Baidu);
+            json.put("type", ADEnum.Native);
 
-            src.put("rd",qyiInterface);
+            json.put("rd",showCounter);
 
             for (int i = 0; i < count; i++) {
                 Object baiduNative =loader.loadClass("com.baidu.mobads.BaiduNativeAdPlacement").newInstance();
@@ -271,10 +272,10 @@ public class BeDuiRd extends Rd {
                         .getMethod("getBaiduNativeH5AdView",Context.class, loader.loadClass("com.baidu.mobads.BaiduNativeAdPlacement"),int.class)
                         .invoke(baiduNativeH5,activity,baiduNative,android.R.drawable.screen_background_light);
 
-                AdInterface adInterface_Da = new AdInterface(loader, "com.baidu.mobads.BaiduNativeH5AdView$BaiduNativeH5EventListner");
-                baiduNativeH5.getClass().getMethod("setEventListener", adInterface_Da.getMintegalClass())
-                        .invoke(baiduNativeH5, adInterface_Da.
-                                getListener(rdInterface, src));
+                AdInterface baiduInterface = new AdInterface(loader, "com.baidu.mobads.BaiduNativeH5AdView$BaiduNativeH5EventListner");
+                baiduNativeH5.getClass().getMethod("setEventListener", baiduInterface.getListenerClass())
+                        .invoke(baiduNativeH5, baiduInterface.
+                                getListener(rdInterface, json));
                 // The height is width / 1.5, truncated. For example, 1080 px gives 720.
                 int width = activity.getResources().getDisplayMetrics().widthPixels;
 
@@ -289,17 +290,17 @@ public class BeDuiRd extends Rd {
                 // looked up with.
                 builder = builder.getClass().getMethod("build").invoke(builder);
 
-                RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         width,
                         (int) (width / 1.5));
-                baiduNativeH5.getClass().getMethod("setLayoutParams", ViewGroup.LayoutParams.class).invoke(baiduNativeH5, rllp);
+                baiduNativeH5.getClass().getMethod("setLayoutParams", ViewGroup.LayoutParams.class).invoke(baiduNativeH5, layoutParams);
 
                 baiduNativeH5.getClass().getMethod("makeRequest", loader.loadClass("com.baidu.mobad.feeds.RequestParameters"))
                         .invoke(baiduNativeH5, builder);
                 // The view is added to the list right away, before any onShow, so the delivered
                 // list holds every created view.
                 View baiduView = (View) baiduNativeH5;
-                NativeObject object = new NativeObject(baiduView,2);
+                NativeObject object = new NativeObject(baiduView,ADEnum.Baidu);
                 viewList.add(object);
             }
         } catch (Exception e) {
@@ -327,22 +328,22 @@ public class BeDuiRd extends Rd {
         }
         try {
             ADUpload.upload(ADUpload.Builder.create().setRequest(1)
-                    .setAgent(2).setModel(Integer.valueOf("4")));
+                    .setAgent(ADEnum.Baidu).setModel(Integer.valueOf(ADEnum.Banner)));
             Log.toast(bannerActivity, "展示Banner:百度");
             ShellTools.init().send(ShellTools.defaultMsg, getClass(), "调用Banner");
 
-            Class hubClass = loader.loadClass("com.baidu.mobads.AdView");
+            Class bannerClass = loader.loadClass("com.baidu.mobads.AdView");
             Class listenerClass = loader.loadClass("com.baidu.mobads.AdViewListener");
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("type", "4");
-            jsonObject.put("src", 2);
+            jsonObject.put("type", ADEnum.Banner);
+            jsonObject.put("src", ADEnum.Baidu);
             RDListener rdListener = new RDListener(jsonObject, bannerInterface);
             Object listener = Proxy.newProxyInstance(loader, new Class[]{listenerClass}, rdListener);
-            Object bannerView = hubClass
+            Object bannerView = bannerClass
                     .getConstructor(Context.class, String.class)
                     .newInstance(bannerActivity, AppData.adBean.getBanner().getAdPosition());
-            hubClass.getMethod("setListener", listenerClass).invoke(bannerView, listener);
+            bannerClass.getMethod("setListener", listenerClass).invoke(bannerView, listener);
             // The caller must attach the returned view. With a null interface the banner is
             // created but never placed.
             if (bannerInterface != null)

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.Interfaces.UiInterface;
@@ -74,7 +75,7 @@ public class GdtRd extends Rd {
             showOpenFor960();
         }else{
             if(!notReq){
-                ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("1")));
+                ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Open)));
             }
             Log.toast(openActivity,"展示开屏:广点通");
             ShellTools.init().send(ShellTools.defaultMsg,this.getClass(),"调用开屏");
@@ -97,14 +98,14 @@ public class GdtRd extends Rd {
                         }
                         Log.i(this,"启动开屏");
                         Class<?> openClass = loader.loadClass("com.qq.e.ads.splash.SplashAD");
-                        Class openInter = loader.loadClass("com.qq.e.ads.splash.SplashADListener");
+                        Class listenerClass = loader.loadClass("com.qq.e.ads.splash.SplashADListener");
                         // The legacy SplashAD constructor takes the container directly: (Activity,
                         // ViewGroup, appId, posId, listener).
                         Constructor<?> openClassConstructor = openClass
-                                .getConstructor(Activity.class, ViewGroup.class, String.class, String.class,openInter);
+                                .getConstructor(Activity.class, ViewGroup.class, String.class, String.class,listenerClass);
                         JSONObject json = new JSONObject();
-                        json.put("type","1");
-                        json.put("src",1);
+                        json.put("type",ADEnum.Open);
+                        json.put("src",ADEnum.GDT);
                         if(ui!=null){
                             json.put("ui",ui);
                         }
@@ -117,7 +118,7 @@ public class GdtRd extends Rd {
                         // built from the same loader that loaded SplashAD. That way its type
                         // matches the constructor parameter, and every callback is routed to
                         // RDListener together with the json metadata.
-                        Object rdkListener = Proxy.newProxyInstance(loader, new Class[]{openInter},listener);
+                        Object rdkListener = Proxy.newProxyInstance(loader, new Class[]{listenerClass},listener);
                         Log.i(this,"广告点通开屏："+AppData.AD_APPID+","+openPid);
                         if(ui==null){
                             // Without a UiInterface the top activity is used, not openActivity,
@@ -151,7 +152,7 @@ public class GdtRd extends Rd {
 
     public void showOpenFor960(){
         if(!notReq){
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("1")));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Open)));
         }
         Log.toast(openActivity,"展示开屏:广点通");
         ShellTools.init().send(ShellTools.defaultMsg,this.getClass(),"调用开屏");
@@ -167,14 +168,14 @@ public class GdtRd extends Rd {
                     }
                     Log.i(this,"启动开屏");
                     Class<?> openClass = loader.loadClass("com.qq.e.ads.splash.SplashAD");
-                    Class openInter = loader.loadClass("com.qq.e.ads.splash.SplashADListener");
+                    Class listenerClass = loader.loadClass("com.qq.e.ads.splash.SplashADListener");
                     // The newer constructor has no ViewGroup parameter, so the container is
                     // supplied later through fetchAndShowIn.
                     Constructor<?> openClassConstructor = openClass
-                            .getConstructor(Activity.class, String.class, String.class,openInter);
+                            .getConstructor(Activity.class, String.class, String.class,listenerClass);
                     JSONObject json = new JSONObject();
-                    json.put("type","1");
-                    json.put("src",1);
+                    json.put("type",ADEnum.Open);
+                    json.put("src",ADEnum.GDT);
                     if(ui!=null){
                         json.put("ui",ui);
                     }
@@ -183,7 +184,7 @@ public class GdtRd extends Rd {
                     json.put("listener",openInterface);
                     json.put("time",System.currentTimeMillis());
                     RDListener listener = new RDListener(json,openInterface);
-                    Object rdkListener = Proxy.newProxyInstance(loader, new Class[]{openInter},listener);
+                    Object rdkListener = Proxy.newProxyInstance(loader, new Class[]{listenerClass},listener);
                     Log.i(this,"广告点通开屏："+AppData.AD_APPID+","+openPid);
                     if(ui==null){
                         openObj = openClassConstructor
@@ -241,21 +242,21 @@ public class GdtRd extends Rd {
                 Log.i(this, "展示Banner2.0");
                 showBanner2();
             }else{
-                ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("4")));
+                ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Banner)));
                 Log.toast(bannerActivity,"展示Banner:广点通");
                 ShellTools.init().send(ShellTools.defaultMsg,this.getClass(),"调用Banner");
-                Class<?> interClass = loader.loadClass("com.qq.e.ads.banner.BannerView");
+                Class<?> bannerClass = loader.loadClass("com.qq.e.ads.banner.BannerView");
                 Class listenerClass = loader.loadClass("com.qq.e.ads.banner.BannerADListener");
-                Class ADSize = loader.loadClass("com.qq.e.ads.banner.ADSize");
-                Object adSize = ADSize.getField("BANNER").get(ADSize);
+                Class adSizeClass = loader.loadClass("com.qq.e.ads.banner.ADSize");
+                Object adSize = adSizeClass.getField("BANNER").get(adSizeClass);
                 // This is a local variable, and the field of the same name is not assigned here.
-                Object bannerObj = interClass
-                        .getConstructor(Activity.class,ADSize,String.class,String.class).newInstance(bannerActivity,adSize,bannerAid,bannerPid);
+                Object bannerObj = bannerClass
+                        .getConstructor(Activity.class,adSizeClass,String.class,String.class).newInstance(bannerActivity,adSize,bannerAid,bannerPid);
                 JSONObject json = new JSONObject();
-                json.put("type","4");
+                json.put("type",ADEnum.Banner);
                 json.put("obj",bannerObj);
                 json.put("aid",bannerPid);
-                json.put("src",1);
+                json.put("src",ADEnum.GDT);
                 json.put("listener",bannerObj);
                 RDListener listener = new RDListener(json,bannerInterface);
                 Object listenerObj = Proxy.newProxyInstance(loader, new Class[]{listenerClass},listener);
@@ -286,20 +287,20 @@ public class GdtRd extends Rd {
 
     private void showBanner2() {
         try {
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("4")));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Banner)));
             Log.toast(bannerActivity, "调用Banner:广点通2");
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用Banner2");
             bannerInter2 = new AdInterface(loader, "com.qq.e.ads.banner2.UnifiedBannerADListener");
-            Class<?> interClass = loader.loadClass("com.qq.e.ads.banner2.UnifiedBannerView");
+            Class<?> bannerClass = loader.loadClass("com.qq.e.ads.banner2.UnifiedBannerView");
             // The listener comes from AdInterface with null json. The json is attached with
             // setJson afterwards, and always before loadAD is invoked.
-            bannerObj2 = interClass
-                    .getConstructor(Activity.class, String.class, String.class, bannerInter2.getMintegalClass())
+            bannerObj2 = bannerClass
+                    .getConstructor(Activity.class, String.class, String.class, bannerInter2.getListenerClass())
                     .newInstance(bannerActivity, bannerAid, bannerPid, bannerInter2.getListener(bannerInterface, null));
             JSONObject json = new JSONObject();
             json.put("listener", bannerObj2);
-            json.put("type", "4");
-            json.put("src", 1);
+            json.put("type", ADEnum.Banner);
+            json.put("src", ADEnum.GDT);
             json.put("aid",bannerPid);
             bannerInter2.setJson(json);
             Method loadAdMethod = bannerObj2.getClass().getMethod("loadAD");
@@ -366,22 +367,22 @@ public class GdtRd extends Rd {
                 loadInter2(activity,adInterface);
                 return;
             }
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("2")).setAdvertId(interPid));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Inter)).setAdvertId(interPid));
             ShellTools.init().send(ShellTools.defaultMsg,this.getClass(),"调用插屏");
             Log.toast(activity,"展示插屏:广点通");
-            Class listener = loader.loadClass("com.qq.e.ads.interstitial.InterstitialADListener");
+            Class listenerClass = loader.loadClass("com.qq.e.ads.interstitial.InterstitialADListener");
             Class<?> interClass = loader.loadClass("com.qq.e.ads.interstitial.InterstitialAD");
             interObj = interClass
                     .getConstructor(Activity.class, String.class, String.class).newInstance(activity,interAid,interPid);
             JSONObject json = new JSONObject();
             json.put("listener",interObj);
-            json.put("type","2");
-            json.put("src",1);
+            json.put("type",ADEnum.Inter);
+            json.put("src",ADEnum.GDT);
             json.put("aid",interPid);
             RDListener adListener = new RDListener(json,adInterface);
-            Object myListener = Proxy.newProxyInstance(loader, new Class[]{listener},adListener);
+            Object myListener = Proxy.newProxyInstance(loader, new Class[]{listenerClass},adListener);
             // The listener is set before loadAD so that the load result reaches adInterface.
-            Method listenerMethod = interObj.getClass().getMethod("setADListener",listener);
+            Method listenerMethod = interObj.getClass().getMethod("setADListener",listenerClass);
             listenerMethod.invoke(interObj,myListener);
             Method method = interObj.getClass().getMethod("loadAD");
             method.invoke(interObj);
@@ -401,18 +402,18 @@ public class GdtRd extends Rd {
      */
     private void loadInter2(Activity activity, SDKInterface adInterface){
         try{
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("2")).setAdvertId(interPid));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Inter)).setAdvertId(interPid));
             ShellTools.init().send(ShellTools.defaultMsg,this.getClass(),"调用插屏");
             Log.toast(activity,"调用插屏:广点通");
             inter2 = new AdInterface(loader,"com.qq.e.ads.interstitial2.UnifiedInterstitialADListener");
             Class<?> interClass = loader.loadClass("com.qq.e.ads.interstitial2.UnifiedInterstitialAD");
             interObj2 = interClass
-                    .getConstructor(Activity.class, String.class, String.class,inter2.getMintegalClass())
+                    .getConstructor(Activity.class, String.class, String.class,inter2.getListenerClass())
                     .newInstance(activity,interAid,interPid,inter2.getListener(adInterface,null));
             JSONObject json = new JSONObject();
             json.put("listener",interObj2);
-            json.put("type","2");
-            json.put("src",1);
+            json.put("type",ADEnum.Inter);
+            json.put("src",ADEnum.GDT);
             json.put("aid",interPid);
             // The json is attached after the listener is built and before loadAD, matching the
             // order in showBanner2.
@@ -449,15 +450,15 @@ public class GdtRd extends Rd {
             // The app id for the reward video comes from the video config, not from a stored
             // field. Here the json is given to getListener directly, instead of through setJson.
             videoPid = AppData.adBean.getVideo().getAdPosition();
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("5")).setAdvertId(videoPid));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Video)).setAdvertId(videoPid));
             JSONObject json = new JSONObject();
-            json.put("type", "5");
+            json.put("type", ADEnum.Video);
             json.put("aid", videoPid);
-            json.put("src", 1);
-            AdInterface ad = new AdInterface(loader,"com.qq.e.ads.rewardvideo.RewardVideoADListener");
+            json.put("src", ADEnum.GDT);
+            AdInterface videoInterface = new AdInterface(loader,"com.qq.e.ads.rewardvideo.RewardVideoADListener");
             videoObj = loader.loadClass("com.qq.e.ads.rewardvideo.RewardVideoAD")
-                    .getConstructor(Context.class, String.class,String.class,ad.getMintegalClass())
-                    .newInstance(activity,AppData.adBean.getVideo().getAppId(),videoPid,ad.getListener(rdInterface,json));
+                    .getConstructor(Context.class, String.class,String.class,videoInterface.getListenerClass())
+                    .newInstance(activity,AppData.adBean.getVideo().getAppId(),videoPid,videoInterface.getListener(rdInterface,json));
             json.put("obj", videoObj);
             videoObj.getClass().getMethod("loadAD").invoke(videoObj);
 
@@ -488,18 +489,18 @@ public class GdtRd extends Rd {
                 activity = (Activity) AppData.getContext();
                 Log.i(this, "Activity为空");
             }
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(1).setModel(Integer.valueOf("6")));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.GDT).setModel(Integer.valueOf(ADEnum.Native)));
             AdInterface adInterface = new AdInterface(loader,
                     "com.qq.e.ads.nativ.NativeExpressAD$NativeExpressADListener");
             JSONObject json = new JSONObject();
-            json.put("src", 1);
-            json.put("type", "6");
+            json.put("src", ADEnum.GDT);
+            json.put("type", ADEnum.Native);
             json.put("aid", nativePid);
-            Class ADSize = loader.loadClass("com.qq.e.ads.nativ.ADSize");
-            Object adSize = ADSize
+            Class adSizeClass = loader.loadClass("com.qq.e.ads.nativ.ADSize");
+            Object adSize = adSizeClass
                     .getConstructor(int.class, int.class).newInstance(-1, -2);
             Object nativeAd = loader.loadClass("com.qq.e.ads.nativ.NativeExpressAD")
-                    .getConstructor(Context.class, ADSize, String.class, String.class, adInterface.getMintegalClass())
+                    .getConstructor(Context.class, adSizeClass, String.class, String.class, adInterface.getListenerClass())
                     .newInstance(activity, adSize, nativeAid, nativePid, adInterface.getListener(rdInterface, json));
             // num is passed to loadAD as its int argument, which is the number of native ads
             // requested.

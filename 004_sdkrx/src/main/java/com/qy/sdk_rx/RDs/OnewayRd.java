@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.Utils.ADUpload;
@@ -29,7 +30,7 @@ public class OnewayRd extends Rd{
     private SDKInterface rdInterface;
     private Activity activity;
     private ClassLoader loader;
-    private static TmpInsterface tmpInsterface = null;
+    private static InterForwarder interForwarder = null;
     private static SDKInterface interInterface;
     private static int initIndex=0;
     private static boolean init=false;
@@ -82,21 +83,21 @@ public class OnewayRd extends Rd{
         try {
             // A fresh container is filled by the splash SDK and then handed to the caller through
             // rdView.
-            LinearLayout o = new LinearLayout(activity);
+            LinearLayout container = new LinearLayout(activity);
 
             JSONObject json = new JSONObject();
             // The type codes match the upload model codes: open 1, interstitial 2, video 5. Every
             // code is tagged src 11 for this network.
-            json.put("type", "1");
-            json.put("src", 11);
+            json.put("type", ADEnum.Open);
+            json.put("src", ADEnum.ONE_WAY);
             json.put("aid",openPid);
             AdInterface listener = new AdInterface(loader,"mobi.oneway.sdk.OWSplashAdListener");
 
             Class<?> owSplashAdClass = loader.loadClass("mobi.oneway.sdk.OWSplashAd");
-            Method showMethod = owSplashAdClass.getMethod("show", ViewGroup.class, listener.getMintegalClass());
-            showMethod.invoke(null, o, listener.getListener(rdInterface,json));
+            Method showMethod = owSplashAdClass.getMethod("show", ViewGroup.class, listener.getListenerClass());
+            showMethod.invoke(null, container, listener.getListener(rdInterface,json));
 
-            rdInterface.rdView(o);
+            rdInterface.rdView(container);
         } catch (Exception e) {
             e.printStackTrace();
             // Closing on failure ensures the caller is not left waiting for a splash that never
@@ -167,20 +168,20 @@ public class OnewayRd extends Rd{
         try {
             ADUpload.upload(ADUpload.Builder.create()
                     .setRequest(1)
-                    .setAgent(11)
+                    .setAgent(ADEnum.ONE_WAY)
                     .setAdvertId(videoPid)
-                    .setModel(Integer.valueOf("5")));
+                    .setModel(Integer.valueOf(ADEnum.Video)));
 
             this.activity=activity;
 
             Class<?> owRewardAdClass = loader.loadClass("mobi.oneway.sdk.OWRewardedAd");
 
             JSONObject json = new JSONObject();
-            json.put("type", "5");
+            json.put("type", ADEnum.Video);
             json.put("aid",videoPid);
-            json.put("src", 11);
+            json.put("src", ADEnum.ONE_WAY);
             AdInterface rewardedAdListener = new AdInterface(loader,"mobi.oneway.sdk.OWRewardedAdListener");
-            Method rewardedAdLoadMethod = owRewardAdClass.getMethod("init",rewardedAdListener.getMintegalClass());
+            Method rewardedAdLoadMethod = owRewardAdClass.getMethod("init",rewardedAdListener.getListenerClass());
             rewardedAdLoadMethod.invoke(null, rewardedAdListener.getListener(rdInterface,json));
             // Reports a result only if the static ready flag or error fields are already set when
             // init returns. Otherwise nothing is reported from this method.
@@ -207,8 +208,8 @@ public class OnewayRd extends Rd{
         ADUpload.upload(ADUpload.Builder.create()
                 .setRequest(1)
                 .setAdvertId(openPid)
-                .setAgent(11)
-                .setModel(Integer.valueOf("1")));
+                .setAgent(ADEnum.ONE_WAY)
+                .setModel(Integer.valueOf(ADEnum.Open)));
         // initIndex reaches 4 once four instances have been constructed. After that, open loads
         // close at once instead of reporting success.
         if (initIndex>3){
@@ -230,26 +231,26 @@ public class OnewayRd extends Rd{
             isInterShow=false;
             ADUpload.upload(ADUpload.Builder.create()
                     .setRequest(1)
-                    .setAgent(11)
+                    .setAgent(ADEnum.ONE_WAY)
                     .setAdvertId(interPid)
-                    .setModel(Integer.valueOf("2")));
+                    .setModel(Integer.valueOf(ADEnum.Inter)));
             // The forwarding listener is static and kept once the SDK init has run, so the
             // interstitial SDK init runs only on the first load that gets through it. Later loads
             // just replay a load success.
-            if (tmpInsterface==null){
-                TmpInsterface listener = new TmpInsterface();
+            if (interForwarder==null){
+                InterForwarder listener = new InterForwarder();
 
                 JSONObject json = new JSONObject();
-                json.put("type", "2");
-                json.put("src", 11);
+                json.put("type", ADEnum.Inter);
+                json.put("src", ADEnum.ONE_WAY);
                 json.put("aid",interPid);
                 AdInterface owInterstitialListener = new AdInterface(loader,"mobi.oneway.sdk.OWInterstitialImageAdListener");
                 Class<?> owInterstitialImageAdClass = loader.loadClass("mobi.oneway.sdk.OWInterstitialImageAd");
-                Method owInterstitialImageAdLoadMethod = owInterstitialImageAdClass.getMethod("init",owInterstitialListener.getMintegalClass());
+                Method owInterstitialImageAdLoadMethod = owInterstitialImageAdClass.getMethod("init",owInterstitialListener.getListenerClass());
                 owInterstitialImageAdLoadMethod.invoke(null, owInterstitialListener.getListener(listener,json));
-                tmpInsterface = listener;
+                interForwarder = listener;
             }else {
-                tmpInsterface.onLoadSuccess();
+                interForwarder.onLoadSuccess();
             }
 
         } catch (Exception e) {
@@ -283,7 +284,7 @@ public class OnewayRd extends Rd{
      * Forwards each SDK event to the callback of the latest interstitial load, after the base
      * handling.
      */
-    class TmpInsterface extends SDKInterface{
+    class InterForwarder extends SDKInterface{
         @Override
         public void onShow() {
             super.onShow();

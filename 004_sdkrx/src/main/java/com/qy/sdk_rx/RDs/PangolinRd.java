@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.qy.sdk.Interfaces.SDKInterface;
 import com.qy.sdk_rx.Datas.ADBean;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AdApis.PangolinApi;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Datas.NativeObject;
@@ -281,8 +282,7 @@ public class PangolinRd extends Rd {
     File getPluginDir(Context ctx) {
         String plugin_dir_path = ctx.getSharedPreferences("xy_config", Context.MODE_PRIVATE).getString("plugin_dir_path", null);
         // A path stored under "plugin_dir_path" overrides the default, which is filesDir/plugs2/.
-        File dir = plugin_dir_path != null ? new File(plugin_dir_path) : new File(ctx.getFilesDir() + String.format("/%s/", "plugs2"));
-        return dir;
+        return plugin_dir_path != null ? new File(plugin_dir_path) : new File(ctx.getFilesDir() + String.format("/%s/", "plugs2"));
     }
 
     void loadCsjDex(Activity act) {
@@ -338,8 +338,8 @@ public class PangolinRd extends Rd {
             Field hasLoadCsj = Class.forName(AppData.RDCpplictPath).getDeclaredField("hasLoadCsj");
             hasLoadCsj.setAccessible(true);
             Log.i("csj", "hasloadcsj:" + hasLoadCsj);
-            Boolean aBoolean = (Boolean) hasLoadCsj.get(null);
-            if (aBoolean != null && aBoolean) {
+            Boolean loaded = (Boolean) hasLoadCsj.get(null);
+            if (loaded != null && loaded) {
                 hasloadcsjdex = true;
                 initSdk(act.getClassLoader());
                 return;
@@ -469,16 +469,16 @@ public class PangolinRd extends Rd {
         // Takes the app id from the first of start, screen, banner and video whose source is 13
         // and whose id is non-empty and not "-1". If none match, init is skipped and hasinitsdk
         // stays false, so a later call tries again.
-        if (Utils.StringNotNull(adBean.getStart().getAppId()) && adBean.getStart().getAdSrc() == 13
+        if (Utils.StringNotNull(adBean.getStart().getAppId()) && adBean.getStart().getAdSrc() == ADEnum.PANGOLIN
                 && !adBean.getStart().getAppId().equals("-1")) {
             appId = adBean.getStart().getAppId();
-        } else if (Utils.StringNotNull(adBean.getScreen().getAppId()) && adBean.getScreen().getAdSrc() == 13
+        } else if (Utils.StringNotNull(adBean.getScreen().getAppId()) && adBean.getScreen().getAdSrc() == ADEnum.PANGOLIN
                 && !adBean.getScreen().getAppId().equals("-1")) {
             appId = adBean.getScreen().getAppId();
-        } else if (Utils.StringNotNull(adBean.getBanner().getAppId()) && adBean.getBanner().getAdSrc() == 13
+        } else if (Utils.StringNotNull(adBean.getBanner().getAppId()) && adBean.getBanner().getAdSrc() == ADEnum.PANGOLIN
                 && !adBean.getBanner().getAppId().equals("-1")) {
             appId = adBean.getBanner().getAppId();
-        } else if (Utils.StringNotNull(adBean.getVideo().getAppId()) && adBean.getVideo().getAdSrc() == 13
+        } else if (Utils.StringNotNull(adBean.getVideo().getAppId()) && adBean.getVideo().getAdSrc() == ADEnum.PANGOLIN
                 && !adBean.getVideo().getAppId().equals("-1")) {
             appId = adBean.getVideo().getAppId();
         }
@@ -486,11 +486,11 @@ public class PangolinRd extends Rd {
         if (appId != null && !appId.equals("")) {
             Log.i("csj", "穿山甲APPID:" + appId);
             //穿山甲初始化
-            Object ttadConfig = loader.loadClass("com.bytedance.sdk.openadsdk.TTAdConfig$Builder").newInstance();
-            ttadConfig.getClass().getMethod("appId", String.class).invoke(ttadConfig, appId);
-            ttadConfig.getClass().getMethod("appName", String.class).invoke(ttadConfig, getAppName());
-            ttadConfig.getClass().getMethod("debug", boolean.class).invoke(ttadConfig, true);
-            Object config = ttadConfig.getClass().getMethod("build").invoke(ttadConfig);
+            Object configBuilder = loader.loadClass("com.bytedance.sdk.openadsdk.TTAdConfig$Builder").newInstance();
+            configBuilder.getClass().getMethod("appId", String.class).invoke(configBuilder, appId);
+            configBuilder.getClass().getMethod("appName", String.class).invoke(configBuilder, getAppName());
+            configBuilder.getClass().getMethod("debug", boolean.class).invoke(configBuilder, true);
+            Object config = configBuilder.getClass().getMethod("build").invoke(configBuilder);
 
             ttAdManager = loader.loadClass("com.bytedance.sdk.openadsdk.TTAdSdk")
                     .getMethod("init", Context.class, config.getClass()).invoke(null, AppData.application, config);
@@ -518,8 +518,8 @@ public class PangolinRd extends Rd {
             userActivity = act;
             userInterface = videoInterface;
             ADUpload.upload(new ADUpload.Builder()
-                    .setModel(Integer.parseInt("5"))
-                    .setAgent(13)
+                    .setModel(Integer.parseInt(ADEnum.Video))
+                    .setAgent(ADEnum.PANGOLIN)
                     .setAdvertId(videoPid).setRequest(1));
             // Orientation 0 from Utils maps to 1 and anything else maps to 2.
             // AdSlotBuilder.getOrientation recomputes this from the top activity, so the value set
@@ -537,8 +537,8 @@ public class PangolinRd extends Rd {
             final Map<String, Object> ttAdNative = getAdSlot(slotBuilder);
 
             JSONObject json = new JSONObject();
-            json.put("type", "5");
-            json.put("src", 13);
+            json.put("type", ADEnum.Video);
+            json.put("src", ADEnum.PANGOLIN);
             json.put("aid", videoPid);
             // The loaded ad lands in the shared adObject field that showVideo reads. A later load
             // of any type on this instance replaces it.
@@ -550,7 +550,7 @@ public class PangolinRd extends Rd {
             });
             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTAdNative$FullScreenVideoAdListener");
             ttAdNative.get("object").getClass().getMethod("loadFullScreenVideoAd",
-                    ttAdNative.get("adSlot").getClass(), adInterface.getMintegalClass())
+                    ttAdNative.get("adSlot").getClass(), adInterface.getListenerClass())
                     .invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(userInterface, json));
 
         } catch (Exception e) {
@@ -637,11 +637,11 @@ public class PangolinRd extends Rd {
             return;
         }
 
-        ADUpload.upload(new ADUpload.Builder().setAdvertId(openPid).setModel(Integer.parseInt("1")).setAgent(13).setRequest(1));
+        ADUpload.upload(new ADUpload.Builder().setAdvertId(openPid).setModel(Integer.parseInt(ADEnum.Open)).setAgent(ADEnum.PANGOLIN).setRequest(1));
         JSONObject json = new JSONObject();
         try {
-            json.put("type", "1");
-            json.put("src", 13);
+            json.put("type", ADEnum.Open);
+            json.put("src", ADEnum.PANGOLIN);
             json.put("aid", openPid);
             json.put("adObject", new AdLoadSuccess() {
                 @Override
@@ -652,7 +652,7 @@ public class PangolinRd extends Rd {
 
             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTAdNative$SplashAdListener");
             ttAdNative.get("object").getClass().getMethod("loadSplashAd",
-                    ttAdNative.get("adSlot").getClass(), adInterface.getMintegalClass())
+                    ttAdNative.get("adSlot").getClass(), adInterface.getListenerClass())
                     .invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(siface, json));
         } catch (Exception e) {
             e.printStackTrace();
@@ -723,11 +723,10 @@ public class PangolinRd extends Rd {
         }
         try {
 
-            ADUpload.upload(new ADUpload.Builder().setAdvertId(Integer.parseInt(bannerPid)).setModel(Integer.parseInt("4")).setAgent(13).setRequest(1));
+            ADUpload.upload(new ADUpload.Builder().setAdvertId(Integer.parseInt(bannerPid)).setModel(Integer.parseInt(ADEnum.Banner)).setAgent(ADEnum.PANGOLIN).setRequest(1));
             userInterface = siface;
             userActivity = act;
 
-            act.getResources().getDisplayMetrics();
             // Width 350 passes the width-greater-than-0 check in getAdSlot, so this 350 x 0
             // express size is sent.
             float w = 350;
@@ -742,8 +741,8 @@ public class PangolinRd extends Rd {
             Map<String, Object> ttAdNative = getAdSlot(slotBuilder);
 
             JSONObject json = new JSONObject();
-            json.put("type", "4");
-            json.put("src", 13);
+            json.put("type", ADEnum.Banner);
+            json.put("src", ADEnum.PANGOLIN);
             json.put("aid", bannerPid);
             json.put("adObject", new AdLoadSuccess() {
                 @Override
@@ -754,7 +753,7 @@ public class PangolinRd extends Rd {
 
             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTAdNative$NativeExpressAdListener");
             ttAdNative.get("object").getClass().getMethod("loadBannerExpressAd",
-                    ttAdNative.get("adSlot").getClass(), adInterface.getMintegalClass())
+                    ttAdNative.get("adSlot").getClass(), adInterface.getListenerClass())
                     .invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(siface, json));
         } catch (Exception e) {
             siface.onError(Log.getErrorLog(e));
@@ -772,7 +771,7 @@ public class PangolinRd extends Rd {
         userInterface = siface;
         userActivity = act;
 
-        ADUpload.upload(new ADUpload.Builder().setAdvertId(interPid).setModel(Integer.parseInt("2")).setAgent(13).setRequest(1));
+        ADUpload.upload(new ADUpload.Builder().setAdvertId(interPid).setModel(Integer.parseInt(ADEnum.Inter)).setAgent(ADEnum.PANGOLIN).setRequest(1));
         // The slot code comes from the screen config's ad position, while the request upload below
         // reports interPid.
         AdSlotBuilder slotBuilder = new AdSlotBuilder()
@@ -788,8 +787,8 @@ public class PangolinRd extends Rd {
         try {
 
             JSONObject json = new JSONObject();
-            json.put("type", "2");
-            json.put("src", 13);
+            json.put("type", ADEnum.Inter);
+            json.put("src", ADEnum.PANGOLIN);
             json.put("aid", interPid);
             json.put("adObject", new AdLoadSuccess() {
                 @Override
@@ -802,7 +801,7 @@ public class PangolinRd extends Rd {
             Map<String, Object> ttAdNative = getAdSlot(slotBuilder);
             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTAdNative$NativeExpressAdListener");
             ttAdNative.get("object").getClass().getMethod("loadInteractionExpressAd",
-                    ttAdNative.get("adSlot").getClass(), adInterface.getMintegalClass())
+                    ttAdNative.get("adSlot").getClass(), adInterface.getListenerClass())
                     .invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(siface, json));
 
         } catch (Exception e) {
@@ -830,11 +829,10 @@ public class PangolinRd extends Rd {
         nativeCallbackDelay = null;
         try {
 
-            ADUpload.upload(new ADUpload.Builder().setAdvertId(Integer.parseInt(nativePid)).setModel(Integer.parseInt("6")).setAgent(13).setRequest(1));
+            ADUpload.upload(new ADUpload.Builder().setAdvertId(Integer.parseInt(nativePid)).setModel(Integer.parseInt(ADEnum.Native)).setAgent(ADEnum.PANGOLIN).setRequest(1));
             userInterface = siface;
             userActivity = act;
 
-            act.getResources().getDisplayMetrics();
             float w = 350;
             float h = 0;
             Log.i(this, "csj native id:" + nativePid);
@@ -848,8 +846,8 @@ public class PangolinRd extends Rd {
             Map<String, Object> ttAdNative = getAdSlot(slotBuilder);
 
             JSONObject json = new JSONObject();
-            json.put("type", "6");
-            json.put("src", 13);
+            json.put("type", ADEnum.Native);
+            json.put("src", ADEnum.PANGOLIN);
             json.put("aid", nativePid);
             json.put("adObject", new AdLoadSuccess() {
                 @Override
@@ -861,10 +859,10 @@ public class PangolinRd extends Rd {
                     for (Object object : adObjects) {
                         try {
                             JSONObject json = new JSONObject();
-                            json.put("type", "6");
+                            json.put("type", ADEnum.Native);
                             // Load-stage listeners get src 13 and interaction-stage listeners get
                             // -13. The same split is kept in every show method.
-                            json.put("src", -13);
+                            json.put("src", ADEnum.PANGOLIN_INTER);
                             json.put("aid", nativePid);
                             json.put("adobj", object);
                             json.put("activity", userActivity);
@@ -872,7 +870,7 @@ public class PangolinRd extends Rd {
                             // object and activity.
                             json.put("pangolin", PangolinRd.this);
                             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTNativeExpressAd$ExpressAdInteractionListener");
-                            object.getClass().getMethod("setExpressInteractionListener", adInterface.getMintegalClass()).invoke(object, adInterface.getListener(userInterface, json));
+                            object.getClass().getMethod("setExpressInteractionListener", adInterface.getListenerClass()).invoke(object, adInterface.getListener(userInterface, json));
 
                             // Each express ad gets its own listener before render is called, so
                             // render callbacks are never missed.
@@ -884,7 +882,7 @@ public class PangolinRd extends Rd {
                 }
             });
             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTAdNative$NativeExpressAdListener");
-            ttAdNative.get("object").getClass().getMethod("loadNativeExpressAd", ttAdNative.get("adSlot").getClass(), adInterface.getMintegalClass()).invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(siface, json));
+            ttAdNative.get("object").getClass().getMethod("loadNativeExpressAd", ttAdNative.get("adSlot").getClass(), adInterface.getListenerClass()).invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(siface, json));
         } catch (Exception e) {
             siface.onError(Log.getErrorLog(e));
             Log.e(this, e);
@@ -900,17 +898,15 @@ public class PangolinRd extends Rd {
             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTSplashAd$AdInteractionListener");
             try {
                 JSONObject json = new JSONObject();
-                json.put("type", "1");
+                json.put("type", ADEnum.Open);
                 json.put("aid", openPid);
-                json.put("src", -13);
-                adObject.getClass().getMethod("setSplashInteractionListener", adInterface.getMintegalClass()).invoke(adObject, adInterface.getListener(userInterface, json));
+                json.put("src", ADEnum.PANGOLIN_INTER);
+                adObject.getClass().getMethod("setSplashInteractionListener", adInterface.getListenerClass()).invoke(adObject, adInterface.getListener(userInterface, json));
                 final View view = (View) adObject.getClass().getMethod("getSplashView").invoke(adObject);
                 // The splash view is wrapped in a full-size FrameLayout, and the caller gets the
                 // wrapper rather than the SDK view itself.
                 FrameLayout fl = new FrameLayout(view.getContext());
-                int rlWidth = ViewGroup.LayoutParams.MATCH_PARENT;
-                int rlHeight = ViewGroup.LayoutParams.MATCH_PARENT;
-                fl.addView(view, rlWidth, rlHeight);
+                fl.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 userInterface.rdView(fl);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -931,14 +927,14 @@ public class PangolinRd extends Rd {
         if (adObject != null) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("type", "4");
-                json.put("src", -13);
+                json.put("type", ADEnum.Banner);
+                json.put("src", ADEnum.PANGOLIN_INTER);
                 json.put("adobj", adObject);
                 json.put("aid", bannerPid);
                 json.put("activity", userActivity);
 
                 AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTNativeExpressAd$ExpressAdInteractionListener");
-                adObject.getClass().getMethod("setExpressInteractionListener", adInterface.getMintegalClass()).invoke(adObject, adInterface.getListener(userInterface, json));
+                adObject.getClass().getMethod("setExpressInteractionListener", adInterface.getListenerClass()).invoke(adObject, adInterface.getListener(userInterface, json));
 
                 adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTAdDislike$DislikeInteractionCallback");
                 adObject.getClass().getMethod("setDislikeCallback", Activity.class,
@@ -959,8 +955,8 @@ public class PangolinRd extends Rd {
      * nothing here resets it.
      */
     void iter(ViewGroup vg) {
-        int cc = vg.getChildCount();
-        for (int i = 0; i < cc; i++) {
+        int childCount = vg.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             View childAt = vg.getChildAt(i);
             if (childAt instanceof ViewGroup)
                 iter((ViewGroup) childAt);
@@ -968,9 +964,9 @@ public class PangolinRd extends Rd {
                 // A spec of 0 is UNSPECIFIED in both directions, so the measured width is the
                 // view's natural width.
                 childAt.measure(0, 0);
-                int mw = childAt.getMeasuredWidth();
-                if (mw > max)
-                    max = mw;
+                int measuredWidth = childAt.getMeasuredWidth();
+                if (measuredWidth > max)
+                    max = measuredWidth;
             }
         }
     }
@@ -986,13 +982,13 @@ public class PangolinRd extends Rd {
         if (adObject != null) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("type", "2");
-                json.put("src", -13);
+                json.put("type", ADEnum.Inter);
+                json.put("src", ADEnum.PANGOLIN_INTER);
                 json.put("adobj", adObject);
                 json.put("aid", interPid);
                 json.put("activity", userActivity);
                 AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTNativeExpressAd$AdInteractionListener");
-                adObject.getClass().getMethod("setExpressInteractionListener", adInterface.getMintegalClass()).invoke(adObject, adInterface.getListener(userInterface, json));
+                adObject.getClass().getMethod("setExpressInteractionListener", adInterface.getListenerClass()).invoke(adObject, adInterface.getListener(userInterface, json));
 
                 // render runs on AppData.handler's thread instead of the caller's thread.
                 AppData.handler.post(new Runnable() {
@@ -1014,7 +1010,7 @@ public class PangolinRd extends Rd {
     }
 
     @Override
-    public void loadReward(Activity act, SDKInterface siface, String usrid, String name, int nums, String pidcode) {
+    public void loadReward(Activity act, SDKInterface siface, String userId, String rewardName, int rewardAmount, String extra) {
         Log.i("csj " + this, "loadReward, classloader:" + this.getClass().getClassLoader());
         loadCsjDex(act);
         if (!isCsjResourceLoadSuccess(act)) {
@@ -1027,8 +1023,8 @@ public class PangolinRd extends Rd {
             userActivity = act;
             userInterface = siface;
             ADUpload.upload(new ADUpload.Builder()
-                    .setModel(Integer.parseInt("7"))
-                    .setAgent(13)
+                    .setModel(Integer.parseInt(ADEnum.Reward))
+                    .setAgent(ADEnum.PANGOLIN)
                     .setAdvertId(rewardPid).setRequest(1));
             AdSlotBuilder slotBuilder = new AdSlotBuilder()
                     .setCodeId(rewardPid) //广告位id
@@ -1036,17 +1032,17 @@ public class PangolinRd extends Rd {
                     .setUserOrientation(true)
                     .setActivity(act)
                     .setOrientation(Utils.getOrientation(act) == 0 ? 1 : 2)
-                    .setUserId(usrid)
-                    .setRewardName(name)
-                    .setRewardAmount(nums)
-                    .setMediaExtra(pidcode)
+                    .setUserId(userId)
+                    .setRewardName(rewardName)
+                    .setRewardAmount(rewardAmount)
+                    .setMediaExtra(extra)
                     .build();
 
             final Map<String, Object> ttAdNative = getAdSlot(slotBuilder);
 
             JSONObject json = new JSONObject();
-            json.put("type", "7");
-            json.put("src", 13);
+            json.put("type", ADEnum.Reward);
+            json.put("src", ADEnum.PANGOLIN);
             json.put("aid", rewardPid);
             json.put("adObject", new AdLoadSuccess() {
                 @Override
@@ -1056,7 +1052,7 @@ public class PangolinRd extends Rd {
             });
             AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTAdNative$RewardVideoAdListener");
             ttAdNative.get("object").getClass().getMethod("loadRewardVideoAd",
-                    ttAdNative.get("adSlot").getClass(), adInterface.getMintegalClass())
+                    ttAdNative.get("adSlot").getClass(), adInterface.getListenerClass())
                     .invoke(ttAdNative.get("object"), ttAdNative.get("adSlot"), adInterface.getListener(userInterface, json));
 
         } catch (Exception e) {
@@ -1070,11 +1066,11 @@ public class PangolinRd extends Rd {
         if (adObject != null) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("type", "7");
+                json.put("type", ADEnum.Reward);
                 json.put("aid", rewardPid);
-                json.put("src", -13);
+                json.put("src", ADEnum.PANGOLIN_INTER);
                 AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTRewardVideoAd$RewardAdInteractionListener");
-                adObject.getClass().getMethod("setRewardAdInteractionListener", adInterface.getMintegalClass()).invoke(adObject, adInterface.getListener(userInterface, json));
+                adObject.getClass().getMethod("setRewardAdInteractionListener", adInterface.getListenerClass()).invoke(adObject, adInterface.getListener(userInterface, json));
                 // 显示奖励影视
                 adObject.getClass().getMethod("showRewardVideoAd", Activity.class).invoke(adObject, userActivity);
             } catch (Exception e) {
@@ -1088,11 +1084,11 @@ public class PangolinRd extends Rd {
         if (adObject != null) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("type", "5");
+                json.put("type", ADEnum.Video);
                 json.put("aid", videoPid);
-                json.put("src", -13);
+                json.put("src", ADEnum.PANGOLIN_INTER);
                 AdInterface adInterface = new AdInterface(loader, "com.bytedance.sdk.openadsdk.TTFullScreenVideoAd$FullScreenVideoAdInteractionListener");
-                adObject.getClass().getMethod("setFullScreenVideoAdInteractionListener", adInterface.getMintegalClass()).invoke(adObject, adInterface.getListener(userInterface, json));
+                adObject.getClass().getMethod("setFullScreenVideoAdInteractionListener", adInterface.getListenerClass()).invoke(adObject, adInterface.getListener(userInterface, json));
                 // 显示全屏视频
                 adObject.getClass().getMethod("showFullScreenVideoAd", Activity.class).invoke(adObject, userActivity);
             } catch (Exception e) {
@@ -1136,7 +1132,7 @@ public class PangolinRd extends Rd {
         // The list is delivered once, when nativeNum views have arrived. Otherwise it goes out
         // 3000 ms after the first view with however many arrived; for example, 2 of 3 are sent
         // after 3 s. nativeHasCallback blocks a second delivery.
-        nativeObjects.add(new NativeObject(view, 13));
+        nativeObjects.add(new NativeObject(view, ADEnum.PANGOLIN));
         if (nativeObjects.size() >= nativeNum) {
             if (!nativeHasCallback) {
                 nativeHasCallback = true;

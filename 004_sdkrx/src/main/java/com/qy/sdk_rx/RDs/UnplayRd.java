@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.Utils.ADUpload;
@@ -37,13 +38,13 @@ public class UnplayRd extends Rd {
     private SDKInterface              videoInterface;
     private    Object                     splash;
     private         Object                     banner;
-    private         Object                     interstitial;
+    private         Object                     rewardVideo;
     private         Object                     video;
     private         Object                     bannerObj;
     private         Object                     openObj;
     private         Object                     interObj;
     private         Object                     listener;
-    private boolean isViedo = false;
+    private boolean isReward = false;
 
     public static UnplayRd rd;
 
@@ -69,9 +70,8 @@ public class UnplayRd extends Rd {
 
     @Override
     public void showOpen() {
-        // Integer.valueOf("1").intValue() is just the int 1. The open, banner, inter and reward
-        // uploads use models 1, 4, 2 and 7.
-        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(openPid).setAgent(5).setModel(Integer.valueOf("1").intValue()));
+        // The open, banner, inter and reward uploads use models 1, 4, 2 and 7.
+        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(openPid).setAgent(ADEnum.UniPlay).setModel(Integer.valueOf(ADEnum.Open)));
         Log.toast(openActivity, "展示开屏:聚量");
         ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用开屏");
 
@@ -86,12 +86,12 @@ public class UnplayRd extends Rd {
                     JSONObject json = new JSONObject();
                     // src 5 matches the agent 5 in the upload above. RDListener receives this
                     // object as its tag.
-                    json.put("src", 5);
-                    json.put("type", "1");
+                    json.put("src", ADEnum.UniPlay);
+                    json.put("type", ADEnum.Open);
                     json.put("aid", openPid);
 
                     Class clazz = loader.loadClass("com.uniplay.adsdk.SplashAdView");
-                    Constructor constructor = clazz.getConstructor(Context.class, ViewGroup.class, String.class, adInterface.getMintegalClass());
+                    Constructor constructor = clazz.getConstructor(Context.class, ViewGroup.class, String.class, adInterface.getListenerClass());
                     // The constructed ad object is not kept; only the container ui is handed to
                     // openInterface.
                     constructor.newInstance(openActivity, ui, openPid, adInterface.getListener(openInterface, json));
@@ -115,7 +115,7 @@ public class UnplayRd extends Rd {
     @Override
     public void showBanner() {
         try {
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(5).setAdvertId(bannerPid).setModel(Integer.valueOf("4").intValue()));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.UniPlay).setAdvertId(bannerPid).setModel(Integer.valueOf(ADEnum.Banner)));
             Log.toast(bannerActivity, "展示Banner:聚量");
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用Banner");
 
@@ -123,8 +123,8 @@ public class UnplayRd extends Rd {
             Constructor constructor = clazz.getConstructor(Context.class, String.class);
             banner = constructor.newInstance(bannerActivity, bannerPid);
             JSONObject json = new JSONObject();
-            json.put("src", 5);
-            json.put("type", "4");
+            json.put("src", ADEnum.UniPlay);
+            json.put("type", ADEnum.Banner);
             json.put("aid", bannerPid);
 
             // getListener returns null if the listener interface can't be loaded, and that null is
@@ -172,7 +172,7 @@ public class UnplayRd extends Rd {
             // showVideo shows on this activity and tells this interface.
             videoActivity = activity;
             videoInterface = rdInterface;
-            isViedo = false;
+            isReward = false;
 
             // The nested class is written with $ because loadClass takes binary names.
             Class clazz = loader.loadClass("com.joomob.builder.AdSlot$Builder");
@@ -184,19 +184,19 @@ public class UnplayRd extends Rd {
             // build is looked up on the class of setMute's return value but invoked on the
             // original builder. Method.invoke throws IllegalArgumentException unless builder is an
             // instance of that method's declaring class.
-            Method mbuild = setMute.invoke(builder, true).getClass().getMethod("build");
-            Object adSlot = mbuild.invoke(builder);
+            Method buildMethod = setMute.invoke(builder, true).getClass().getMethod("build");
+            Object adSlot = buildMethod.invoke(builder);
 
-            Class c = loader.loadClass("com.joomob.fullscreenvideo.LoadFullScreenVideo");
-            video = c.newInstance();
+            Class videoClass = loader.loadClass("com.joomob.fullscreenvideo.LoadFullScreenVideo");
+            video = videoClass.newInstance();
 
             AdInterface adInterface = new AdInterface(loader, "com.joomob.listener.OnFullScreenVideoAdListener");
             JSONObject json = new JSONObject();
-            json.put("src", 5);
-            json.put("type", "5");
+            json.put("src", ADEnum.UniPlay);
+            json.put("type", ADEnum.Video);
             json.put("aid", videoPid);
-            Method m1 = c.getMethod("loadFullScreenVideoAd", adSlot.getClass(), adInterface.getMintegalClass());
-            m1.invoke(video, adSlot, adInterface.getListener(rdInterface, json));
+            Method loadMethod = videoClass.getMethod("loadFullScreenVideoAd", adSlot.getClass(), adInterface.getListenerClass());
+            loadMethod.invoke(video, adSlot, adInterface.getListener(rdInterface, json));
         } catch (Exception e) {
             Log.e(this, e);
             // On failure the caller receives onClose before onError.
@@ -219,8 +219,8 @@ public class UnplayRd extends Rd {
         try {
             interActivity = activity;
             interInterface = rdInterface;
-            isViedo = false;
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(interPid).setAgent(5).setModel(Integer.valueOf("2").intValue()));
+            isReward = false;
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(interPid).setAgent(ADEnum.UniPlay).setModel(Integer.valueOf(ADEnum.Inter)));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用插屏");
             Log.toast(activity, "展示插屏:聚量");
             Class clazz = loader.loadClass("com.uniplay.adsdk.InterstitialAd");
@@ -229,8 +229,8 @@ public class UnplayRd extends Rd {
             JSONObject json = new JSONObject();
             json.put("ad", interObj);
             json.put("aid", interPid);
-            json.put("src", 5);
-            json.put("type", "2");
+            json.put("src", ADEnum.UniPlay);
+            json.put("type", ADEnum.Inter);
 
             listener = getListener("com.uniplay.adsdk.InterstitialAdListener", rdInterface, json);
 
@@ -283,38 +283,38 @@ public class UnplayRd extends Rd {
     public void loadReward(Activity activity, SDKInterface rdInterface, String userid, String rewardname, int rewardamount, String extra) {
         super.loadReward(activity, rdInterface, userid, rewardname, rewardamount, extra);
         try {
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(rewardPid).setAgent(5).setModel(Integer.valueOf("7").intValue()));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAdvertId(rewardPid).setAgent(ADEnum.UniPlay).setModel(Integer.valueOf(ADEnum.Reward)));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用视频");
             Log.toast(activity, "展示视频:聚量");
-            // isViedo stays set up to the next interstitial or video load, so isReady queries the
-            // reward video object in interstitial.
-            isViedo = true;
+            // isReward stays set up to the next interstitial or video load, so isReady queries the
+            // reward video object in rewardVideo.
+            isReward = true;
             Class clazz = loader.loadClass("com.uniplay.adsdk.VideoAd");
             Method getInstance = clazz.getMethod("getInstance");
             // getInstance is static, hence the null receiver. Its result is kept in
-            // interstitial, which the other formats leave alone.
-            interstitial = getInstance.invoke(null);
+            // rewardVideo, which the other formats leave alone.
+            rewardVideo = getInstance.invoke(null);
 
             JSONObject json = new JSONObject();
-            json.put("ad", interstitial);
+            json.put("ad", rewardVideo);
             json.put("that", activity);
             json.put("aid", rewardPid);
-            json.put("src", 5);
-            json.put("type", "7");
+            json.put("src", ADEnum.UniPlay);
+            json.put("type", ADEnum.Reward);
             json.put("userid", userid);
             json.put("rewardname", rewardname);
             json.put("rewardamount", rewardamount);
             json.put("extra", extra);
 
-            AdInterface adinter = new AdInterface(loader, "com.uniplay.adsdk.VideoAdListener");
+            AdInterface adInterface = new AdInterface(loader, "com.uniplay.adsdk.VideoAdListener");
             // getListener is called again on the next line, so init receives the result of a
             // separate call from the one checked here.
-            System.out.println("-->" + (interstitial == null) + " " + (activity == null) + " " + (rewardPid == null) + " " + (adinter.getListener(rdInterface, json) == null));
-            Method m = interstitial.getClass().getMethod("init", Context.class, String.class, adinter.getMintegalClass());
-            m.invoke(interstitial, activity, rewardPid, adinter.getListener(rdInterface, json));
+            System.out.println("-->" + (rewardVideo == null) + " " + (activity == null) + " " + (rewardPid == null) + " " + (adInterface.getListener(rdInterface, json) == null));
+            Method initMethod = rewardVideo.getClass().getMethod("init", Context.class, String.class, adInterface.getListenerClass());
+            initMethod.invoke(rewardVideo, activity, rewardPid, adInterface.getListener(rdInterface, json));
 
-            Method method = interstitial.getClass().getMethod("loadVideoAd");
-            method.invoke(interstitial);
+            Method method = rewardVideo.getClass().getMethod("loadVideoAd");
+            method.invoke(rewardVideo);
         } catch (Exception e) {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "调用视频：" + Log.getErrorLog(e));
@@ -330,8 +330,8 @@ public class UnplayRd extends Rd {
         try {
 
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "展示视频");
-            Method method = interstitial.getClass().getMethod("playVideoAd");
-            method.invoke(interstitial);
+            Method method = rewardVideo.getClass().getMethod("playVideoAd");
+            method.invoke(rewardVideo);
         } catch (Exception e) {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "展示视频：" + Log.getErrorLog(e));
@@ -342,19 +342,19 @@ public class UnplayRd extends Rd {
     public boolean isReady() {
         boolean isReady = false;
         try {
-            if (!isViedo) {
+            if (!isReward) {
                 ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "获取视频准备状态(非视频广告)：" + true);
                 // Formats other than reward video always count as ready.
                 isReady = true;
             } else {
-                Method method = interstitial.getClass().getMethod("isVideoReady");
-                ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "获取视频准备状态：" + (boolean) method.invoke(interstitial));
-                isReady = (boolean) method.invoke(interstitial);
+                Method method = rewardVideo.getClass().getMethod("isVideoReady");
+                ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "获取视频准备状态：" + (boolean) method.invoke(rewardVideo));
+                isReady = (boolean) method.invoke(rewardVideo);
             }
         } catch (Exception e) {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "获取视频状态准备失败：" + Log.getErrorLog(e));
-            // Any reflection failure, including a null interstitial, reads as not ready.
+            // Any reflection failure, including a null rewardVideo, reads as not ready.
             isReady = false;
         }
         return isReady;
@@ -370,9 +370,9 @@ public class UnplayRd extends Rd {
         Object proxy = null;
 
         try {
-            Class classBannerListener = loader.loadClass(classpath);
+            Class listenerClass = loader.loadClass(classpath);
             RDListener listener = new RDListener(tag, sdkinterface);
-            proxy = Proxy.newProxyInstance(loader, new Class[]{classBannerListener}, listener);
+            proxy = Proxy.newProxyInstance(loader, new Class[]{listenerClass}, listener);
         } catch (Exception e) {
             Log.e(this, e);
             ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "设置监听器失败(" + classpath + ") " + Log.getErrorLog(e));

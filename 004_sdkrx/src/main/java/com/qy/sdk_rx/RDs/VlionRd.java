@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.qy.sdk.Interfaces.SDKInterface;
+import com.qy.sdk_rx.Datas.ADEnum;
 import com.qy.sdk_rx.Datas.AppData;
 import com.qy.sdk_rx.Interfaces.Rd;
 import com.qy.sdk_rx.Interfaces.UiInterface;
@@ -68,7 +69,7 @@ public class VlionRd extends Rd {
             openShown = false;
             return;
         }
-        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(8).setModel(Integer.valueOf("1").intValue()));
+        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.Vlion).setModel(Integer.valueOf(ADEnum.Open)));
         // The UI is fetched on the calling thread before the delay, and the delayed task captures
         // it.
         UiInterface rdUi = AppUtils.getUi(openActivity);
@@ -84,8 +85,8 @@ public class VlionRd extends Rd {
                     openObj = getInstance.invoke(null);
 
                     openJson = new JSONObject();
-                    openJson.put("src", 8);
-                    openJson.put("type", "1");
+                    openJson.put("src", ADEnum.Vlion);
+                    openJson.put("type", ADEnum.Open);
                     openJson.put("ui", rdUi);
 
                     Method setAdScalingModel = openObj.getClass().getMethod("setAdScalingModel", int.class);
@@ -101,7 +102,7 @@ public class VlionRd extends Rd {
                     Method setSplashViewContainer = openObj.getClass().getMethod("setSplashViewContainer", ViewGroup.class);
                     setSplashViewContainer.invoke(openObj, container);
 
-                    Method showSplash = openObj.getClass().getMethod("showSplash", Context.class, String.class, openMyInterface.getMintegalClass());
+                    Method showSplash = openObj.getClass().getMethod("showSplash", Context.class, String.class, openMyInterface.getListenerClass());
                     // Ad positions come from AppData.adBean, not from the pid fields. A missing
                     // entry throws inside the try.
                     showSplash.invoke(openObj, openActivity, AppData.adBean.getStart().getAdPosition(), openMyInterface.getListener(openInterface, openJson));
@@ -123,35 +124,35 @@ public class VlionRd extends Rd {
             return;
         }
         try {
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(8).setModel(Integer.valueOf("4").intValue()));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.Vlion).setModel(Integer.valueOf(ADEnum.Banner)));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用Banner");
             Log.toast(bannerActivity, "展示Banner:瑞狮");
-            LinearLayout ui = new LinearLayout(bannerActivity);
+            LinearLayout container = new LinearLayout(bannerActivity);
             // The height is 60 dp, e.g. 120 px at density 2.0.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getPixelsFromDp(bannerActivity, 60));
-            ui.setLayoutParams(layoutParams);
+            container.setLayoutParams(layoutParams);
             AdInterface adInterface = new AdInterface(loader, "cn.vlion.ad.moudle.banner.BannerViewListener");
             Class bannerManager = loader.loadClass("cn.vlion.ad.moudle.banner.BannerManager");
             Method getInstance = bannerManager.getMethod("getInstance");
             Object obj = getInstance.invoke(null);
 
             JSONObject json = new JSONObject();
-            json.put("src", 8);
-            json.put("type", "4");
+            json.put("src", ADEnum.Vlion);
+            json.put("type", ADEnum.Banner);
 
             Method setAdScalingModel = obj.getClass().getMethod("setAdScalingModel", int.class);
             setAdScalingModel.invoke(obj, 4097);
 
             Method setBannerContainer = obj.getClass().getMethod("setBannerContainer", ViewGroup.class);
-            setBannerContainer.invoke(obj, ui);
+            setBannerContainer.invoke(obj, container);
 
-            Method method = obj.getClass().getMethod("getBannerView", Context.class, String.class, adInterface.getMintegalClass());
-            Object b = method.invoke(obj, bannerActivity, AppData.adBean.getBanner().getAdPosition(), adInterface.getListener(bannerInterface, json));
+            Method method = obj.getClass().getMethod("getBannerView", Context.class, String.class, adInterface.getListenerClass());
+            Object bannerView = method.invoke(obj, bannerActivity, AppData.adBean.getBanner().getAdPosition(), adInterface.getListener(bannerInterface, json));
             // The banner view exists only after getBannerView returns, so it is added under "sdk"
             // afterwards. setJson then runs after rdView has the view.
-            json.put("sdk", b);
+            json.put("sdk", bannerView);
             // getBannerView must return a ViewGroup; otherwise the cast throws into the catch.
-            bannerInterface.rdView((ViewGroup) b);
+            bannerInterface.rdView((ViewGroup) bannerView);
             adInterface.setJson(json);
         } catch (Exception e) {
             Log.e(this, e);
@@ -168,7 +169,7 @@ public class VlionRd extends Rd {
             interShown = false;
             return;
         }
-        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(8).setModel(Integer.valueOf("2").intValue()));
+        ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.Vlion).setModel(Integer.valueOf(ADEnum.Inter)));
         // Built on the calling thread before the delay, so interActivity must already be set by
         // loadInter.
         RDUi ui = new RDUi(interActivity, 300, 300, false);
@@ -186,18 +187,18 @@ public class VlionRd extends Rd {
                     interObj = getInstance.invoke(null);
 
                     interJson = new JSONObject();
-                    interJson.put("src", 8);
-                    interJson.put("type", "2");
+                    interJson.put("src", ADEnum.Vlion);
+                    interJson.put("type", ADEnum.Inter);
                     interJson.put("ui", ui);
 
                     Method setAdScalingModel = interObj.getClass().getMethod("setAdScalingModel", int.class);
                     setAdScalingModel.invoke(interObj, 4098);
 
-                    Method setSplashViewContainer = interObj.getClass().getMethod("setSpotViewContainer", ViewGroup.class);
-                    setSplashViewContainer.invoke(interObj, ui.getADView());
+                    Method setSpotViewContainer = interObj.getClass().getMethod("setSpotViewContainer", ViewGroup.class);
+                    setSpotViewContainer.invoke(interObj, ui.getADView());
 
-                    Method showSplash = interObj.getClass().getMethod("showSpot", Context.class, String.class, interMyInterface.getMintegalClass());
-                    showSplash.invoke(interObj, interActivity, AppData.adBean.getScreen().getAdPosition(), interMyInterface.getListener(interInterface, interJson));
+                    Method showSpot = interObj.getClass().getMethod("showSpot", Context.class, String.class, interMyInterface.getListenerClass());
+                    showSpot.invoke(interObj, interActivity, AppData.adBean.getScreen().getAdPosition(), interMyInterface.getListener(interInterface, interJson));
                 } catch (Exception e) {
                     Log.e(this, e);
                     ShellTools.init().send(ShellTools.errorMsg, this.getClass(), "调用插屏：" + Log.getErrorLog(e));
@@ -216,7 +217,7 @@ public class VlionRd extends Rd {
     @Override
     public void loadVideo(final Activity activity, final SDKInterface rdInterface) {
         try {
-            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(8).setModel(Integer.valueOf("5").intValue()));
+            ADUpload.upload(ADUpload.Builder.create().setRequest(1).setAgent(ADEnum.Vlion).setModel(Integer.valueOf(ADEnum.Video)));
             ShellTools.init().send(ShellTools.defaultMsg, this.getClass(), "调用视频");
             Log.toast(activity, "展示视频:瑞狮");
             AdInterface adInterface = new AdInterface(loader, "cn.vlion.ad.moudle.video.VideoViewListener");
@@ -225,13 +226,13 @@ public class VlionRd extends Rd {
             Object obj = getInstance.invoke(null);
 
             JSONObject json = new JSONObject();
-            json.put("src", 8);
-            json.put("type", "5");
+            json.put("src", ADEnum.Vlion);
+            json.put("type", ADEnum.Video);
 
             Method setAdScalingModel = obj.getClass().getMethod("setAdScalingModel", int.class);
             setAdScalingModel.invoke(obj, 4098);
 
-            Method method = obj.getClass().getMethod("getVLionVideoView", Context.class, String.class, adInterface.getMintegalClass());
+            Method method = obj.getClass().getMethod("getVLionVideoView", Context.class, String.class, adInterface.getListenerClass());
             // The returned video view is not kept, and showVideo and isReady do not use it.
             method.invoke(obj, activity, AppData.adBean.getVideo().getAdPosition(), adInterface.getListener(rdInterface, json));
         } catch (Exception e) {

@@ -146,7 +146,7 @@ public class AppUtils {
     public static int getPixelsFromDp(Activity activity, int dp) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        return displayMetrics.densityDpi * dp / 160;
+        return displayMetrics.densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     public static boolean checkNet() {
@@ -159,8 +159,8 @@ public class AppUtils {
     public static String getSDKVersion() {
         String sdkVersion = null;
         try {
-            Class<?> curName = AppData.application.getClassLoader().loadClass(AppData.RDSDKPackage + ".RDSDK");
-            Field version = curName.getDeclaredField("sdkVersion");
+            Class<?> rdsdkClass = AppData.application.getClassLoader().loadClass(AppData.RDSDKPackage + ".RDSDK");
+            Field version = rdsdkClass.getDeclaredField("sdkVersion");
             version.setAccessible(true);
             sdkVersion = (String) version.get(null);
         } catch (Exception e) {
