@@ -140,9 +140,9 @@ public class Activity extends android.app.Activity implements DownloadListener {
             }
             openTime = System.currentTimeMillis();
             FrameLayout frameLayout = new FrameLayout(this);
-            relativeLayout = new FrameLayout(this);
+            contentLayout = new FrameLayout(this);
 
-            relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             adWebView = new WebView(this);
             adWebView.setAnimationCacheEnabled(true);
             adWebView.setDrawingCacheEnabled(true);
@@ -189,7 +189,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
             adWebView.setDownloadListener(this);
             adWebView.loadUrl(landingUrl);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            relativeLayout.addView(adWebView, params);
+            contentLayout.addView(adWebView, params);
             try {
                 View closeView = new ImageButton(this);
                 DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -205,7 +205,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(k, k,
                         Gravity.TOP | Gravity.RIGHT);
                 layoutParams.setMargins(width, 12, 12, width);
-                relativeLayout.addView(closeView, layoutParams);
+                contentLayout.addView(closeView, layoutParams);
                 closeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -223,7 +223,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
                 });
             } catch (Exception e) {
             }
-            frameLayout.addView(relativeLayout);
+            frameLayout.addView(contentLayout);
             setContentView(frameLayout);
             mHandler.sendEmptyMessageDelayed(0, st * 1000L);
             enableSystemUIAutoDimming();
@@ -347,7 +347,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
     private String pkg;
 
     ImageButton closeButton;
-    FrameLayout relativeLayout;
+    FrameLayout contentLayout;
     private WebView adWebView;
     Handler mHandler = new Handler() {
         @Override
@@ -361,8 +361,8 @@ public class Activity extends android.app.Activity implements DownloadListener {
                         int k = (int) (50.0 * density);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(k, k, Gravity.TOP | Gravity.LEFT);
                         params.setMargins(15, 25, ds, ds);
-                        relativeLayout.addView(closeButton, params);
-                        relativeLayout.requestLayout();
+                        contentLayout.addView(closeButton, params);
+                        contentLayout.requestLayout();
                     } catch (Exception e) {
                     } finally {
                         isInit_OK = true;
