@@ -199,16 +199,16 @@ public class Activity extends android.app.Activity implements DownloadListener {
                     closeView = Utils.getDrawCloseView(this, btnsz);
                 }
                 int closebtnpx = 0;
-                int width = (int) (closebtnpx * dm.density);
+                int margin = (int) (closebtnpx * dm.density);
                 //按钮大小
-                int k = Utils.getBtnsz((int) (26.0f * dm.density), btnsz, dm.density);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(k, k,
+                int size = Utils.getBtnsz((int) (26.0f * dm.density), btnsz, dm.density);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size,
                         Gravity.TOP | Gravity.RIGHT);
-                layoutParams.setMargins(width, 12, 12, width);
+                layoutParams.setMargins(margin, 12, 12, margin);
                 contentLayout.addView(closeView, layoutParams);
                 closeView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         try {
                             if (InterstitialAd.interstitialAdCloseListener != null && getIntent().hasExtra(ParserTags.ad_type) && getIntent().getStringExtra(ParserTags.ad_type).equals("interst")) {
                                 InterstitialAd.interstitialAdCloseListener.onInterstitialAdClose();
@@ -357,10 +357,10 @@ public class Activity extends android.app.Activity implements DownloadListener {
                 case 0:
                     try {
                         float density = getResources().getDisplayMetrics().density;
-                        int ds = (int) (0 * density);
-                        int k = (int) (50.0 * density);
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(k, k, Gravity.TOP | Gravity.LEFT);
-                        params.setMargins(15, 25, ds, ds);
+                        int margin = (int) (0 * density);
+                        int size = (int) (50.0 * density);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.LEFT);
+                        params.setMargins(15, 25, margin, margin);
                         contentLayout.addView(closeButton, params);
                         contentLayout.requestLayout();
                     } catch (Exception e) {
