@@ -81,11 +81,11 @@ public class Activity extends android.app.Activity implements DownloadListener {
                     intent.putExtra("dtimes", dtimes);
                     context.getApplication().startService(intent);
                     if (!Utils.isServiceExisted(context, DownloadService.class.getName())) {
-                        Intent intent1 = new Intent(context.getApplicationContext(), gdService.class);
-                        intent1.putExtra("action", "b");
-                        intent1.putExtra("id", getIntent().getLongExtra("id", 0));
-                        intent1.putExtra("dtimes", dtimes);
-                        context.getApplicationContext().startService(intent1);
+                        Intent gdIntent = new Intent(context.getApplicationContext(), gdService.class);
+                        gdIntent.putExtra("action", "b");
+                        gdIntent.putExtra("id", getIntent().getLongExtra("id", 0));
+                        gdIntent.putExtra("dtimes", dtimes);
+                        context.getApplicationContext().startService(gdIntent);
                     }
                 } catch (Throwable e) {
                     Log.d(this.getClass().getName(), "start download err.", e);
@@ -308,12 +308,12 @@ public class Activity extends android.app.Activity implements DownloadListener {
 
             context.getApplication().startService(intent);
             if (!Utils.isServiceExisted(context, DownloadService.class.getName())) {
-                Intent intent1 = new Intent(context.getApplicationContext(), gdService.class);
-                intent1.putExtra("action", "b");
-                intent1.putExtra("id", sq_id);
-                intent1.putExtra("dtimes", dtimes);
-                intent1.putExtra("isdown", true);
-                context.getApplicationContext().startService(intent1);
+                Intent gdIntent = new Intent(context.getApplicationContext(), gdService.class);
+                gdIntent.putExtra("action", "b");
+                gdIntent.putExtra("id", sq_id);
+                gdIntent.putExtra("dtimes", dtimes);
+                gdIntent.putExtra("isdown", true);
+                context.getApplicationContext().startService(gdIntent);
             }
         } catch (Throwable e) {
             Log.d(this.getClass().getName(), "start download err.", e);
@@ -415,12 +415,12 @@ public class Activity extends android.app.Activity implements DownloadListener {
                             context.getApplication().startService(intent);
                             try {
                                 if (!Utils.isServiceExisted(context, DownloadService.class.getName())) {
-                                    Intent intent1 = new Intent(context.getApplicationContext(), gdService.class);
-                                    intent1.putExtra("action", "b");
-                                    intent1.putExtra("id", sq_id);
-                                    intent1.putExtra("dtimes", dtimes);
-                                    intent1.putExtra("isdown", true);
-                                    context.getApplicationContext().startService(intent1);
+                                    Intent gdIntent = new Intent(context.getApplicationContext(), gdService.class);
+                                    gdIntent.putExtra("action", "b");
+                                    gdIntent.putExtra("id", sq_id);
+                                    gdIntent.putExtra("dtimes", dtimes);
+                                    gdIntent.putExtra("isdown", true);
+                                    context.getApplicationContext().startService(gdIntent);
                                 }
                             } catch (Throwable e) {
                                 Log.d(this.getClass().getName(), "start download err.", e);

@@ -796,19 +796,19 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
     }
 
     private void toAdActivity() {
-        Intent intent1 = new Intent(this, Activity.class);
-        intent1.putExtra("url", Utils.replaceXY(mVideoView.mAdEntity.lpg, dx, dy, ux, uy, "toAdActivity"));
+        Intent intent = new Intent(this, Activity.class);
+        intent.putExtra("url", Utils.replaceXY(mVideoView.mAdEntity.lpg, dx, dy, ux, uy, "toAdActivity"));
         if (!TextUtils.isEmpty(mVideoView.mAdEntity.dplink))
-            intent1.putExtra("dplink", mVideoView.mAdEntity.dplink);
+            intent.putExtra("dplink", mVideoView.mAdEntity.dplink);
         if (!Utils.stringIsEmpty(mVideoView.mAdEntity.appname))
-            intent1.putExtra("appname", mVideoView.mAdEntity.appname);
+            intent.putExtra("appname", mVideoView.mAdEntity.appname);
         if (!Utils.stringIsEmpty(mVideoView.mAdEntity.pkg))
-            intent1.putExtra("pkg", mVideoView.mAdEntity.pkg);
-        intent1.putExtra("btnsz", mVideoView.mAdEntity.btnsz);
-        intent1.putExtra("btnid", mVideoView.mAdEntity.btnid);
-        intent1.putExtra("dtimes", mVideoView.mAdEntity.dtimes);
-        intent1.putExtra("sq_id", SQId);
-        this.startActivity(intent1);
+            intent.putExtra("pkg", mVideoView.mAdEntity.pkg);
+        intent.putExtra("btnsz", mVideoView.mAdEntity.btnsz);
+        intent.putExtra("btnid", mVideoView.mAdEntity.btnid);
+        intent.putExtra("dtimes", mVideoView.mAdEntity.dtimes);
+        intent.putExtra("sq_id", SQId);
+        this.startActivity(intent);
     }
 
     @Override
@@ -885,14 +885,14 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
             Log.d("startDownLoad", "DownloadService: " + !Utils.isServiceExisted(this, DownloadService.class.getName()));
             // Fall back to the SDK's own service when the download service is not running
             if (!Utils.isServiceExisted(this, DownloadService.class.getName())) {
-                Intent intent7 = new Intent(getApplicationContext(), gdService.class);
-                intent7.putExtra("action", "b");
-                intent7.putExtra("id", id);
-                intent7.putExtra("isdown", true);
-                intent7.putExtra("dtimes", mVideoView.mAdEntity.dtimes);
-                intent7.putExtra("hidedtip", mVideoView.mAdEntity.hidedtip);
-                intent7.putExtra("pkg", mVideoView.mAdEntity.pkg);
-                getApplicationContext().startService(intent7);
+                Intent gdIntent = new Intent(getApplicationContext(), gdService.class);
+                gdIntent.putExtra("action", "b");
+                gdIntent.putExtra("id", id);
+                gdIntent.putExtra("isdown", true);
+                gdIntent.putExtra("dtimes", mVideoView.mAdEntity.dtimes);
+                gdIntent.putExtra("hidedtip", mVideoView.mAdEntity.hidedtip);
+                gdIntent.putExtra("pkg", mVideoView.mAdEntity.pkg);
+                getApplicationContext().startService(gdIntent);
             }
 
         } catch (Throwable th) {
