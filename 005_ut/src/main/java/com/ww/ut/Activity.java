@@ -52,7 +52,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
     private android.app.Activity context;
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void onCreate(Bundle savedInstanceState) {
         try {
             //显示进度条
@@ -169,7 +169,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
             //Important to get localStorage working
             webSettings.setDomStorageEnabled(true);
             webSettings.setDatabaseEnabled(true);
-            if (Build.VERSION.SDK_INT < 19)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 webSettings.setDatabasePath("/data/data/" + getPackageName() + "/databases/");
             webSettings.setAppCacheMaxSize(80 * 1024 * 1024);
             //设置缓存目录的位置
@@ -178,7 +178,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
                 webSettings.setAppCachePath(cacheDirPath.getAbsolutePath());
             }
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 webSettings.setAllowFileAccessFromFileURLs(false);
                 webSettings.setAllowUniversalAccessFromFileURLs(false);
                 adWebView.setScrollBarSize(2);
@@ -269,7 +269,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void enableSystemUIAutoDimming() {
         try {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 return;
             }
             final Handler handler = new Handler(Looper.getMainLooper());

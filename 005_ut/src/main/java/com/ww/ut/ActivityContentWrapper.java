@@ -9,7 +9,7 @@ public abstract class ActivityContentWrapper {
     public abstract View getContentView(android.app.Activity activity);
 
     public ViewGroup.LayoutParams getContentLayoutParams() {
-        return new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
     }
 
     public void startContent() {

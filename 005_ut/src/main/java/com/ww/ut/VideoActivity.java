@@ -511,7 +511,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
 
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             String dir = "/data/data/" + this.getPackageName() + "/databases/";
             webSettings.setDatabasePath(dir);
         }
@@ -529,7 +529,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView.setScrollBarSize(2);
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
@@ -1214,7 +1214,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
             if (!isDestroyed() && !isFinishing()) {
-                new AlertDialog.Builder(VideoActivity.this, 4).setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(VideoActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
