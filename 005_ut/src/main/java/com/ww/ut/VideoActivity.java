@@ -189,7 +189,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
             checkParent(mVideoView);
 
 
-            if (mVideoView.getmSwitchParentState() == 3 && !mVideoView.isAutoPlay()) {
+            if (mVideoView.getmSwitchParentState() == Jmvd.STATE_PLAYING && !mVideoView.isAutoPlay()) {
 
                 mVideoView.startVideo();
             }
@@ -215,8 +215,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
                 mVideoView.getScaleView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // 6: playback has completed
-                        if (mVideoView.currentState != 6) {
+                        if (mVideoView.currentState != Jmvd.STATE_COMPLETE) {
                             if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                                 setFullScreen(true);
