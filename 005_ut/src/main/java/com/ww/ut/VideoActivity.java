@@ -73,7 +73,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
     private WZAdWebView mWebView;
     private ProgressBar mProgressBar;
     private RelativeLayout mWebViewRoom;
-    private TextView showWebViewBotton;
+    private TextView showWebViewButton;
 
     private ImageView showWebViewIcon;
     float dx, dy, ux, uy;
@@ -109,7 +109,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
         try {
             if (intent != null && intent.hasExtra(ParserTags.fsv) && intent.getStringExtra(ParserTags.fsv).equals(ParserTags.fsv)) {
                 initFullSView(mVideoView.mAdEntity.adw, mVideoView.mAdEntity.adh);
-            } else inItDefModel(true);
+            } else initDefModel(true);
 
             SQId = Utils.insertDownloadRecord(this, mVideoView.mAdEntity);
         } catch (Throwable e) {
@@ -171,7 +171,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
                 }
             });
         }
-        inItDefModel(false);
+        initDefModel(false);
 
         checkParent(jmvd);
         mVideoRoom.addView(jmvd);
@@ -179,7 +179,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
     }
 
 
-    private void inItDefModel(boolean isVideo) {
+    private void initDefModel(boolean isVideo) {
         mMainRoom = new RelativeLayout(this);
         mVideoRoom = new RelativeLayout(this);
         mVideoRoom.setId(JMUtils.generateViewId());
@@ -282,14 +282,14 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
 
             webLayoutParams.topMargin = (int) (ScreenUtil.getScreenHeight(this) * .45);
 
-            showWebViewBotton = new TextView(this);
-            showWebViewBotton.setId(JMUtils.generateViewId());
+            showWebViewButton = new TextView(this);
+            showWebViewButton.setId(JMUtils.generateViewId());
             GradientDrawable drawable1 = new GradientDrawable();
             drawable1.setColor(0xd9ffffff);
             drawable1.setShape(GradientDrawable.OVAL);
-            showWebViewBotton.setBackground(drawable1);
+            showWebViewButton.setBackground(drawable1);
 
-            showWebViewBotton.startAnimation(shakeAnimation(6));
+            showWebViewButton.startAnimation(shakeAnimation(6));
             RelativeLayout.LayoutParams webShowLayoutParams = new RelativeLayout.LayoutParams(144, 144);
             webShowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -302,13 +302,13 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
             Bitmap bitmap = PicUtils.getBytes2Bitmap(icon_up);
             showWebViewIcon.setImageBitmap(bitmap);
 
-            checkParent(showWebViewBotton);
-            mMainRoom.addView(showWebViewBotton, webShowLayoutParams);
+            checkParent(showWebViewButton);
+            mMainRoom.addView(showWebViewButton, webShowLayoutParams);
             showWebViewIcon.setPadding(30, 30, 30, 30);
             checkParent(showWebViewIcon);
             mMainRoom.addView(showWebViewIcon, webShowLayoutParams);
 
-            showWebViewBotton.setOnClickListener(new View.OnClickListener() {
+            showWebViewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -342,7 +342,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
                 public void onClick(View v) {
                     try {
                         mWebViewRoom.setVisibility(View.GONE);
-                        mWebViewRoom.startAnimation(getEexitAnimation(mWebViewRoom));
+                        mWebViewRoom.startAnimation(getExitAnimation(mWebViewRoom));
                     } catch (Throwable e) {
                     }
                 }
@@ -395,7 +395,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
         return inAnimation;
     }
 
-    private TranslateAnimation getEexitAnimation(View view) {
+    private TranslateAnimation getExitAnimation(View view) {
 
 
         TranslateAnimation inAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
