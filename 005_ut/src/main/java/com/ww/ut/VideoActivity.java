@@ -284,10 +284,10 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
 
             showWebViewButton = new TextView(this);
             showWebViewButton.setId(JMUtils.generateViewId());
-            GradientDrawable drawable1 = new GradientDrawable();
-            drawable1.setColor(0xd9ffffff);
-            drawable1.setShape(GradientDrawable.OVAL);
-            showWebViewButton.setBackground(drawable1);
+            GradientDrawable buttonDrawable = new GradientDrawable();
+            buttonDrawable.setColor(0xd9ffffff);
+            buttonDrawable.setShape(GradientDrawable.OVAL);
+            showWebViewButton.setBackground(buttonDrawable);
 
             showWebViewButton.startAnimation(shakeAnimation(6));
             RelativeLayout.LayoutParams webShowLayoutParams = new RelativeLayout.LayoutParams(144, 144);
@@ -335,8 +335,8 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
             webHeaderIcon.setPadding(0, 30, 40, 0);
             webHeaderIcon.setId(JMUtils.generateViewId());
 
-            Bitmap bitmap1 = PicUtils.getBytes2Bitmap(icon_down);
-            webHeaderIcon.setImageBitmap(bitmap1);
+            Bitmap downBitmap = PicUtils.getBytes2Bitmap(icon_down);
+            webHeaderIcon.setImageBitmap(downBitmap);
             webHeaderIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -365,10 +365,10 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
     byte[] icon_up = {-119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0, 13, 73, 72, 68, 82, 0, 0, 0, 64, 0, 0, 0, 64, 8, 6, 0, 0, 0, -86, 105, 113, -34, 0, 0, 0, 4, 115, 66, 73, 84, 8, 8, 8, 8, 124, 8, 100, -120, 0, 0, 3, 31, 73, 68, 65, 84, 120, -100, -19, -39, -51, 107, 27, 87, 20, 5, -16, 115, -17, -52, -109, 101, -111, -110, 88, 19, 36, -41, 8, 19, 109, -29, 4, 39, 27, 83, 66, 9, 100, -41, 63, -71, -85, -82, 10, 41, -59, -48, -128, 61, -95, 93, 116, 17, 99, -117, -40, -46, 104, 28, 15, -74, 18, -67, 60, -35, 46, 60, -122, -16, -86, 56, -2, -104, 121, 50, -28, -2, -64, 24, 4, -46, -68, 119, -50, -15, 70, 6, -108, 82, 74, 41, -91, -108, 82, 74, 41, -91, -66, 51, -76, -120, -121, -10, 122, -67, -27, 36, 73, -38, 81, 20, 45, 3, -128, 115, 110, -110, 101, -39, 120, 127, 127, 127, 18, -6, 44, 28, -6, -127, 0, -112, 36, 73, 27, -64, 22, -128, 95, -54, -97, -83, -14, -75, -32, -94, -112, 15, 91, 91, 91, 107, -83, -81, -81, -1, 104, -116, 121, -62, -52, 47, 69, -28, 25, -128, 71, -52, 124, -113, -103, -49, -38, -19, -10, -44, 24, 99, -117, -94, -80, -95, -50, 20, 52, -128, -14, -14, 63, 3, 120, 69, 68, 47, -104, -7, 49, 17, -11, 0, -76, 69, -92, -59, -52, -36, 104, 52, 70, -61, -31, -16, 67, -88, 51, 5, 9, -32, -117, -26, -97, 18, -47, 43, 34, 122, 14, -96, 67, 68, 77, -100, -1, 25, -58, 68, -12, 3, 0, -61, -52, 69, -110, 36, -97, 66, 45, 33, 72, 0, 23, -51, -105, -105, -1, 9, -64, 67, 0, -17, 1, -20, -107, -65, -89, 0, 86, -119, -24, 33, -128, 102, -56, 37, -44, 26, -64, -100, -26, -97, -31, -4, -14, -57, 34, -78, 13, 96, 7, -64, 59, 0, 103, -27, -27, 31, 16, -47, 61, 4, 92, 66, -83, 1, 124, -83, 121, 17, -39, 22, -111, 95, -99, 115, -81, 103, -77, -39, -33, 68, 52, 6, -48, 44, 47, 31, 116, 9, -75, 4, -16, -83, -26, 69, -28, -75, -75, 118, 123, 119, 119, -9, -33, -93, -93, -93, 81, -110, 36, -97, -104, -103, 1, -104, -48, 75, -88, 37, -128, 111, 53, 111, -83, -35, -50, -13, 124, 116, 113, 33, 99, -116, 109, 52, 26, 35, 102, 46, 16, 120, 9, -107, 6, 112, -43, -26, -45, 52, -35, -5, -78, -51, -94, 40, -20, 112, 56, -4, -80, -120, 37, 84, 26, -64, 117, -101, -9, 45, 98, 9, -107, 4, 112, -45, -26, 125, -117, 88, 66, 37, 1, -36, -74, 121, 95, -56, 37, -36, 42, -128, -86, -102, -9, -123, 92, -62, -83, 2, -88, -70, 121, 95, -120, 37, -36, 40, -128, -70, -102, -9, -123, 88, -62, -115, 2, -88, -69, 121, 95, -99, 75, -72, 86, 0, -95, -102, -9, -43, -71, -124, 107, 5, 16, -70, 121, 95, 29, 75, -72, 82, 0, -117, 106, -34, 87, -57, 18, -82, 20, -64, -94, -101, -9, 85, -71, -124, 75, 3, -72, 43, -51, -5, -86, 92, -62, -91, 1, -36, -75, -26, 125, 85, 44, 97, 110, 0, -67, 94, 111, -71, -33, -17, 119, -115, 49, 79, 112, -2, 5, -26, 115, -36, -127, -26, 125, 87, 88, 66, 28, -57, -15, 113, -89, -45, -103, 24, 99, 62, -97, -100, -100, 124, -10, 63, 99, 110, 0, -3, 126, -65, 11, 96, -117, -103, 95, 18, -47, 11, 0, 29, -36, -95, -26, 125, -105, 44, -95, 13, -128, 69, 68, 90, -83, -42, -8, -16, -16, -80, -16, -33, 27, -49, -5, 64, -25, 92, -45, 24, -77, 42, 34, 93, 34, 50, 0, 50, 17, -7, 75, 68, -2, -80, -42, -18, -92, 105, -70, 87, -17, -107, -82, 103, 48, 24, -100, 13, 6, -125, -67, -115, -115, 13, 24, 99, -18, 3, 16, 34, -38, 2, 96, 68, -92, -53, -52, -85, -42, -38, -26, -68, -9, -50, 13, -128, -103, 103, 56, -1, -90, 118, 36, 34, -69, 68, 116, 72, 68, -65, 77, -89, -45, -73, 121, -98, -113, -22, -69, -54, -19, -28, 121, 62, 90, 89, 89, -7, 125, 105, 105, 105, 12, -32, -93, -120, 116, 1, -116, 0, 76, -53, 59, -3, -49, -41, 22, 48, -119, -29, -8, 64, 68, 0, -96, -31, -100, 123, 15, 96, 39, 77, -45, -125, -70, 14, 95, -123, -117, 37, 108, 110, 110, 58, 0, -53, -52, -68, 10, 96, 74, 68, 7, -50, -71, -71, -1, 119, -100, 27, -64, -23, -23, -23, 49, -128, 55, 81, 20, -3, 51, -101, -51, 56, -118, -94, -113, 89, -106, -115, 107, 60, 123, -91, -78, 44, 27, 39, 73, -14, -89, -75, -74, -55, -52, 51, -25, -36, -92, -68, -109, 82, 74, 41, -91, -108, 82, 74, 41, -91, -108, -6, 15, 77, -20, 42, 72, -4, -70, 28, 4, 0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126};
 
     private void checkParent(View view) {
-        ViewGroup mParentContainer = view.getParent() == null ? null : (ViewGroup) view.getParent();
+        ViewGroup parent = view.getParent() == null ? null : (ViewGroup) view.getParent();
 
-        if (null != mParentContainer) {
-            mParentContainer.removeView(view);
+        if (null != parent) {
+            parent.removeView(view);
         }
     }
 
@@ -398,11 +398,11 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
     private TranslateAnimation getExitAnimation(View view) {
 
 
-        TranslateAnimation inAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+        TranslateAnimation outAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
                 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 1.0f);
-        inAnimation.setDuration(400);
-        inAnimation.setAnimationListener(new Animation.AnimationListener() {
+        outAnimation.setDuration(400);
+        outAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -418,7 +418,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
             }
         });
 
-        return inAnimation;
+        return outAnimation;
     }
 
     private void changeBottomView() {
@@ -665,12 +665,12 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
     }
 
     @JavascriptInterface
-    public void clickRange(int i) {
+    public void clickRange(int isBtn) {
         long curTime = System.currentTimeMillis();
-        SDKLog.debug_d("clickRange: isBtn:" + i);
+        SDKLog.debug_d("clickRange: isBtn:" + isBtn);
         if ((curTime - mLastClickRangeTime) > 1000) {
             mLastClickRangeTime = curTime;
-            if (i == mVideoView.mAdEntity.isbtn) {
+            if (isBtn == mVideoView.mAdEntity.isbtn) {
                 if (mVideoView.mAdEntity.clktype == 1) {
                     clickType = ON_TOUCH;
                     String lpg = Utils.replaceXY(mVideoView.mAdEntity.lpg, dx, dy, ux, uy, this.getClass().getName());
@@ -695,16 +695,16 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
                 mVideoView.mAdEntity.lpg = Utils.replaceXY(mVideoView.mAdEntity.lpg, dx, dy, ux, uy, this.getClass().getName());
                 uri = Uri.parse(mVideoView.mAdEntity.lpg);
                 scheme = uri.getScheme().toLowerCase();
-            } catch (Throwable secure) {
+            } catch (Throwable e) {
 
             }
 
             try {
-                String loaction = "";
+                String location = "";
                 if (mVideoView != null && mVideoView.mAdEntity != null && Utils.stringIsEmpty(mVideoView.mAdEntity.vhtml)) {
-                    loaction = Utils.getViewLocation(mVideoView);
+                    location = Utils.getViewLocation(mVideoView);
                 } else {
-                    loaction = Utils.getViewLocation(mWebView);
+                    location = Utils.getViewLocation(mWebView);
                 }
 
                 new ReportRule.Builder()
@@ -713,7 +713,7 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
                         .setIsfxy(mVideoView.mAdEntity.isfxy)
                         .currentPosition((int) JMMediaManager.getCurrentPosition() / 1000)
                         .sendTypeId(524)
-                        .change_WH(Utils.getRigthWH(getBaseContext()), Utils.getErroWH(getBaseContext()), loaction)
+                        .change_WH(Utils.getRigthWH(getBaseContext()), Utils.getErroWH(getBaseContext()), location)
                         .setGdtClickId(clickId)
                         .setRequestListener(new OnSendReportListener() {
                             @Override
@@ -1017,17 +1017,17 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
             try {
 
                 try {
-                    String loaction = "";
+                    String location = "";
                     if (mVideoView != null && mVideoView.mAdEntity != null && Utils.stringIsEmpty(mVideoView.mAdEntity.vhtml)) {
-                        loaction = Utils.getViewLocation(mVideoView);
+                        location = Utils.getViewLocation(mVideoView);
                     } else {
-                        loaction = Utils.getViewLocation(mWebView);
+                        location = Utils.getViewLocation(mWebView);
                     }
                     new ReportRule.Builder()
                             .arrayList(arrayList)
                             .clickXY(dx, dy, ux, uy)
                             .setIsfxy(mVideoView.mAdEntity.isfxy)
-                            .change_WH(Utils.getRigthWH(getBaseContext()), Utils.getErroWH(getBaseContext()), loaction)
+                            .change_WH(Utils.getRigthWH(getBaseContext()), Utils.getErroWH(getBaseContext()), location)
                             .currentPosition((int) JMMediaManager.getCurrentPosition() / 1000)
                             .sendTypeId(524)
                             .setGdtClickId(clickId)
@@ -1084,10 +1084,10 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
                 if (scheme.equals("http") || scheme.equals("https")) {
                     DatabaseUtils.updateRecordUrl(VideoActivity.this, url, SQId);
 
-                    String Erroxy = uri.getPath().toLowerCase();
+                    String path = uri.getPath().toLowerCase();
 
 
-                    if (Erroxy.endsWith(".apk") || Erroxy.contains(".apk") || Utils.isAPK(url) || mVideoView.mAdEntity.act == 2) {
+                    if (path.endsWith(".apk") || path.contains(".apk") || Utils.isAPK(url) || mVideoView.mAdEntity.act == 2) {
                         startDownLoad(SQId);
 
                     } else {
@@ -1167,11 +1167,11 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
 
                 if (!TextUtils.isEmpty(gdtEntity.getRet()) && gdtEntity.getRet().equals("0")
                         && !TextUtils.isEmpty(gdtEntity.getClickid())) {
-                    for (String str : mVideoView.mAdEntity.lpgclick) {
+                    for (String clickUrl : mVideoView.mAdEntity.lpgclick) {
 
-                        str = str.replaceAll("__CLICK_ID__", gdtEntity.getClickid());
-                        str = Utils.replaceXY(str, dx, dy, ux, uy, "openMethod_1");
-                        arrayList.add(str);
+                        clickUrl = clickUrl.replaceAll("__CLICK_ID__", gdtEntity.getClickid());
+                        clickUrl = Utils.replaceXY(clickUrl, dx, dy, ux, uy, "openMethod_1");
+                        arrayList.add(clickUrl);
 
                     }
                     mVideoView.mAdEntity.lpgclick = arrayList;
@@ -1267,25 +1267,25 @@ public class VideoActivity extends android.app.Activity implements DownloadListe
     }
 
     @Override
-    public String changeCloseTiem(int closeTime, String Html) {
+    public String changeCloseTiem(int closeTime, String html) {
 
         if (closeTime != -1) {
             if (closeTime > 0) {
-                if (Html.contains("{_CLOSE-TIME_}"))
-                    Html = Html.replace("{_CLOSE-TIME_}", closeTime + "");
+                if (html.contains("{_CLOSE-TIME_}"))
+                    html = html.replace("{_CLOSE-TIME_}", closeTime + "");
             }
 
         }
-        return Html;
+        return html;
     }
 
     @Override
-    public String changeAdLogo(String adLogo, String Html) {
+    public String changeAdLogo(String adLogo, String html) {
         if (!TextUtils.isEmpty(adLogo)) {
-            if (Html.contains("{_AD-LOGO_}"))
-                Html = Html.replace("{_AD-LOGO_}", adLogo);
+            if (html.contains("{_AD-LOGO_}"))
+                html = html.replace("{_AD-LOGO_}", adLogo);
         }
-        return Html;
+        return html;
     }
 
     public String changeYes(String vhtml) {
