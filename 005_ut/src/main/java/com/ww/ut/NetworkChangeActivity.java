@@ -32,17 +32,17 @@ public class NetworkChangeActivity extends android.app.Activity {
                             try {
                                 Utils.showToast(NetworkChangeActivity.this, "继续下载中...请稍候!");
                                 long[] ids = getIntent().getExtras().getLongArray("ids");
-                                for (long i : ids) {
+                                for (long recordId : ids) {
                                     Intent serviceIntent = new Intent(NetworkChangeActivity.this, DownloadService.class);
                                     serviceIntent.putExtra("action", "b");
-                                    serviceIntent.putExtra("id", i);
+                                    serviceIntent.putExtra("id", recordId);
                                     serviceIntent.putExtra("isdown", true);
                                     NetworkChangeActivity.this.startService(serviceIntent);
                                     try {
                                         if (!Utils.isServiceExisted(NetworkChangeActivity.this, DownloadService.class.getName())) {
                                             Intent intent = new Intent(NetworkChangeActivity.this.getApplicationContext(), gdService.class);
                                             intent.putExtra("action", "b");
-                                            intent.putExtra("id", i);
+                                            intent.putExtra("id", recordId);
                                             intent.putExtra("isdown", true);
                                             NetworkChangeActivity.this.startService(intent);
                                         }
