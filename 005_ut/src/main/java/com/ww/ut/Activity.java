@@ -52,7 +52,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
     private android.app.Activity context;
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void onCreate(Bundle savedInstanceState) {
         try {
             //显示进度条
@@ -81,11 +81,11 @@ public class Activity extends android.app.Activity implements DownloadListener {
                     intent.putExtra("dtimes", dtimes);
                     context.getApplication().startService(intent);
                     if (!Utils.isServiceExisted(context, DownloadService.class.getName())) {
-                        Intent intent1 = new Intent(context.getApplicationContext(), gdService.class);
-                        intent1.putExtra("action", "b");
-                        intent1.putExtra("id", getIntent().getLongExtra("id", 0));
-                        intent1.putExtra("dtimes", dtimes);
-                        context.getApplicationContext().startService(intent1);
+                        Intent gdIntent = new Intent(context.getApplicationContext(), gdService.class);
+                        gdIntent.putExtra("action", "b");
+                        gdIntent.putExtra("id", getIntent().getLongExtra("id", 0));
+                        gdIntent.putExtra("dtimes", dtimes);
+                        context.getApplicationContext().startService(gdIntent);
                     }
                 } catch (Throwable e) {
                     Log.d(this.getClass().getName(), "start download err.", e);
@@ -140,9 +140,9 @@ public class Activity extends android.app.Activity implements DownloadListener {
             }
             openTime = System.currentTimeMillis();
             FrameLayout frameLayout = new FrameLayout(this);
-            relativeLayout = new FrameLayout(this);
+            contentLayout = new FrameLayout(this);
 
-            relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             adWebView = new WebView(this);
             adWebView.setAnimationCacheEnabled(true);
             adWebView.setDrawingCacheEnabled(true);
@@ -169,7 +169,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
             //Important to get localStorage working
             webSettings.setDomStorageEnabled(true);
             webSettings.setDatabaseEnabled(true);
-            if (Build.VERSION.SDK_INT < 19)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 webSettings.setDatabasePath("/data/data/" + getPackageName() + "/databases/");
             webSettings.setAppCacheMaxSize(80 * 1024 * 1024);
             //设置缓存目录的位置
@@ -178,7 +178,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
                 webSettings.setAppCachePath(cacheDirPath.getAbsolutePath());
             }
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 webSettings.setAllowFileAccessFromFileURLs(false);
                 webSettings.setAllowUniversalAccessFromFileURLs(false);
                 adWebView.setScrollBarSize(2);
@@ -189,7 +189,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
             adWebView.setDownloadListener(this);
             adWebView.loadUrl(landingUrl);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            relativeLayout.addView(adWebView, params);
+            contentLayout.addView(adWebView, params);
             try {
                 View closeView = new ImageButton(this);
                 DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -199,16 +199,16 @@ public class Activity extends android.app.Activity implements DownloadListener {
                     closeView = Utils.getDrawCloseView(this, btnsz);
                 }
                 int closebtnpx = 0;
-                int width = (int) (closebtnpx * dm.density);
+                int margin = (int) (closebtnpx * dm.density);
                 //按钮大小
-                int k = Utils.getBtnsz((int) (26.0f * dm.density), btnsz, dm.density);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(k, k,
+                int size = Utils.getBtnsz((int) (26.0f * dm.density), btnsz, dm.density);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size,
                         Gravity.TOP | Gravity.RIGHT);
-                layoutParams.setMargins(width, 12, 12, width);
-                relativeLayout.addView(closeView, layoutParams);
+                layoutParams.setMargins(margin, 12, 12, margin);
+                contentLayout.addView(closeView, layoutParams);
                 closeView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         try {
                             if (InterstitialAd.interstitialAdCloseListener != null && getIntent().hasExtra(ParserTags.ad_type) && getIntent().getStringExtra(ParserTags.ad_type).equals("interst")) {
                                 InterstitialAd.interstitialAdCloseListener.onInterstitialAdClose();
@@ -223,7 +223,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
                 });
             } catch (Exception e) {
             }
-            frameLayout.addView(relativeLayout);
+            frameLayout.addView(contentLayout);
             setContentView(frameLayout);
             mHandler.sendEmptyMessageDelayed(0, st * 1000L);
             enableSystemUIAutoDimming();
@@ -269,7 +269,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void enableSystemUIAutoDimming() {
         try {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 return;
             }
             final Handler handler = new Handler(Looper.getMainLooper());
@@ -308,12 +308,12 @@ public class Activity extends android.app.Activity implements DownloadListener {
 
             context.getApplication().startService(intent);
             if (!Utils.isServiceExisted(context, DownloadService.class.getName())) {
-                Intent intent1 = new Intent(context.getApplicationContext(), gdService.class);
-                intent1.putExtra("action", "b");
-                intent1.putExtra("id", sq_id);
-                intent1.putExtra("dtimes", dtimes);
-                intent1.putExtra("isdown", true);
-                context.getApplicationContext().startService(intent1);
+                Intent gdIntent = new Intent(context.getApplicationContext(), gdService.class);
+                gdIntent.putExtra("action", "b");
+                gdIntent.putExtra("id", sq_id);
+                gdIntent.putExtra("dtimes", dtimes);
+                gdIntent.putExtra("isdown", true);
+                context.getApplicationContext().startService(gdIntent);
             }
         } catch (Throwable e) {
             Log.d(this.getClass().getName(), "start download err.", e);
@@ -347,7 +347,7 @@ public class Activity extends android.app.Activity implements DownloadListener {
     private String pkg;
 
     ImageButton closeButton;
-    FrameLayout relativeLayout;
+    FrameLayout contentLayout;
     private WebView adWebView;
     Handler mHandler = new Handler() {
         @Override
@@ -357,12 +357,12 @@ public class Activity extends android.app.Activity implements DownloadListener {
                 case 0:
                     try {
                         float density = getResources().getDisplayMetrics().density;
-                        int ds = (int) (0 * density);
-                        int k = (int) (50.0 * density);
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(k, k, Gravity.TOP | Gravity.LEFT);
-                        params.setMargins(15, 25, ds, ds);
-                        relativeLayout.addView(closeButton, params);
-                        relativeLayout.requestLayout();
+                        int margin = (int) (0 * density);
+                        int size = (int) (50.0 * density);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.LEFT);
+                        params.setMargins(15, 25, margin, margin);
+                        contentLayout.addView(closeButton, params);
+                        contentLayout.requestLayout();
                     } catch (Exception e) {
                     } finally {
                         isInit_OK = true;
@@ -415,12 +415,12 @@ public class Activity extends android.app.Activity implements DownloadListener {
                             context.getApplication().startService(intent);
                             try {
                                 if (!Utils.isServiceExisted(context, DownloadService.class.getName())) {
-                                    Intent intent1 = new Intent(context.getApplicationContext(), gdService.class);
-                                    intent1.putExtra("action", "b");
-                                    intent1.putExtra("id", sq_id);
-                                    intent1.putExtra("dtimes", dtimes);
-                                    intent1.putExtra("isdown", true);
-                                    context.getApplicationContext().startService(intent1);
+                                    Intent gdIntent = new Intent(context.getApplicationContext(), gdService.class);
+                                    gdIntent.putExtra("action", "b");
+                                    gdIntent.putExtra("id", sq_id);
+                                    gdIntent.putExtra("dtimes", dtimes);
+                                    gdIntent.putExtra("isdown", true);
+                                    context.getApplicationContext().startService(gdIntent);
                                 }
                             } catch (Throwable e) {
                                 Log.d(this.getClass().getName(), "start download err.", e);
