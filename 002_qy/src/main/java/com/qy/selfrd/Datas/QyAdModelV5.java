@@ -241,7 +241,7 @@ public class QyAdModelV5 {
      * nativeIndex to the filtered list. With 5 entries of which 2 match, nativeIndex 3 is reset to
      * 0, and that reset also restarts the unfiltered rotation.
      */
-    public static PositionId getNaiveModel(int modelStyle) {
+    public static PositionId getNativeModel(int modelStyle) {
         PositionId result=null;
         if(adModel==null ){
             return result;
@@ -267,7 +267,7 @@ public class QyAdModelV5 {
         return result;
     }
     // 按agentFlag筛选原生广告位，-1表示不筛选
-    public static PositionId getNaiveModelOrSrc(int agentFlag) {
+    public static PositionId getNativeModelOrSrc(int agentFlag) {
         PositionId result=null;
         if(adModel==null){
             return result;
@@ -286,7 +286,7 @@ public class QyAdModelV5 {
         }
         if(nativePositionIds.size()==0)return null;
 
-        // nativeIndex is shared with getNaiveModel, so a reset made to fit the agentFlag-filtered
+        // nativeIndex is shared with getNativeModel, so a reset made to fit the agentFlag-filtered
         // list also moves the rotation seen there.
         if(nativeIndex>=nativePositionIds.size()){
             nativeIndex = 0;

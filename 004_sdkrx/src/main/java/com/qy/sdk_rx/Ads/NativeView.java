@@ -46,7 +46,7 @@ public class NativeView extends MainView{
 				synchronized (MainView.class){
 					JSONObject config = new JSONObject(json);
 					int model = config.getInt("model");
-					positionId = AdModelV5.getNaiveModel(model);
+					positionId = AdModelV5.getNativeModel(model);
 
 					if(positionId != null){
 						// This overwrites a global, so the most recently configured view sets

@@ -168,7 +168,7 @@ public class AdModelV5 {
      * passing isNativeForCp, and any id whose modelStyle equals model is added as well.
      * nativeIndex is shared by every filter and is wrapped against the filtered list's size.
      */
-    public static PositionId getNaiveModel(int model) {
+    public static PositionId getNativeModel(int model) {
         PositionId bean = null;
         if (adModel != null) {
             Log.i("原生", "获取广告位：" + adModel.nativePositionIds + " model:" + model);
@@ -199,7 +199,7 @@ public class AdModelV5 {
     /**
      * Filters native ids by agentFlag instead of modelStyle. A model of -1 takes all.
      */
-    public static PositionId getNaiveModelOrSrc(int model) {
+    public static PositionId getNativeModelOrSrc(int model) {
         if (adModel == null) {
             return null;
         }
